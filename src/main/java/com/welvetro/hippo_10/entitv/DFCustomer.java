@@ -1,0 +1,65 @@
+package com.welvetro.hippo_10.entitv;
+
+/**
+ * Mutable holder with no constructor, so id, yearmonth and all four points stay null until set.
+ * Setters keep the given DoublePoint reference as is, so later changes to that object show through
+ * the getters.
+ */
+public class DFCustomer {
+    private String id;
+    private DoublePoint p1;
+    private DoublePoint p2;
+    private DoublePoint p3;
+    private DoublePoint p4;
+
+    public String getYearmonth() {
+        return yearmonth;
+    }
+
+    public void setYearmonth(String yearmonth) {
+        this.yearmonth = yearmonth;
+    }
+
+    /**
+     * Declared after its accessors; where a field sits in the class has no effect on behaviour.
+     */
+    private String yearmonth;
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public DoublePoint getP1() {
+        return p1;
+    }
+    public DoublePoint getP2() {
+        return p2;
+    }
+
+    public DoublePoint getP3() {
+        return p3;
+    }
+
+    public DoublePoint getP4() {
+        return p4;
+    }
+
+    public void setP1(DoublePoint p1) {
+        this.p1 = p1;
+    }
+
+    public void setP2(DoublePoint p2) {
+        this.p2 = p2;
+    }
+
+    public void setP3(DoublePoint p3) {
+        this.p3 = p3;
+    }
+
+    public void setP4(DoublePoint p4) {
+        this.p4 = p4;
+    }
+}

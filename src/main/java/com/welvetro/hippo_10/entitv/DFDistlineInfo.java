@@ -1,0 +1,53 @@
+package com.welvetro.hippo_10.entitv;
+
+/**
+ * Mutable holder in which all four values are Strings with no checks. Null passes through the
+ * constructor and setters unchanged.
+ */
+public class DFDistlineInfo {
+    private String name;
+    private String pbname;
+    private String bh;
+    private String model;
+
+    /**
+     * The order is name, pbname, bh, model, and all four are Strings. Swapped arguments still
+     * compile and land in the wrong fields.
+     */
+    public DFDistlineInfo(String name, String pbname, String bh, String model) {
+        this.name = name;
+        this.pbname = pbname;
+        this.bh = bh;
+        this.model = model;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getPbname() {
+        return pbname;
+    }
+
+    public void setPbname(String pbname) {
+        this.pbname = pbname;
+    }
+    public String getBh() {
+        return bh;
+    }
+
+    public void setBh(String bh) {
+        this.bh = bh;
+    }
+    public String getModel() {
+        return model;
+    }
+
+    public void setModel(String model) {
+        this.model = model;
+    }
+}
