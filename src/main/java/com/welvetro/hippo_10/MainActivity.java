@@ -503,6 +503,7 @@ public class MainActivity extends AppCompatActivity{
 		speed_enrol.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				smp = graphicsContentDao.getSpeedModePeopleInfo();
 				speedModeView = getLayoutInflater().inflate(R.layout.speedmode_popupwindow, null);
 				mPopupWindow = new PopupWindow(speedModeView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 				final ImageButton btn_speed_save = (ImageButton) speedModeView.findViewById(R.id.speed_save);
@@ -513,7 +514,7 @@ public class MainActivity extends AppCompatActivity{
 				company.setText(smp.getCompany());
 				mPopupWindow.setTouchable(true);
 				mPopupWindow.setOutsideTouchable(true);
-				mPopupWindow.showAsDropDown(fullV);
+				mPopupWindow.showAsDropDown(mainFullV);
 				btn_speed_save.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
@@ -833,7 +834,7 @@ public class MainActivity extends AppCompatActivity{
 		switch (item.getItemId()){
 			case 0://分享
 				// Rows without drawn content cannot be shared. The same check guards download.
-				if (gc == null || gc.content == null){
+				if (gc == null || gc.content == null || "".equals(gc.content)){
 					Toast.makeText(this, "分享失败,请检查出线是否绘制!", Toast.LENGTH_SHORT).show();
 					flag = false;
 				} else {
@@ -876,7 +877,7 @@ public class MainActivity extends AppCompatActivity{
 				flag=true;
 				break;
 			case 2://下载
-				if (gc == null || gc.content == null){
+				if (gc == null || gc.content == null || "".equals(gc.content)){
 					Toast.makeText(this, "下载失败,请检查出线是否绘制!", Toast.LENGTH_SHORT).show();
 					flag = false;
 				}else {

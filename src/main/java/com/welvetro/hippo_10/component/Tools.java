@@ -14,6 +14,49 @@ import java.io.FileWriter;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import android.content.Intent;
+import android.net.Uri;
+import com.welvetro.hippo_10.entitv.DFFeederACLineSegment;
+import java.util.ArrayList;
+import com.welvetro.hippo_10.entitv.DFOutLine;
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.math.BigDecimal;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+import brimeria.touchvg.IViewHelper;
+import brimeria.touchvg.core.Point2d;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.Log;
+import android.widget.Toast;
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.UUID;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipInputStream;
+import org.apache.commons.compress.archivers.zip.ZipArchiveInputStream;
+import com.welvetro.hippo_10.entitv.DFDistlineInfo;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import jxl.Workbook;
+import jxl.format.Alignment;
+import jxl.format.VerticalAlignment;
+import jxl.write.Label;
+import jxl.write.WritableCellFormat;
+import jxl.write.WritableFont;
+import jxl.write.WritableSheet;
+import jxl.write.WritableWorkbook;
+import com.welvetro.hippo_10.entitv.DFDiffExcelInfo;
+import android.util.ArrayMap;
+import com.amap.api.maps.model.LatLng;
+import com.welvetro.hippo_10.CadAMapUtil;
+import com.welvetro.hippo_10.entitv.CheckInfo;
+import java.util.LinkedHashMap;
 
 public class Tools {
 
@@ -154,5 +197,5848 @@ public class Tools {
 		}
 		return zipFileName;
 	}
+
+	/**
+	 * Builds one distr:Measurement per shape listed in shapes1 of the content JSON. Each is filled
+	 * from the param entry keyed by the shape's uuid.
+	 */
+	private StringBuffer getMeasDate(String content, String param) {
+		StringBuffer sb = new StringBuffer();
+
+		Map contentMap = (Map) JSON.parseObject(content);
+		Map paramMap = (Map) JSON.parseObject(param);
+
+		Map shapedocMap = (Map) contentMap.get("shapedoc");
+		Map shapes1 = (Map) shapedocMap.get("shapes1");
+
+		// count may arrive as any JSON value and is parsed through its string form. A value such
+		// as 3.0 throws NumberFormatException, and 0 yields an empty buffer.
+		int cnt = Integer.parseInt(shapes1.get("count").toString());
+
+		Map outlineParam = (Map) paramMap.get(outLine_uuid);
+		if (outlineParam == null) {
+			// When the param JSON has no entry under outLine_uuid, the method returns null rather
+			// than an empty buffer, so callers must check for null. Content is parsed and
+			// shapes1.count is read before this check, so malformed content throws even when the
+			// outline entry is absent.
+			sb = null;
+		} else {
+
+			String yearmonth = "";
+			// A missing year-month or company ID becomes an empty string, so the matching elements
+			// are written empty rather than left out.
+			if (outlineParam.get("OUTLINE_YEARMONTH") == null) {
+				yearmonth = "";
+			} else {
+				yearmonth = outlineParam.get("OUTLINE_YEARMONTH").toString();
+			}
+			String company_rawid = "";
+			if (outlineParam.get("COMPANY_RAWID") == null) {
+				company_rawid = "";
+			} else {
+				company_rawid = outlineParam.get("COMPANY_RAWID").toString();
+			}
+			// ym is an instance field, so it keeps the year-month of the last outline processed.
+			// It is the value written into every Measurement, including the district one. When the
+			// outline entry is missing, the earlier value stays.
+			ym = yearmonth;
+			String psrId = "";
+			String psrType = "";
+			String measRawId = "";
+			String districtMeasRawId = ""; // 所属区域计量点ID
+			String districtRawId = ""; // 所属区域ID
+			// psrId, psrType, measRawId and the district IDs are declared outside the loop. A
+			// shape whose type matches none of the branches below still emits a Measurement, and
+			// it carries the values left by the previous shape. Only measName is reset for each
+			// shape.
+			for (int i = 0; i < cnt; i++) {
+				String measName = "计量点";
+				// Shape keys are 1-based: a count of 3 reads shape1, shape2 and shape3. A missing
+				// key gives a null shape, and the type lookup then throws.
+				Map shape = (Map) shapes1.get("shape" + (i + 1));
+
+				String type = shape.get("type").toString();
+				shape.get("id").toString();
+				String _uuid = "";
+				if (shape.get("uuid") == null) {
+					_uuid = "";
+				} else {
+					_uuid = shape.get("uuid").toString();
+				}
+				// Type 55 shapes produce no Measurement and need no param entry.
+				if ("55".equals(type)) {
+					continue;
+				} else {
+					// Every shape that is not type 55 must have an entry in param under its uuid.
+					// If the entry is missing, pm is null and the first lookup below throws.
+					Map pm = (Map) paramMap.get(_uuid);
+					if ("81".equals(type)) { // 配线段
+						if (pm.get("DISTLINE_RAWID") == null) {
+							psrId = "";
+						} else {
+							psrId = pm.get("DISTLINE_RAWID").toString();
+						}
+						// DISTLINE_NAME and DISTLINE_MEAS_ID are read without a null check, unlike
+						// the other branches, so both must be present for type 81. The name gets
+						// the suffix, so "A" becomes "A计量点".
+						measName = pm.get("DISTLINE_NAME").toString() + measName;
+						psrType = "DFDistributionLine";
+						measRawId = pm.get("DISTLINE_MEAS_ID").toString();
+					} else if ("80".equals(type) || "801".equals(type)) { // 开关
+						if (pm.get("SWITCH_RAWID") == null) {
+							psrId = "";
+						} else {
+							psrId = pm.get("SWITCH_RAWID").toString();
+						}
+						if (pm.get("SWITCH_NAME") == null) {
+							measName = "开关" + measName;
+
+						} else {
+							measName = pm.get("SWITCH_NAME").toString() + measName;
+						}
+						psrType = "DFSwitch";
+						if (pm.get("SWITCH_MEAS_ID") == null) {
+							measRawId = "";
+						} else {
+							measRawId = pm.get("SWITCH_MEAS_ID").toString();
+						}
+
+					} else if ("82".equals(type) || "84".equals(type)) { // 公用变，专用变
+						if (pm.get("DISTRIBUTIONTRANSFORMER_RAWID") == null) {
+							psrId = "";
+						} else {
+							psrId = pm.get("DISTRIBUTIONTRANSFORMER_RAWID").toString();
+						}
+						// With no transformer name, the label stays the bare suffix "计量点".
+						// Switches and capacitors instead fall back to a type prefix, as in
+						// "开关计量点".
+						if (pm.get("DISTRIBUTIONTRANSFORMER_NAME") != null) {
+							measName = pm.get("DISTRIBUTIONTRANSFORMER_NAME").toString() + measName;
+						}
+						psrType = "DFDistributionTransformer";
+						if (pm.get("DISTRIBUTIONTRANSFORMER_MEAS_ID") == null) {
+							measRawId = "";
+						} else {
+							measRawId = pm.get("DISTRIBUTIONTRANSFORMER_MEAS_ID").toString();
+						}
+						if (pm.get("DISTRICT_MEAS_ID") == null) {
+							districtMeasRawId = "";
+						} else {
+							districtMeasRawId = pm.get("DISTRICT_MEAS_ID").toString();
+						}
+						if (pm.get("DISTRICT_ID") == null) {
+							districtRawId = "";
+						} else {
+							districtRawId = pm.get("DISTRICT_ID").toString();
+						}
+
+					} else if ("83".equals(type)) { // 电容器
+						if (pm.get("CAPACITORBANK_RAWID") == null) {
+							psrId = "";
+						} else {
+							psrId = pm.get("CAPACITORBANK_RAWID").toString();
+						}
+						if (pm.get("CAPACITORBANK_NAME") == null) {
+							measName = "电容" + measName;
+
+						} else {
+							measName = pm.get("CAPACITORBANK_NAME").toString() + measName;
+						}
+						psrType = "DFCapacitorBank";
+						if (pm.get("CAPACITORBANK_MEAS_ID") == null) {
+							measRawId = "";
+						} else {
+							measRawId = pm.get("CAPACITORBANK_MEAS_ID").toString();
+						}
+
+					}
+					// Every shape that reaches this point produces one Measurement element. id and
+					// dfRawId both carry measRawId. All fields other than the IDs, name, psrType,
+					// year-month and company are fixed defaults. Each element line ends with a
+					// newline.
+					sb.append("<distr:Measurement>").append("\n");
+					sb.append("<dfcim:DFMeasurement.id>" + measRawId + "</dfcim:DFMeasurement.id>").append("\n");
+					sb.append("<dfcim:DFMeasurement.name>" + measName + "</dfcim:DFMeasurement.name>").append("\n");
+					sb.append("<dfcim:DFMeasurement.psrId>" + psrId + "</dfcim:DFMeasurement.psrId>").append("\n");
+					sb.append("<dfcim:DFMeasurement.psrType>" + psrType + "</dfcim:DFMeasurement.psrType>").append("\n");
+					sb.append("<dfcim:DFMeasurement.dfYearmonth>" + ym + "</dfcim:DFMeasurement.dfYearmonth>")
+							.append("\n");
+					sb.append("<dfcim:DFMeasurement.dfRawId>" + measRawId + "</dfcim:DFMeasurement.dfRawId>")
+							.append("\n");
+					sb.append("<dfcim:DFMeasurement.meterNo></dfcim:DFMeasurement.meterNo>").append("\n");
+					sb.append("<dfcim:DFMeasurement.pt>1/1</dfcim:DFMeasurement.pt>").append("\n");
+					sb.append("<dfcim:DFMeasurement.ct>1/1</dfcim:DFMeasurement.ct>").append("\n");
+					sb.append("<dfcim:DFMeasurement.magnification>1</dfcim:DFMeasurement.magnification>").append("\n");
+					sb.append("<dfcim:DFMeasurement.meterMagnification>1</dfcim:DFMeasurement.meterMagnification>")
+							.append("\n");
+					sb.append("<dfcim:DFMeasurement.median></dfcim:DFMeasurement.median>").append("\n");
+					sb.append("<dfcim:DFMeasurement.inverted>false</dfcim:DFMeasurement.inverted>").append("\n");
+					sb.append("<dfcim:DFMeasurement.valid>true</dfcim:DFMeasurement.valid>").append("\n");
+					sb.append("<dfcim:DFMeasurement.differenceMeter>false</dfcim:DFMeasurement.differenceMeter>")
+							.append("\n");
+					sb.append("<dfcim:DFMeasurement.byPass>false</dfcim:DFMeasurement.byPass>").append("\n");
+					sb.append("<dfcim:DFMeasurement.fishingWire></dfcim:DFMeasurement.fishingWire>").append("\n");
+					sb.append("<dfcim:DFMeasurement.approaching></dfcim:DFMeasurement.approaching>").append("\n");
+					sb.append("<dfcim:DFMeasurement.companyId>" + company_rawid + "</dfcim:DFMeasurement.companyId>")
+							.append("\n");
+					sb.append("<dfcim:DFMeasurement.measurementType>PHYSICS</dfcim:DFMeasurement.measurementType>")
+							.append("\n");
+					sb.append("<dfcim:DFMeasurement.invertedPower>false</dfcim:DFMeasurement.invertedPower>")
+							.append("\n");
+					sb.append("<dfcim:DFMeasurement.passType></dfcim:DFMeasurement.passType>").append("\n");
+					sb.append("<dfcim:DFMeasurement.invertedPq>false</dfcim:DFMeasurement.invertedPq>").append("\n");
+					sb.append("<dfcim:DFMeasurement.inDirection></dfcim:DFMeasurement.inDirection>").append("\n");
+					sb.append("<dfcim:DFMeasurement.outDirection></dfcim:DFMeasurement.outDirection>").append("\n");
+					sb.append("<dfcim:DFMeasurement.monthReadingDate>1</dfcim:DFMeasurement.monthReadingDate>")
+							.append("\n");
+					sb.append("<dfcim:DFMeasurement.measPosition>1</dfcim:DFMeasurement.measPosition>").append("\n");
+					sb.append("<dfcim:DFMeasurement.excludingLoss>false</dfcim:DFMeasurement.excludingLoss>")
+							.append("\n");
+					sb.append("<dfcim:DFMeasurement.overNet>false</dfcim:DFMeasurement.overNet>").append("\n");
+					sb.append("<dfcim:DFMeasurement.electricityProperty></dfcim:DFMeasurement.electricityProperty>")
+							.append("\n");
+					sb.append("<dfcim:DFMeasurement.wireSystem></dfcim:DFMeasurement.wireSystem>").append("\n");
+					sb.append("<dfcim:DFMeasurement.substationId></dfcim:DFMeasurement.substationId>").append("\n");
+					sb.append("<dfcim:DFMeasurement.terminalId></dfcim:DFMeasurement.terminalId>").append("\n");
+					sb.append("<dfcim:DFMeasurement.bigUserId></dfcim:DFMeasurement.bigUserId>").append("\n");
+					sb.append("<dfcim:DFMeasurement.hotStandby>0</dfcim:DFMeasurement.hotStandby>").append("\n");
+					sb.append("<dfcim:DFMeasurement.standByInverted>0</dfcim:DFMeasurement.standByInverted>")
+							.append("\n");
+					sb.append("<dfcim:DFMeasurement.standByInvertedPq>0</dfcim:DFMeasurement.standByInvertedPq>")
+							.append("\n");
+					sb.append(
+							"<dfcim:DFMeasurement.standByInvertedPower>0</dfcim:DFMeasurement.standByInvertedPower>")
+							.append("\n");
+					sb.append("<dfcim:DFMeasurement.manufacturer></dfcim:DFMeasurement.manufacturer>").append("\n");
+					sb.append("<dfcim:DFMeasurement.modelType></dfcim:DFMeasurement.modelType>").append("\n");
+					sb.append("<dfcim:DFMeasurement.digital>true</dfcim:DFMeasurement.digital>").append("\n");
+					sb.append("<dfcim:DFMeasurement.manufacturerStandby></dfcim:DFMeasurement.manufacturerStandby>")
+							.append("\n");
+					sb.append("<dfcim:DFMeasurement.modelTypeStandby></dfcim:DFMeasurement.modelTypeStandby>")
+							.append("\n");
+					sb.append("<dfcim:DFMeasurement.digitalStandby>true</dfcim:DFMeasurement.digitalStandby>")
+							.append("\n");
+					sb.append("<dfcim:DFMeasurement.substationType></dfcim:DFMeasurement.substationType>").append("\n");
+					sb.append("<dfcim:DFMeasurement.accountCompanyId></dfcim:DFMeasurement.accountCompanyId>")
+							.append("\n");
+					sb.append("<dfcim:DFMeasurement.wholeLossless>false</dfcim:DFMeasurement.wholeLossless>")
+							.append("\n");
+					sb.append("</distr:Measurement>").append("\n");
+
+					// 类型82的配变还要输出所属区域计量点
+					if ("82".equals(type)) {
+
+						// Of the two transformer types, only 82 gets this second block; type 84
+						// takes the same branch above but yields a single Measurement. This block
+						// repeats the transformer's measName. Its id, dfRawId and psrId come from
+						// the district values.
+						sb.append("<distr:Measurement>").append("\n");
+						sb.append(
+								"<dfcim:DFMeasurement.id>" + districtMeasRawId + "</dfcim:DFMeasurement.id>")
+								.append("\n");
+						sb.append("<dfcim:DFMeasurement.name>" + measName + "</dfcim:DFMeasurement.name>")
+								.append("\n");
+						sb.append("<dfcim:DFMeasurement.psrId>" + districtRawId + "</dfcim:DFMeasurement.psrId>")
+								.append("\n");
+						sb.append("<dfcim:DFMeasurement.psrType>DFDistrict</dfcim:DFMeasurement.psrType>")
+								.append("\n");
+						sb.append("<dfcim:DFMeasurement.dfYearmonth>" + ym + "</dfcim:DFMeasurement.dfYearmonth>")
+								.append("\n");
+						sb.append(
+								"<dfcim:DFMeasurement.dfRawId>" + districtMeasRawId
+										+ "</dfcim:DFMeasurement.dfRawId>")
+								.append("\n");
+						sb.append("<dfcim:DFMeasurement.meterNo></dfcim:DFMeasurement.meterNo>").append("\n");
+						sb.append("<dfcim:DFMeasurement.pt>1/1</dfcim:DFMeasurement.pt>").append("\n");
+						sb.append("<dfcim:DFMeasurement.ct>1/1</dfcim:DFMeasurement.ct>").append("\n");
+						sb.append("<dfcim:DFMeasurement.magnification>1</dfcim:DFMeasurement.magnification>")
+								.append("\n");
+						sb.append(
+								"<dfcim:DFMeasurement.meterMagnification>1</dfcim:DFMeasurement.meterMagnification>")
+								.append("\n");
+						sb.append("<dfcim:DFMeasurement.median></dfcim:DFMeasurement.median>").append("\n");
+						sb.append("<dfcim:DFMeasurement.inverted>false</dfcim:DFMeasurement.inverted>")
+								.append("\n");
+						sb.append("<dfcim:DFMeasurement.valid>true</dfcim:DFMeasurement.valid>").append("\n");
+						sb.append(
+								"<dfcim:DFMeasurement.differenceMeter>false</dfcim:DFMeasurement.differenceMeter>")
+								.append("\n");
+						sb.append("<dfcim:DFMeasurement.byPass>false</dfcim:DFMeasurement.byPass>").append("\n");
+						sb.append("<dfcim:DFMeasurement.fishingWire></dfcim:DFMeasurement.fishingWire>")
+								.append("\n");
+						sb.append("<dfcim:DFMeasurement.approaching></dfcim:DFMeasurement.approaching>")
+								.append("\n");
+						sb.append(
+								"<dfcim:DFMeasurement.companyId>" + company_rawid
+										+ "</dfcim:DFMeasurement.companyId>")
+								.append("\n");
+						sb.append(
+								"<dfcim:DFMeasurement.measurementType>PHYSICS</dfcim:DFMeasurement.measurementType>")
+								.append("\n");
+						sb.append("<dfcim:DFMeasurement.invertedPower>false</dfcim:DFMeasurement.invertedPower>")
+								.append("\n");
+						sb.append("<dfcim:DFMeasurement.passType></dfcim:DFMeasurement.passType>").append("\n");
+						sb.append("<dfcim:DFMeasurement.invertedPq>false</dfcim:DFMeasurement.invertedPq>")
+								.append("\n");
+						sb.append("<dfcim:DFMeasurement.inDirection></dfcim:DFMeasurement.inDirection>")
+								.append("\n");
+						sb.append("<dfcim:DFMeasurement.outDirection></dfcim:DFMeasurement.outDirection>")
+								.append("\n");
+						sb.append("<dfcim:DFMeasurement.monthReadingDate>1</dfcim:DFMeasurement.monthReadingDate>")
+								.append("\n");
+						sb.append("<dfcim:DFMeasurement.measPosition>1</dfcim:DFMeasurement.measPosition>")
+								.append("\n");
+						sb.append("<dfcim:DFMeasurement.excludingLoss>false</dfcim:DFMeasurement.excludingLoss>")
+								.append("\n");
+						sb.append("<dfcim:DFMeasurement.overNet>false</dfcim:DFMeasurement.overNet>")
+								.append("\n");
+						sb.append(
+								"<dfcim:DFMeasurement.electricityProperty></dfcim:DFMeasurement.electricityProperty>")
+								.append("\n");
+						sb.append("<dfcim:DFMeasurement.wireSystem></dfcim:DFMeasurement.wireSystem>")
+								.append("\n");
+						sb.append("<dfcim:DFMeasurement.substationId></dfcim:DFMeasurement.substationId>")
+								.append("\n");
+						sb.append("<dfcim:DFMeasurement.terminalId></dfcim:DFMeasurement.terminalId>")
+								.append("\n");
+						sb.append("<dfcim:DFMeasurement.bigUserId></dfcim:DFMeasurement.bigUserId>")
+								.append("\n");
+						sb.append("<dfcim:DFMeasurement.hotStandby>0</dfcim:DFMeasurement.hotStandby>")
+								.append("\n");
+						sb.append(
+								"<dfcim:DFMeasurement.standByInverted>0</dfcim:DFMeasurement.standByInverted>")
+								.append("\n");
+						sb.append(
+								"<dfcim:DFMeasurement.standByInvertedPq>0</dfcim:DFMeasurement.standByInvertedPq>")
+								.append("\n");
+						sb.append(
+								"<dfcim:DFMeasurement.standByInvertedPower>0</dfcim:DFMeasurement.standByInvertedPower>")
+								.append("\n");
+						sb.append("<dfcim:DFMeasurement.manufacturer></dfcim:DFMeasurement.manufacturer>")
+								.append("\n");
+						sb.append("<dfcim:DFMeasurement.modelType></dfcim:DFMeasurement.modelType>")
+								.append("\n");
+						sb.append("<dfcim:DFMeasurement.digital>true</dfcim:DFMeasurement.digital>")
+								.append("\n");
+						sb.append(
+								"<dfcim:DFMeasurement.manufacturerStandby></dfcim:DFMeasurement.manufacturerStandby>")
+								.append("\n");
+						sb.append(
+								"<dfcim:DFMeasurement.modelTypeStandby></dfcim:DFMeasurement.modelTypeStandby>")
+								.append("\n");
+						sb.append("<dfcim:DFMeasurement.digitalStandby>true</dfcim:DFMeasurement.digitalStandby>")
+								.append("\n");
+						sb.append(
+								"<dfcim:DFMeasurement.substationType></dfcim:DFMeasurement.substationType>")
+								.append("\n");
+						sb.append(
+								"<dfcim:DFMeasurement.accountCompanyId></dfcim:DFMeasurement.accountCompanyId>")
+								.append("\n");
+						sb.append("<dfcim:DFMeasurement.wholeLossless>false</dfcim:DFMeasurement.wholeLossless>")
+								.append("\n");
+						sb.append("</distr:Measurement>").append("\n");
+					}
+				}
+			}
+		}
+		return sb;
+	}
+
+	/**
+	 * Returns a constant list of seven distr:symbol elements and reads no state. Entries that
+	 * share an internal-name also share a category-id, and they differ in display name, offsets,
+	 * size and weight.
+	 */
+	private StringBuffer getSymbolDate() {
+		StringBuffer sb = new StringBuffer();
+		sb.append(
+				"<distr:symbol id=\"B57E1ECCFFE04209CC7E5BE2F16C500D\" category-id=\"10DCBF47C1301028123C5BD1B2176ABD\" display-name=\"出线\" internal-name=\"DFOutLine\" offset-x=\"0\" offset-y=\"0\" height=\"0\" width=\"0\" weight=\"1\" valid=\"1\" permit=\"system\"></distr:symbol>")
+				.append("\n");
+		sb.append(
+				"<distr:symbol id=\"548A58D4D4BAF604B53E54D1FB35CC4B\" category-id=\"18F985A64079A764D6D554B48C8EAFC0\" display-name=\"配线段\" internal-name=\"DFDistributionACLineSegment\" offset-x=\"0\" offset-y=\"0\" height=\"0\" width=\"0\" weight=\"1\" valid=\"1\" permit=\"system\"></distr:symbol>")
+				.append("\n");
+		sb.append(
+				"<distr:symbol id=\"683E55DFE6D2F1BB3153915107CC000E\" category-id=\"B6D824718EF8247329085DB75F8E4CF4\" display-name=\"电容器\" internal-name=\"DFCapacitorBank\" offset-x=\"96\" offset-y=\"45\" height=\"76.2\" width=\"25.15\" weight=\"1\" valid=\"1\" permit=\"system\"></distr:symbol>")
+				.append("\n");
+		sb.append(
+				"<distr:symbol id=\"5AFBD8E7F19DE7EAE1889CE31999C3F3\" category-id=\"E19A5D804C9AFE5469824E847EF5CE27\" display-name=\"专用变\" internal-name=\"DFDistributionTransformer\" offset-x=\"128.8\" offset-y=\"107.5\" height=\"25\" width=\"63.7\" weight=\"2\" valid=\"1\" permit=\"system\"></distr:symbol>")
+				.append("\n");
+		sb.append(
+				"<distr:symbol id=\"7A050106440982EC335382F6243A1F34\" category-id=\"E19A5D804C9AFE5469824E847EF5CE27\" display-name=\"公用变\" internal-name=\"DFDistributionTransformer\" offset-x=\"128.6\" offset-y=\"71.5\" height=\"25\" width=\"63.9\" weight=\"1\" valid=\"1\" permit=\"system\"></distr:symbol>")
+				.append("\n");
+		sb.append(
+				"<distr:symbol id=\"FCD826393EA694B2611C82DC0C29EA6A\" category-id=\"90C54ED209286359109382D78A608CEC\" display-name=\"闭合状态\" internal-name=\"DFSwitch\" offset-x=\"72.6\" offset-y=\"127.5\" height=\"19\" width=\"122.8\" weight=\"1\" valid=\"1\" permit=\"system\"></distr:symbol>")
+				.append("\n");
+		sb.append(
+				"<distr:symbol id=\"838A7F83F241DD7E52C382D83D628083\" category-id=\"90C54ED209286359109382D78A608CEC\" display-name=\"开启状态\" internal-name=\"DFSwitch\" offset-x=\"73.6\" offset-y=\"138.5\" height=\"19\" width=\"122.75\" weight=\"2\" valid=\"1\" permit=\"system\"></distr:symbol>")
+				.append("\n");
+		return sb;
+
+	}
+
+
+	private StringBuffer getCellPhoneDate(GraphicsContent gs) {
+		int graphicId = gs.getId();
+		String graphicName = gs.getName();
+		String graphicContent = gs.getContent();
+		String graphicParam = gs.getParam();
+		String image_id = gs.getImage_id();
+		String state = gs.getState();
+
+		Map<String, Object> map_json = new HashMap<String, Object>();
+		map_json.put("graphicId", graphicId);
+		map_json.put("graphicName", graphicName);
+		map_json.put("graphicContent", graphicContent);
+		map_json.put("graphicParam", graphicParam);
+		map_json.put("image_id", image_id);
+		map_json.put("state", state);
+		// One graphic becomes one line of JSON wrapped in <cellPhone10> tags.
+		String str = JSON.toJSONString(map_json);
+		StringBuffer sb = new StringBuffer();
+		sb.append("<cellPhone10>");
+		sb.append(str);
+		sb.append("</cellPhone10>\n");
+		return sb;
+
+	}
+
+	public Intent email(String zipFileName) {
+		final File file = new File(zipFileName);
+
+		Intent email = new Intent(Intent.ACTION_SEND);
+		email.setType("application/octet-stream");
+		// The attachment is passed as a file Uri of the given path, typed as generic binary.
+		email.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+		return email;
+	}
+
+	private StringBuffer getGraphDate(String content, String param) {
+		// 生成建模线条回显数据
+		double scale = 1;
+		StringBuffer sb = new StringBuffer();
+		sb.append("<graph:nodes>").append("\n");
+		Map shapedoc_map = JSON.parseObject(content);
+		Map param_map = JSON.parseObject(param);
+
+		// 设备shape遍历
+		Map shapes = (Map) shapedoc_map.get("shapedoc");
+		Map shapes1 = (Map) shapes.get("shapes1");
+		// 设备总数
+		int cnt = Integer.parseInt(shapes1.get("count").toString());
+		for (int i = 0; i < cnt; i++) {
+
+			// Shapes are keyed "shape1" to "shapeN", 1-based, with N taken from "count". A missing
+			// key throws NullPointerException.
+			Map shape_i = (Map) shapes1.get("shape" + (i + 1));
+			int type_i = Integer.parseInt(shape_i.get("type").toString());
+			String shapeId = shape_i.get("id").toString();
+
+			// 获取shape的uuid,对应paramentermap中的key
+			String k1_i = "";
+			if (shape_i.get("uuid") == null) {
+				k1_i = "";
+			} else {
+				k1_i = shape_i.get("uuid").toString();
+			}
+
+			// FEEDLINE_RAWID(55), SWITCH_RAWID(80, 801),
+			// DISTRIBUTIONTRANSFORMER_RAWID(82, 84), CAPACITORBANK_RAWID(83),
+			// OUTLINE_RAWID(81), WIREPOLE_RAWID(68)
+			String psrId = "";
+			// Each typed branch needs param_map to hold an object under k1_i containing the named
+			// RAWID. Otherwise toString() on null throws. Types not listed keep psrId empty.
+			if (type_i == 55) {
+				psrId = ((Map) param_map.get(k1_i)).get("FEEDLINE_RAWID").toString();
+			} else if (type_i == 80 || type_i == 801) {
+				psrId = ((Map) param_map.get(k1_i)).get("SWITCH_RAWID").toString();
+			} else if (type_i == 82 || type_i == 84) {
+				psrId = ((Map) param_map.get(k1_i)).get("DISTRIBUTIONTRANSFORMER_RAWID").toString();
+			} else if (type_i == 83) {
+				psrId = ((Map) param_map.get(k1_i)).get("CAPACITORBANK_RAWID").toString();
+			} else if (type_i == 81) {
+				psrId = ((Map) param_map.get(k1_i)).get("OUTLINE_RAWID").toString();
+			} else if (type_i == 68) {
+				psrId = ((Map) param_map.get(k1_i)).get("WIREPOLE_RAWID").toString();
+			}
+
+			// shape的坐标点列表
+			List points_j = (List) shape_i.get("points");
+
+			// 画布点位置
+			DoublePoint p1 = new DoublePoint(Double.parseDouble(points_j.get(0).toString()),
+					Double.parseDouble(points_j.get(1).toString()));
+			DoublePoint p2 = new DoublePoint(Double.parseDouble(points_j.get(2).toString()),
+					Double.parseDouble(points_j.get(3).toString()));
+
+			// 获取旋转角度
+			double t_angle = getRotation2(p1, p2);
+
+			List shape_dpList = new ArrayList();
+			shape_dpList.add(p1);
+			shape_dpList.add(p2);
+
+			String symbol_id = getUUID();
+
+			// 1.生成shape对应的设备
+
+			sb.append("<graph:node id='");
+			sb.append(symbol_id + "' ");
+			sb.append(" type='symbol' ");
+			sb.append(" psr-id='");
+			sb.append(psrId + "' ");
+
+			sb.append(" symbol-id='");
+			if (type_i == 55) {
+				sb.append("548A58D4D4BAF604B53E54D1FB35CC4B'");
+				sb.append(" symbol-type='DFDistributionACLineSegment' ");
+				
+			} else if (type_i == 801) {
+				sb.append("FCD826393EA694B2611C82DC0C29EA6A'");
+				sb.append(" symbol-type='DFBreaker' ");
+			} else if (type_i == 80) {
+				sb.append("838A7F83F241DD7E52C382D83D628083'");
+				sb.append(" symbol-type='DFBreaker' ");
+			} else if (type_i == 82) {
+				sb.append("7A050106440982EC335382F6243A1F34'");
+				sb.append(" symbol-type='PUBLIC' ");
+			} else if (type_i == 84) {
+				sb.append("5AFBD8E7F19DE7EAE1889CE31999C3F3'");
+				sb.append(" symbol-type='PRIVATE' ");
+			} else if (type_i == 83) {
+				sb.append("683E55DFE6D2F1BB3153915107CC000E'");
+				sb.append(" symbol-type='PARALLEL_CONNECTION' ");
+
+			} else if (type_i == 81) {
+				sb.append("B57E1ECCFFE04209CC7E5BE2F16C500D'");
+				sb.append(" symbol-type='' ");
+			}
+
+			sb.append(" parent-id='' ");
+
+			
+			
+			// Line types 81 and 55 are placed by location, with scale 0 and empty connectivity.
+			// All other types take the reverse: empty location, scale 1, and connectivity set to
+			// p1. The three type checks below must stay in step.
+			if(type_i == 81 || type_i == 55) {
+				sb.append(" location-x='");
+				sb.append((p1.x * scale) + "' ");
+				sb.append(" location-y='");
+				// The canvas y axis runs opposite to the output, so every y is negated. For
+				// example, p1=(10,20) writes location-x='10.0' and location-y='-20.0'.
+				sb.append((p1.y * -1 * scale) + "' ");
+			}else {
+				sb.append(" location-x=''");
+				sb.append(" location-y=''");
+			}
+			
+			sb.append(" rotation-angle='");
+			sb.append(t_angle + "' ");
+			
+			if(type_i == 81 || type_i == 55) {
+				sb.append(" scale-x='0' ");
+				sb.append(" scale-y='0' ");				
+			}else {
+				sb.append(" scale-x='1' ");
+				sb.append(" scale-y='1' ");
+			}
+						
+			sb.append(" label-text='' ");
+			sb.append(" width='0' ");
+			sb.append(" height='0' ");
+			
+			if(type_i == 81 || type_i == 55) {
+				sb.append(" connectivity-x='' ");
+				sb.append(" connectivity-y='' ");
+			}else {
+				sb.append(" connectivity-x='");
+				sb.append((p1.x * scale) + "' ");
+				sb.append(" connectivity-y='");
+				sb.append((p1.y * -1 * scale) + "' ");
+			}
+
+			
+			sb.append(" is-drag-create='0' ");
+
+			sb.append(" point-list='");
+			// The second point is stored relative to p1, with y negated. For example, p1=(10,20)
+			// and p2=(40,5) give "0,0;30.0,15.0". Since scale is 1, the values are unchanged but
+			// print as doubles.
+			sb.append("0,0;" + ((p2.x - p1.x) * scale) + "," + (((p2.y * -1) - (p1.y * -1)) * scale) + "' >");
+			sb.append("\n");
+
+			Map terminals_i = (Map) param_map.get(k1_i);
+			sb.append("<graph:terminals>\n");
+			// Types 55, 80 and 801 carry two terminals. Type 81 reads TERMINAL_RAWID instead of
+			// TERMINAL_RAWID1. Any unlisted type reads TERMINAL_RAWID1 from the same param object.
+			if (type_i == 55 || type_i == 80 || type_i == 801) {
+				String t_id1 = terminals_i.get("TERMINAL_RAWID1").toString();
+				String t_id2 = terminals_i.get("TERMINAL_RAWID2").toString();
+				sb.append("<graph:terminal id='" + t_id1 + "' " + "group-name=\"Terminal1\"  />\n");
+				sb.append("<graph:terminal id='" + t_id2 + "' " + "group-name=\"Terminal2\"  />\n");
+				sb.append("</graph:terminals>\n ");
+				sb.append("<graph:custom-style><![CDATA[[{\"key\":\"visual.graphlet.draw.color.alpha\",\"value\":\"1\"},{\"key\":\"visual.graphlet.background.color.alpha\",\"value\":\"1\"},{\"key\":\"visual.graphlet.font.color.alpha\",\"value\":\"1\"}]]]></graph:custom-style>\n");
+			} else if (type_i == 81) {
+				String t_id = terminals_i.get("TERMINAL_RAWID").toString();
+				sb.append("<graph:terminal id='" + t_id + "' " + "group-name=\"Terminal1\"  />\n");
+				sb.append("</graph:terminals>\n ");
+				sb.append("<graph:custom-style><![CDATA[[{\"key\":\"visual.graphlet.draw.color\",\"value\":\"008000\"},{\"key\":\"visual.graphlet.draw.color.alpha\",\"value\":\"1\"},{\"key\":\"visual.graphlet.background.color.alpha\",\"value\":\"1\"},{\"key\":\"visual.graphlet.font.color.alpha\",\"value\":\"1\"}]]]></graph:custom-style>\n");
+			} else if (type_i == 68 || type_i == 608 || (type_i == 200) || (type_i == 201) || (type_i == 202)
+					|| (type_i == 203) || (type_i == 204)) {
+
+			} else {
+				String t_id = terminals_i.get("TERMINAL_RAWID1").toString();
+				sb.append("<graph:terminal id='" + t_id + "' " + "group-name=\"Terminal1\"  />\n");
+				sb.append("</graph:terminals>\n ");
+				sb.append("<graph:custom-style><![CDATA[[{\"key\":\"visual.graphlet.draw.color.alpha\",\"value\":\"1\"},{\"key\":\"visual.graphlet.background.color.alpha\",\"value\":\"1\"},{\"key\":\"visual.graphlet.font.color.alpha\",\"value\":\"1\"}]]]></graph:custom-style>\n");
+			}
+			sb.append("</graph:node>").append("\n");
+
+			// 生成shape的二次图符显示
+			sb.append("<graph:node id='");
+			sb.append(getUUID() + "' ");
+			sb.append(" type='parameter' ");
+			sb.append(" psr-id='");
+			sb.append(psrId + "' ");
+			sb.append(" symbol-id=''");
+			sb.append(" symbol-type=''");
+			sb.append(" parent-id='");
+			sb.append(symbol_id + "' ");
+			
+			sb.append(" path-name='' ");
+			
+			sb.append(" location-x=''");
+			sb.append(" location-y=''");
+			
+			sb.append(" rotation-angle='0' ");
+			sb.append(" scale-x='1' ");
+			sb.append(" scale-y='1' ");			
+			
+			sb.append(" label-text='' ");
+			sb.append(" width='0' ");
+			sb.append(" height='0' ");
+			
+			sb.append(" point-list='' ");
+			
+			sb.append(" connectivity-x='' ");
+			sb.append(" connectivity-y='' ");
+			
+			sb.append(" is-drag-create='0'  >");
+
+			sb.append("</graph:node>").append("\n");
+		}
+		sb.append("</graph:nodes>").append("\n");
+
+		return sb;
+	}
+
+	// 拓扑算法
+	private void getGraphDateTopo(String content, String param) {
+		// 生成建模线条回显数据
+
+		graphNodes.append("<graph:nodes>").append("\n");
+		Map shapedoc_map = JSON.parseObject(content);
+		Map param_map = JSON.parseObject(param);
+
+		// 设备shape遍历
+		Map shapes = (Map) shapedoc_map.get("shapedoc");
+		Map shapes1 = (Map) shapes.get("shapes1");
+		// 设备总数
+		int cnt = Integer.parseInt(shapes1.get("count").toString());
+
+		// outLine_uuid and outLineId must be set before this runs. The first is a key in param,
+		// and the second is a shape number.
+		Map outLine_terminals_i = (Map) param_map.get(outLine_uuid);
+		String outLinePsrId = outLine_terminals_i.get("OUTLINE_RAWID").toString();
+
+		Map m = (Map) shapes1.get("shape" + (Integer.parseInt(outLineId)));
+		DFFeederACLineSegment outline = new DFFeederACLineSegment();
+		List<String> preList = new ArrayList<String>();
+		preList.add(outLineId);
+		for (int i = 0; i < cnt; i++) {
+			Map shape = (Map) shapes1.get("shape" + (i + 1));
+			int type = Integer.parseInt(shape.get("type").toString());
+			// Only the first shape of type 81 is taken as the outline. Its points are set only
+			// when their count is even.
+			if (type == 81) {
+				List list = (List) shape.get("points");
+				int l_s = list.size();
+				if (l_s % 2 == 0) {
+					outline.setP1(
+							new DoublePoint(Double.parseDouble(list.get(0).toString()), Double.parseDouble(list.get(1).toString())));
+					outline.setP2(
+							new DoublePoint(Double.parseDouble(list.get(2).toString()), Double.parseDouble(list.get(3).toString())));
+					outline.setId(outLineId);
+					outline.setType(81);
+				}
+				break;
+			}
+
+		}
+
+		// The outline is written first, with no parent, so every later node can attach to it.
+		makeGraphNode(outline, param, null, 0);
+
+		for (int i = 0; i < cnt; i++) {
+			Map shape = (Map) shapes1.get("shape" + (i + 1));
+			String type = shape.get("type").toString();
+			String id = shape.get("id").toString();
+			List feed_list = (List) shape.get("points");
+			DFFeederACLineSegment feed = new DFFeederACLineSegment();
+
+			if (feed_list.size() % 2 == 0) {
+				feed.setP1(new DoublePoint(Double.parseDouble(feed_list.get(0).toString()),
+						Double.parseDouble(feed_list.get(1).toString())));
+				feed.setP2(new DoublePoint(Double.parseDouble(feed_list.get(2).toString()),
+						Double.parseDouble(feed_list.get(3).toString())));
+				feed.setId(id);
+				feed.setType(Integer.parseInt(type));
+			}
+
+			// 线条是否靠近侧线线条
+			boolean comp1 = comparPsrPoint(1, feed.getP1(), feed.getP2(), outline.getP1(), outline.getP2());
+			boolean comp2 = comparPsrPoint(2, feed.getP1(), feed.getP2(), outline.getP1(), outline.getP2());
+
+			if ("55".equals(type) || "80".equals(type) || "801".equals(type)) {
+				if (comp1 && comp2) {
+					// 两个点都满足时结束遍历
+					break;
+				} else if (comp1 && !comp2) {
+					// 靠近第一个点，表示馈线的第一个点作为主点，连接侧线线条后，算法递归处理后续馈线
+					preList.add(id);
+					makeGraphNode(feed, param, outline, 1);
+					makeGraphNodes(feed, content, param, preList, 2);
+				} else if (!comp1 && comp2) {
+					// 靠近第二个点，表示馈线的第二个点作为主点，连接侧线线条后，算法递归处理后续馈线
+					preList.add(id);
+					makeGraphNode(feed, param, outline, 2);
+					makeGraphNodes(feed, content, param, preList, 1);
+				}
+			} else {
+				if (("83".equals(type) || "82".equals(type) || "84".equals(type))) {
+					// 处理馈线以外的设备
+					if (comp1 && comp2) {
+						// 既靠近第一个点，也靠近第二个点，无需处理
+					} else if (comp1 && !comp2) {
+						// 靠近第一个点不靠近第二个点，连接侧线线条后，算法结束
+						preList.add(id);
+						makeGraphNode(outline, param, outline, 1);
+					} else if (!comp1 && comp2) {
+						// 不靠近第一个点靠近第二个点，连接侧线线条后，算法结束
+						preList.add(id);
+						makeGraphNode(outline, param, outline, 2);
+					}
+				}
+			}
+		}
+
+		// preList always holds outLineId, so it is never empty. Shapes the walk never reached are
+		// written unattached.
+		if (preList != null && preList.size() > 0 && preList.size() != cnt) {
+			for (int i = 0; i < cnt; i++) {
+				Map shape = (Map) shapes1.get("shape" + (i + 1));
+				int type = Integer.parseInt(shape.get("type").toString());
+				String id = shape.get("id").toString();
+
+				if (!preList.contains(id)) {
+					List list = (List) shape.get("points");
+					int l_s = list.size();
+					if (l_s % 2 == 0) {
+						DFFeederACLineSegment feed = new DFFeederACLineSegment();
+						feed.setP1(new DoublePoint(Double.parseDouble(list.get(0).toString()),
+								Double.parseDouble(list.get(1).toString())));
+						feed.setP2(new DoublePoint(Double.parseDouble(list.get(2).toString()),
+								Double.parseDouble(list.get(3).toString())));
+						feed.setId(id);
+						feed.setType(type);
+						makeGraphNode(feed, param, null, 0);
+					}
+				}
+			}
+		}
+
+		graphNodes.append("</graph:nodes>").append("\n");
+	}
+
+	// 递归处理后续设备拓扑
+	public void makeGraphNodes(DFFeederACLineSegment feed, String content, final String param, List preList,
+			final int t_cnt) {
+		// 生成建模线条回显数据
+		Map shapedoc_map = JSON.parseObject(content);
+		Map param_map = JSON.parseObject(param);
+
+		// 设备shape遍历
+		Map shapes = (Map) shapedoc_map.get("shapedoc");
+		Map shapes1 = (Map) shapes.get("shapes1");
+		// 设备总数
+		int cnt = Integer.parseInt(shapes1.get("count").toString());
+
+		String feedLineId = feed.getId();
+		int feedLineType = feed.getType();
+
+		DoublePoint feedLineP1 = feed.getP1();
+		DoublePoint feedLineP2 = feed.getP2();
+
+		for (int i = 0; i < cnt; i++) {
+			Map shape = (Map) shapes1.get("shape" + (i + 1));
+			int type = Integer.parseInt(shape.get("type").toString());
+			String id = shape.get("id").toString();
+
+			// preList is shared across the whole recursion. An id is added before recursing into
+			// it, so no shape is visited twice and the depth never exceeds the shape count.
+			if (!preList.contains(id) && !id.equals(feedLineId)) {
+
+				List list = (List) shape.get("points");
+				DFFeederACLineSegment f2 = new DFFeederACLineSegment();
+
+				if (list.size() % 2 == 0) {
+					f2.setP1(
+							new DoublePoint(Double.parseDouble(list.get(0).toString()), Double.parseDouble(list.get(1).toString())));
+					f2.setP2(
+							new DoublePoint(Double.parseDouble(list.get(2).toString()), Double.parseDouble(list.get(3).toString())));
+					f2.setId(id);
+					f2.setType(type);
+				}
+
+				int comp1 = comparPsrPoint(t_cnt, feedLineP1, feedLineP2, f2.getP1(), f2.getP2(), type + "", 1);
+
+				if (comp1 != 0) {
+					preList.add(id);
+					makeGraphNode(f2, param, feed, t_cnt);
+					// Only line-like types (55, 80, 801) extend the walk. Other devices end their
+					// branch once drawn.
+					if (type == 55 || type == 80 || type == 801) {
+						int cc = 1;
+						// A result of 1 means f2 met the previous feeder at its first end, so the
+						// walk continues from its second end. Any other non-zero result continues
+						// from the first end.
+						if (comp1 == 1) {
+							cc = 2;
+						} else {
+							cc = 1;
+						}
+						makeGraphNodes(f2, content, param, preList, cc);
+					}
+				}
+			}
+		}
+	}
+
+
+
+  /**
+   * Appends one graph:node element for a shape. param is a JSON object keyed by the shape id as a
+   * string, and the entry must hold the rawid key for the shape's type; otherwise a
+   * NullPointerException follows.
+   */
+  public void makeGraphNode(DFFeederACLineSegment feed, String param, DFFeederACLineSegment feed2, int cnt)
+  {
+    // Scale factor for every coordinate written below; for example, x = 12.5 becomes location-x
+    // 62.5.
+    int k = 5;
+
+    Map paramMap = (Map)JSON.parseObject(param);
+    String feedlinetId = feed.getId()+"";
+    int type = feed.getType();
+    String feedline_terminalRawid = "";
+    if (type == 55) {
+      feedline_terminalRawid = ((Map)paramMap.get(feedlinetId)).get("FEEDLINE_RAWID").toString();
+    }
+    else if (type == 80||type == 801) {
+      feedline_terminalRawid = ((Map)paramMap.get(feedlinetId)).get("SWITCH_RAWID").toString();
+    }
+    else if ((type == 82)||(type==84)) {
+      feedline_terminalRawid = ((Map)paramMap.get(feedlinetId)).get("DISTRIBUTIONTRANSFORMER_RAWID").toString();
+    }
+    else if (type == 83) {
+      feedline_terminalRawid = ((Map)paramMap.get(feedlinetId)).get("CAPACITORBANK_RAWID").toString();
+    }
+    else if (type == 81) {
+      feedline_terminalRawid = ((Map)paramMap.get(feedlinetId)).get("OUTLINE_RAWID").toString();
+    }
+
+    DoublePoint p1 = feed.getP1();
+    DoublePoint p2 = feed.getP2();
+
+    double rotation = getRotation(p1, p2);
+
+    this.graphNodes.append("<graph:node id='");
+    this.graphNodes.append(getUUID() + "' ");
+    this.graphNodes.append(" type='symbol' ");
+    this.graphNodes.append(" psr-id='");
+    this.graphNodes.append(feedline_terminalRawid + "' ");
+    this.graphNodes.append(" symbol-id='");
+
+    // symbol id and symbol type depend on the shape type
+    if (type == 55) {
+      this.graphNodes.append("548A58D4D4BAF604B53E54D1FB35CC4B'");
+      this.graphNodes.append(" symbol-type='DFDistributionACLineSegment' ");
+    }
+    else if (type == 801)
+    {
+        this.graphNodes.append("FCD826393EA694B2611C82DC0C29EA6A'");
+        this.graphNodes.append(" symbol-type='DFBreaker' ");
+    }
+    else if(type==80){
+       this.graphNodes.append("838A7F83F241DD7E52C382D83D628083'");
+       this.graphNodes.append(" symbol-type='DFBreaker' ");
+     }
+     else if ((type == 82))
+      {
+        this.graphNodes.append("7A050106440982EC335382F6243A1F34'");
+        this.graphNodes.append(" symbol-type='PUBLIC' ");
+      }
+      else if ((type == 84))
+      {
+        this.graphNodes.append("5AFBD8E7F19DE7EAE1889CE31999C3F3'");
+        this.graphNodes.append(" symbol-type='PRIVATE' ");
+      }
+     else if(type==83){
+       this.graphNodes.append("683E55DFE6D2F1BB3153915107CC000E'");
+       this.graphNodes.append(" symbol-type='PARALLEL_CONNECTION' ");
+
+    }
+    else if(type==81){
+       this.graphNodes.append("B57E1ECCFFE04209CC7E5BE2F16C500D'");
+       this.graphNodes.append(" symbol-type='' ");
+    }
+    this.graphNodes.append(" parent-id='' ");
+    this.graphNodes.append(" location-x='");
+    this.graphNodes.append(p1.x.doubleValue()*k + "' ");
+    this.graphNodes.append(" location-y='");
+    // The y axis is negated as well as scaled; for example, y = 4 becomes location-y -20.0.
+    this.graphNodes.append(p1.y.doubleValue() * -1D*k + "' ");
+    this.graphNodes.append(" rotation-angle='");
+    this.graphNodes.append(rotation + "' ");
+
+    // Line-like types 81 and 55 get scale 0; every other type gets scale 1.
+    if((type==81) ||  (type==55)) {
+    	this.graphNodes.append(" scale-x='0' ");
+        this.graphNodes.append(" scale-y='0' ");
+    }else{
+        this.graphNodes.append(" scale-x='1' ");
+        this.graphNodes.append(" scale-y='1' ");
+    }
+    this.graphNodes.append(" label-text='' ");
+    this.graphNodes.append(" width='0' ");
+    this.graphNodes.append(" height='0' ");
+    this.graphNodes.append(" connectivity-x='' ");
+    this.graphNodes.append(" connectivity-y='' ");
+    this.graphNodes.append(" is-drag-create='0' ");
+    this.graphNodes.append(" point-list='");
+
+    // line-like shapes carry their end point relative to the start point
+    if((type==81) ||  (type==55)) {
+        // The end point is relative to the start point, with the same scaling and y negation. For
+        // example, p1 = (2,3) and p2 = (6,1) give "0,0;20.0,10.0".
+        this.graphNodes.append("0,0;" + (p2.x.doubleValue() - p1.x.doubleValue())*k + "," + (p2.y.doubleValue() * -1D - p1.y.doubleValue() * -1D)*k + "' >");
+    }else{
+        this.graphNodes.append("'" + " >");
+    }
+
+    this.graphNodes.append("\n");
+
+
+    // Uses the same param entry as the rawid lookup. Types 55, 80 and 801 need TERMINAL_RAWID1 and
+    // TERMINAL_RAWID2, type 81 needs TERMINAL_RAWID, and all others need TERMINAL_RAWID1.
+    Map m = (Map)paramMap.get(feedlinetId);
+    this.graphNodes.append("<graph:terminals>\n");
+    if ((type == 55) || (type == 80)||type == 801 )
+    {
+      String t_id1 = m.get("TERMINAL_RAWID1").toString();
+      String t_id2 = m.get("TERMINAL_RAWID2").toString();
+      this.graphNodes.append("<graph:terminal id='" + t_id1 + "' group-name=\"Terminal1\"  />\n");
+      this.graphNodes.append("<graph:terminal id='" + t_id2 + "' group-name=\"Terminal2\"  />\n");
+
+      // Each branch closes graph:terminals itself, so custom-style always comes after the
+      // terminals and inside the node.
+      this.graphNodes.append("</graph:terminals>\n ");
+
+      this.graphNodes.append("<graph:custom-style><![CDATA[[{\"key\":\"visual.graphlet.draw.color.alpha\",\"value\":\"1\"},{\"key\":\"visual.graphlet.background.color.alpha\",\"value\":\"1\"},{\"key\":\"visual.graphlet.font.color.alpha\",\"value\":\"1\"}]]]></graph:custom-style>\n");
+    }
+    else if (type == 81)
+    {
+      String t_id = m.get("TERMINAL_RAWID").toString();
+      this.graphNodes.append("<graph:terminal id='" + t_id + "' group-name=\"Terminal1\"  />\n");
+
+      this.graphNodes.append("</graph:terminals>\n ");
+
+      // Only type 81 adds a draw color to its style.
+      this.graphNodes.append("<graph:custom-style><![CDATA[[{\"key\":\"visual.graphlet.draw.color\",\"value\":\"008000\"},{\"key\":\"visual.graphlet.draw.color.alpha\",\"value\":\"1\"},{\"key\":\"visual.graphlet.background.color.alpha\",\"value\":\"1\"},{\"key\":\"visual.graphlet.font.color.alpha\",\"value\":\"1\"}]]]></graph:custom-style>\n");
+    }
+    else
+    {
+      String t_id = m.get("TERMINAL_RAWID1").toString();
+      this.graphNodes.append("<graph:terminal id='" + t_id + "' group-name=\"Terminal1\"  />\n");
+
+      this.graphNodes.append("</graph:terminals>\n ");
+
+      this.graphNodes.append("<graph:custom-style><![CDATA[[{\"key\":\"visual.graphlet.draw.color.alpha\",\"value\":\"1\"},{\"key\":\"visual.graphlet.background.color.alpha\",\"value\":\"1\"},{\"key\":\"visual.graphlet.font.color.alpha\",\"value\":\"1\"}]]]></graph:custom-style>\n");
+    }
+    this.graphNodes.append("</graph:node>").append("\n");
+  }
+
+  /**
+   * Writes connectMap as a graph:connectivity block, with one node element per key and one
+   * terminal element per list item.
+   */
+  private StringBuffer getConectivityDate(String content, String param)
+  {
+    StringBuffer sb = new StringBuffer();
+    // A null or empty map yields an empty buffer, so no empty connectivity element is written.
+    if ((this.connectMap == null) || (this.connectMap.size() <= 0)) {
+      return sb;
+    }
+
+    sb.append("<graph:connectivity> \n");
+    for (Map.Entry entry : this.connectMap.entrySet()) {
+      sb.append("<graph:node id='" + (String)entry.getKey() + "'>\n");
+      List list = (List)entry.getValue();
+      for (int i = 0; i < list.size(); i++) {
+        sb.append("<graph:terminal id='" + list.get(i).toString() + "'></graph:terminal>\n");
+      }
+      sb.append("</graph:node> \n");
+    }
+    sb.append("</graph:connectivity> \n ");
+
+    return sb;
+  }
+
+  /**
+   * Builds a terminal-list attribute: the outline rawid first, then one rawid per shape that
+   * passes comparTqFeed. It returns null when param has no entry for outLine_uuid.
+   */
+  private StringBuffer getDistrictTerminalDate(String content, String param)
+  {
+    StringBuffer sb = new StringBuffer();
+    sb.append("<distr:Terminals ");
+    Map contentMap = (Map)JSON.parseObject(content);
+    Map paramMap = (Map)JSON.parseObject(param);
+    Map shapedocMap = (Map)contentMap.get("shapedoc");
+
+    Map shapes1 = (Map)shapedocMap.get("shapes1");
+    // Shapes are read as shape1 to shapeN, where N comes from "count".
+    int cnt = Integer.parseInt(shapes1.get("count").toString());
+
+    int outline_type = 0;
+    Map outlineMap = new HashMap();
+    // Takes the first type 81 shape as the outline. At least one such shape with a "points" list
+    // must exist, because its points are read below.
+    for (int i = 0; i < cnt; i++) {
+      Map shape = (Map)shapes1.get("shape" + (i + 1));
+
+      ((Integer)shape.get("id")).intValue();
+      // "type" must have been parsed as an Integer here; any other value type throws
+      // ClassCastException.
+      outline_type = ((Integer)shape.get("type")).intValue();
+
+      if (outline_type == 81) {
+        outlineMap = shape;
+        break;
+      }
+    }
+    if (paramMap.get(this.outLine_uuid) == null) {
+      return null;
+    }
+    String outline_rawid = ((Map)paramMap.get(this.outLine_uuid)).get("OUTLINE_RAWID").toString();
+    String terminal_list = outline_rawid + "";
+    List list = (List)outlineMap.get("points");
+    int count = list.size();
+    DFOutLine outline = new DFOutLine();
+    // Only the first four values are used, and only when the count is even. An odd count leaves
+    // the endpoints unset.
+    if (count % 2 == 0) {
+      outline.setP1(new DoublePoint(Double.parseDouble(list.get(0).toString()), Double.parseDouble(list.get(1).toString())));
+      outline.setP2(new DoublePoint(Double.parseDouble(list.get(2).toString()), Double.parseDouble(list.get(3).toString())));
+    }
+
+    for (int i = 0; i < cnt; i++) {
+      Map shape = (Map)shapes1.get("shape" + (i + 1));
+      String type = shape.get("type").toString();
+      shape.get("id").toString();
+      String _uuid = "";
+      if (shape.get("uuid") == null)
+        _uuid = "";
+      else {
+        _uuid = shape.get("uuid").toString();
+      }
+      List feedPointList = (List)shape.get("points");
+
+      DFFeederACLineSegment feed = new DFFeederACLineSegment();
+      if (feedPointList.size() % 2 == 0) {
+        feed.setP1(new DoublePoint(Double.parseDouble(feedPointList.get(0).toString()), Double.parseDouble(feedPointList.get(1).toString())));
+        feed.setP2(new DoublePoint(Double.parseDouble(feedPointList.get(2).toString()), Double.parseDouble(feedPointList.get(3).toString())));
+      }
+
+      boolean flag1 = comparTqFeed(outline.getP1(), outline.getP2(), feed.getP1(), feed.getP2());
+      if (flag1) {
+        // A shape with no uuid is looked up under the empty key.
+        Map shapeParaMap = (Map)paramMap.get(_uuid);
+        String psr_rawid = "";
+
+        if ("55".equals(type))
+        {
+          psr_rawid = shapeParaMap.get("FEEDLINE_RAWID").toString();
+        }
+        else if (("80".equals(type)) || ("801".equals(type)))
+        {
+          psr_rawid = shapeParaMap.get("SWITCH_RAWID").toString();
+        }
+        else if (("82".equals(type)) || ("84".equals(type)))
+        {
+          psr_rawid = shapeParaMap.get("DISTRIBUTIONTRANSFORMER_RAWID").toString();
+        }
+        else if ("83".equals(type))
+        {
+          psr_rawid = shapeParaMap.get("CAPACITORBANK_RAWID").toString();
+        }
+
+        // Types without a rawid branch add an empty entry; for example, "100" followed by a
+        // matching type 81 shape and then switch "7" gives "100,,7".
+        terminal_list = terminal_list + "," + psr_rawid;
+      }
+    }
+
+    sb.append("terminal-list='" + terminal_list + "' >");
+    sb.append("</distr:Terminals>\n");
+    return sb;
+  }
+	
+	/**
+	 * 生成出线及其相连设备的端子和连接节点
+	 * @param content 图形数据
+	 * @param param 设备参数
+	 * @return 生成的内容，无出线参数时为 null
+	 */
+	private StringBuffer getTerminalDate(String content,String param){
+		// Reset first so connectMap only holds nodes from this run; the recursive calls add to
+		// this same map.
+		connectMap = new HashMap<String,List>();
+		List list1 = new ArrayList();
+		StringBuffer sb = new StringBuffer();
+		Map contentMap = JSON.parseObject(content);
+		Map paramMap = JSON.parseObject(param);
+		Map shapedocMap = (Map)contentMap.get("shapedoc");
+		Map shapes1 = (Map)shapedocMap.get("shapes1");
+		Map outlineMap = new HashMap();
+		int cnt = Integer.parseInt(shapes1.get("count").toString());
+		// Shapes are keyed "shape1" to "shapeN" (1-based) with N under "count". Only the first
+		// type-81 shape is used, and if none exists outlineMap stays empty.
+		for (int i = 0; i < cnt; i++) {
+			Map shape = (Map)shapes1.get("shape"+(i+1));
+			int id = (int)shape.get("id");
+			int outline_type = (int)shape.get("type");
+			if(outline_type == 81){
+				outlineMap = shape;
+				break;
+			}
+		}
+		// Device parameters are keyed by shape uuid. Without an entry for the outline uuid,
+		// nothing is generated and null is returned.
+		if(paramMap.get(outLine_uuid) != null){
+			String outline_terminalRawid = ((Map)paramMap.get(outLine_uuid)).get("TERMINAL_RAWID").toString();
+			String yearmonth = ((Map)paramMap.get(outLine_uuid)).get("OUTLINE_YEARMONTH").toString();
+			String outline_name = ((Map)paramMap.get(outLine_uuid)).get("OUTLINE_NAME").toString();
+			String outline_rawid = ((Map)paramMap.get(outLine_uuid)).get("OUTLINE_RAWID").toString();
+			List list2 = (List)outlineMap.get("points");
+			int count = list2.size();
+			DFOutLine outline = new DFOutLine();
+			// Only the first four values are read, whatever the length. For example, points
+			// [10,20,30,20] give P1 (10,20) and P2 (30,20). An odd count leaves P1 and P2 unset.
+			if(count%2 == 0){
+				outline.setP1(new DoublePoint(Double.parseDouble(list2.get(0).toString()),Double.parseDouble(list2.get(1).toString())));
+				outline.setP2(new DoublePoint(Double.parseDouble(list2.get(2).toString()),Double.parseDouble(list2.get(3).toString())));
+			}
+			// All devices that touch the outline share one node, which is created on the first
+			// match only.
+			String connectivity_node_id = "";
+			for (int i = 0; i < cnt; i++) {
+				Map shape = (Map)shapes1.get("shape"+(i+1));
+				String type =shape.get("type").toString();
+				if(!"81".equals(type)){
+					String id = shape.get("id").toString();
+					String _uuid = "";
+					if(shape.get("uuid") == null){
+						_uuid = "";
+					}else{
+						_uuid = shape.get("uuid").toString();
+					}
+					List list2_1 = (List)shape.get("points");
+					DFFeederACLineSegment feed = new DFFeederACLineSegment();
+					if(list2_1.size()%2 == 0){
+						feed.setP1(new DoublePoint(Double.parseDouble(list2_1.get(0).toString()),Double.parseDouble(list2_1.get(1).toString())));
+						feed.setP2(new DoublePoint(Double.parseDouble(list2_1.get(2).toString()),Double.parseDouble(list2_1.get(3).toString())));
+						feed.setId(id);
+						feed.setUuid(_uuid);
+						feed.setYearmonth(yearmonth);
+					}
+					boolean flag1 = comparPsrPoint(1,feed.getP1(),feed.getP2(),outline.getP1(),outline.getP2());
+					boolean flag2 = comparPsrPoint(2,feed.getP1(),feed.getP2(),outline.getP1(),outline.getP2());
+					// When both flags are true, scanning stops. Terminals already written for
+					// earlier shapes are kept, and later shapes are never checked.
+					if(flag1 == true && flag2 == true){
+						break;
+					}else if(flag1 == true && flag2 == false){
+						// In this branch, device types other than the listed ones get an empty
+						// conductingEquipmentId.
+						if("".equals(connectivity_node_id)){
+							connectivity_node_id = getUUID();
+						}
+						Map map = (Map)paramMap.get(_uuid);
+						String t1 = map.get("TERMINAL_RAWID1") == null ? "" : map.get("TERMINAL_RAWID1").toString();
+						String t2 = map.get("TERMINAL_RAWID2") == null ? "" : map.get("TERMINAL_RAWID2").toString();
+						String feed_rawid = "";
+						if("55".equals(type)){
+							feed_rawid = map.get("FEEDLINE_RAWID").toString();
+						}else if("80".equals(type) || "801".equals(type)){
+							feed_rawid = map.get("SWITCH_RAWID").toString();
+						}else if("82".equals(type) || "84".equals(type)){
+							feed_rawid = map.get("DISTRIBUTIONTRANSFORMER_RAWID").toString();
+						}else if("83".equals(type)){
+							feed_rawid = map.get("CAPACITORBANK_RAWID").toString();
+						}
+						sb.append("<distr:Terminal>").append("\n");
+						sb.append("<dfcim:Naming.dfId>"+t1+"</dfcim:Naming.dfId>").append("\n");
+						sb.append("<dfcim:Naming.name>Terminal1</dfcim:Naming.name>").append("\n");
+						sb.append("<dfcim:Naming.aliasName></dfcim:Naming.aliasName>").append("\n");
+						sb.append("<dfcim:Naming.pathName></dfcim:Naming.pathName>").append("\n");
+						sb.append("<dfcim:Naming.description></dfcim:Naming.description>").append("\n");
+						sb.append("<dfcim:Naming.dfHelperCode></dfcim:Naming.dfHelperCode>").append("\n");
+						sb.append("<dfcim:Terminal.dfYearmonth>"+yearmonth+"</dfcim:Terminal.dfYearmonth>").append("\n");
+						sb.append("<dfcim:Terminal.dfRawId>"+t1+"</dfcim:Terminal.dfRawId>").append("\n");
+						sb.append("<dfcim:Terminal.connectivityNodeId>"+connectivity_node_id+"</dfcim:Terminal.connectivityNodeId>").append("\n");
+						sb.append("<dfcim:Terminal.conductingEquipmentId>"+feed_rawid+"</dfcim:Terminal.conductingEquipmentId>").append("\n");
+						sb.append("</distr:Terminal>").append("\n");
+						list1.add(t1);
+						Map psrMap = new HashMap();
+						psrMap.put("type", type);
+						psrMap.put("object", feed);
+						List<String> preList = new ArrayList<String>();
+						// Each branch starts a fresh visited list seeded with the outline id, so
+						// different branches never see each other's devices.
+						preList.add(outLineId);
+						// Only types 55, 80 and 801 continue the walk, from their other end
+						// (terminal 2, end index 2). The other matched types end the branch here.
+						if("55".equals(type) || "80".equals(type) || "801".equals(type)){
+							getFeedTopo(content, param, sb, t2, psrMap, preList, 2);
+						}
+					}else if(flag1 == false && flag2 == true){
+						// When only the second flag is true, only types 55, 80 and 801 are linked.
+						// They continue the walk from terminal 1.
+						if("55".equals(type) || "80".equals(type) || "801".equals(type)){
+							if("".equals(connectivity_node_id)){
+								connectivity_node_id = getUUID();
+							}
+							Map map = (Map)paramMap.get(_uuid);
+							String t1 = map.get("TERMINAL_RAWID1").toString();
+							String t2 = map.get("TERMINAL_RAWID2").toString();
+							String feed_rawid = "";
+							if(map.get("FEEDLINE_RAWID") != null){
+								feed_rawid = map.get("FEEDLINE_RAWID").toString();
+							}else if(map.get("SWITCH_RAWID") != null){
+								feed_rawid = map.get("SWITCH_RAWID").toString();
+							}
+							sb.append("<distr:Terminal>").append("\n");
+							sb.append("<dfcim:Naming.dfId>"+t2+"</dfcim:Naming.dfId>").append("\n");
+							sb.append("<dfcim:Naming.name>Terminal2</dfcim:Naming.name>").append("\n");
+							sb.append("<dfcim:Naming.aliasName></dfcim:Naming.aliasName>").append("\n");
+							sb.append("<dfcim:Naming.pathName></dfcim:Naming.pathName>").append("\n");
+							sb.append("<dfcim:Naming.description></dfcim:Naming.description>").append("\n");
+							sb.append("<dfcim:Naming.dfHelperCode></dfcim:Naming.dfHelperCode>").append("\n");
+							sb.append("<dfcim:Terminal.dfYearmonth>"+yearmonth+"</dfcim:Terminal.dfYearmonth>").append("\n");
+							sb.append("<dfcim:Terminal.dfRawId>"+t2+"</dfcim:Terminal.dfRawId>").append("\n");
+							sb.append("<dfcim:Terminal.connectivityNodeId>"+connectivity_node_id+"</dfcim:Terminal.connectivityNodeId>").append("\n");
+							sb.append("<dfcim:Terminal.conductingEquipmentId>"+feed_rawid+"</dfcim:Terminal.conductingEquipmentId>").append("\n");
+							sb.append("</distr:Terminal>").append("\n");
+							list1.add(t2);
+							Map psrMap = new HashMap();
+							psrMap.put("type", type);
+							psrMap.put("object", feed);
+							List<String> preList = new ArrayList<String>();
+							preList.add(outLineId);
+							getFeedTopo(content, param, sb, t1, psrMap, preList, 1);
+						}
+					}
+				}
+			}
+			// If no device matched, no outline terminal and no node are written, and the returned
+			// buffer may be empty.
+			if(!"".equals(connectivity_node_id)){
+				sb.append("<distr:Terminal>").append("\n");
+				sb.append("<dfcim:Naming.dfId>"+outline_terminalRawid+"</dfcim:Naming.dfId>").append("\n");
+				sb.append("<dfcim:Naming.name>Terminal1</dfcim:Naming.name>").append("\n");
+				sb.append("<dfcim:Naming.aliasName></dfcim:Naming.aliasName>").append("\n");
+				sb.append("<dfcim:Naming.pathName></dfcim:Naming.pathName>").append("\n");
+				sb.append("<dfcim:Naming.description></dfcim:Naming.description>").append("\n");
+				sb.append("<dfcim:Naming.dfHelperCode></dfcim:Naming.dfHelperCode>").append("\n");
+				sb.append("<dfcim:Terminal.dfYearmonth>"+yearmonth+"</dfcim:Terminal.dfYearmonth>").append("\n");
+				sb.append("<dfcim:Terminal.dfRawId>"+outline_terminalRawid+"</dfcim:Terminal.dfRawId>").append("\n");
+				sb.append("<dfcim:Terminal.connectivityNodeId>"+connectivity_node_id+"</dfcim:Terminal.connectivityNodeId>").append("\n");
+				sb.append("<dfcim:Terminal.conductingEquipmentId>"+outline_rawid+"</dfcim:Terminal.conductingEquipmentId>").append("\n");
+				sb.append("</distr:Terminal>").append("\n");
+				list1.add(outline_terminalRawid);
+				sb.append("<distr:ConnectivityNode>").append("\n");
+				sb.append("<dfcim:Naming.dfId>"+connectivity_node_id+"</dfcim:Naming.dfId>").append("\n");
+				sb.append("<dfcim:Naming.name>连接节点</dfcim:Naming.name>").append("\n");
+				sb.append("<dfcim:Naming.aliasName></dfcim:Naming.aliasName>").append("\n");
+				sb.append("<dfcim:Naming.pathName></dfcim:Naming.pathName>").append("\n");
+				sb.append("<dfcim:Naming.description></dfcim:Naming.description>").append("\n");
+				sb.append("<dfcim:Naming.dfHelperCode></dfcim:Naming.dfHelperCode>").append("\n");
+				sb.append("<dfcim:ConnectivityNode.dfYearmonth>"+yearmonth+"</dfcim:ConnectivityNode.dfYearmonth>").append("\n");
+				sb.append("<dfcim:ConnectivityNode.dfRawId>"+connectivity_node_id+"</dfcim:ConnectivityNode.dfRawId>").append("\n");
+				sb.append("<dfcim:ConnectivityNode.MemberOf_EquipmentContainer dfId=''/>").append("\n");
+				sb.append("<dfcim:ConnectivityNode.Terminals dfId='' />").append("\n");
+				sb.append("</distr:ConnectivityNode>").append("\n");
+				connectMap.put(connectivity_node_id, list1);
+			}
+			return sb;
+		}else{
+			return null;
+		}
+	}
+	
+	
+	/**
+	 * 递归生成与当前设备相连设备的端子和连接节点
+	 * @param content 图形数据
+	 * @param param 设备参数
+	 * @param sb 输出内容
+	 * @param tt 当前设备的端子编号
+	 * @param psrMap 当前设备类型及对象
+	 * @param preList 已处理的设备
+	 * @param cnt 当前设备的端子序号
+	 */
+	private void getFeedTopo(String content,String param,StringBuffer sb,String tt,Map psrMap,List preList,int cnt){
+		List list1 = new ArrayList();
+		Map contentMap = JSON.parseObject(content);
+		Map paramMap = JSON.parseObject(param);
+		String nowType = psrMap.get("type").toString();
+		DFFeederACLineSegment nowFeed = (DFFeederACLineSegment)psrMap.get("object");
+		String id = nowFeed.getId();
+		String uuid = nowFeed.getUuid();
+		// The id is added before the size guard, so every call counts toward the limit, including
+		// calls that do no work.
+		preList.add(id);
+		String yearmonth = nowFeed.getYearmonth();
+		Map shapedocMap = (Map)contentMap.get("shapedoc");
+		Map shapes1 = (Map)shapedocMap.get("shapes1");
+		int shapeCount = Integer.parseInt(shapes1.get("count").toString());
+		if(nowFeed != null){
+			String connectivity_node_id = "";
+			// The list is shared across the whole walk, which caps the total number of working
+			// calls. For example, with count 5 and the outline id already present, calls that
+			// bring the size to 2, 3, 4 and 5 run, and the next call stops.
+			if(preList != null && preList.size() <= shapeCount){
+				for (int i = 0; i < shapeCount ; i++) {
+					Map shapeMap = (Map)shapes1.get("shape"+(i+1));
+					String type = shapeMap.get("type").toString();
+					String shapeid = shapeMap.get("id").toString();
+					String _uuid = "";
+					if(shapeMap.get("uuid") == null){
+						_uuid = "";
+					}else{
+						_uuid = shapeMap.get("uuid").toString();
+					}
+					// The outline shape and the current device itself are skipped by id. Devices
+					// visited earlier are not skipped here; only the size guard limits revisits.
+					if(!"81".equals(type) && !id.equals(shapeid)){
+						List feedPointList = (List)shapeMap.get("points");
+						DFFeederACLineSegment f2 = new DFFeederACLineSegment();
+						if(feedPointList.size()%2 == 0){
+							f2.setP1(new DoublePoint(Double.parseDouble(feedPointList.get(0).toString()),Double.parseDouble(feedPointList.get(1).toString())));
+							f2.setP2(new DoublePoint(Double.parseDouble(feedPointList.get(2).toString()),Double.parseDouble(feedPointList.get(3).toString())));
+							f2.setId(shapeid);
+							f2.setUuid(_uuid);
+							f2.setYearmonth(yearmonth);
+						}
+						Map pmap = (Map)paramMap.get(_uuid);
+						// Types 82, 84 and 83 count only for flag 1. They get terminal 1 and are
+						// never walked further.
+						if("82".equals(type) || "84".equals(type) || "83".equals(type)){
+							int flag = comparPsrPoint(cnt,nowFeed.getP1(),nowFeed.getP2(),f2.getP1(),f2.getP2(),type,1);
+							if(flag == 1){
+								if("".equals(connectivity_node_id)){
+									connectivity_node_id = getUUID();
+								}
+								String t1 = pmap.get("TERMINAL_RAWID1").toString();
+								String former_rawid = "";
+								if("82".equals(type) || "84".equals(type)){
+									former_rawid = pmap.get("DISTRIBUTIONTRANSFORMER_RAWID").toString();
+								}else if("83".equals(type)){
+									former_rawid = pmap.get("CAPACITORBANK_RAWID").toString();
+								}
+								sb.append("<distr:Terminal>").append("\n");
+								sb.append("<dfcim:Naming.dfId>"+t1+"</dfcim:Naming.dfId>").append("\n");
+								sb.append("<dfcim:Naming.name>Terminal1</dfcim:Naming.name>").append("\n");
+								sb.append("<dfcim:Naming.aliasName></dfcim:Naming.aliasName>").append("\n");
+								sb.append("<dfcim:Naming.pathName></dfcim:Naming.pathName>").append("\n");
+								sb.append("<dfcim:Naming.description></dfcim:Naming.description>").append("\n");
+								sb.append("<dfcim:Naming.dfHelperCode></dfcim:Naming.dfHelperCode>").append("\n");
+								sb.append("<dfcim:Terminal.dfYearmonth>"+yearmonth+"</dfcim:Terminal.dfYearmonth>").append("\n");
+								sb.append("<dfcim:Terminal.dfRawId>"+t1+"</dfcim:Terminal.dfRawId>").append("\n");
+								sb.append("<dfcim:Terminal.connectivityNodeId>"+connectivity_node_id+"</dfcim:Terminal.connectivityNodeId>").append("\n");
+								sb.append("<dfcim:Terminal.conductingEquipmentId>"+former_rawid+"</dfcim:Terminal.conductingEquipmentId>").append("\n");
+								sb.append("</distr:Terminal>").append("\n");
+								list1.add(t1);
+							}
+						}else if("55".equals(type) || "80".equals(type) || "801".equals(type)){
+							int flag = comparPsrPoint(cnt,nowFeed.getP1(),nowFeed.getP2(),f2.getP1(),f2.getP2(),type,1);
+							// Flag 1 links the neighbour's terminal 1 and continues from its
+							// terminal 2; flag 2 does the reverse. The neighbour's far terminal
+							// becomes tt for the next call.
+							if(flag != 0){
+								if("".equals(connectivity_node_id)){
+									connectivity_node_id = getUUID();
+								}
+								String t1 = pmap.get("TERMINAL_RAWID1").toString();
+								String t2 = pmap.get("TERMINAL_RAWID2").toString();
+								String tt_rawid = "";
+								if("80".equals(type) || "801".equals(type)){
+									tt_rawid = pmap.get("SWITCH_RAWID").toString();
+								}else if("55".equals(type)){
+									tt_rawid = pmap.get("FEEDLINE_RAWID").toString();
+								}
+								sb.append("<distr:Terminal>").append("\n");
+								sb.append("<dfcim:Naming.dfId>"+(flag == 1 ? t1 : t2)+"</dfcim:Naming.dfId>").append("\n");
+								sb.append("<dfcim:Naming.name>"+(flag == 1 ? "Terminal1" : "Terminal2")+"</dfcim:Naming.name>").append("\n");
+								sb.append("<dfcim:Naming.aliasName></dfcim:Naming.aliasName>").append("\n");
+								sb.append("<dfcim:Naming.pathName></dfcim:Naming.pathName>").append("\n");
+								sb.append("<dfcim:Naming.description></dfcim:Naming.description>").append("\n");
+								sb.append("<dfcim:Naming.dfHelperCode></dfcim:Naming.dfHelperCode>").append("\n");
+								sb.append("<dfcim:Terminal.dfYearmonth>"+yearmonth+"</dfcim:Terminal.dfYearmonth>").append("\n");
+								sb.append("<dfcim:Terminal.dfRawId>"+(flag == 1 ? t1 : t2)+"</dfcim:Terminal.dfRawId>").append("\n");
+								sb.append("<dfcim:Terminal.connectivityNodeId>"+connectivity_node_id+"</dfcim:Terminal.connectivityNodeId>").append("\n");
+								sb.append("<dfcim:Terminal.conductingEquipmentId>"+tt_rawid+"</dfcim:Terminal.conductingEquipmentId>").append("\n");
+								sb.append("</distr:Terminal>").append("\n");
+								list1.add(flag == 1 ? t1 : t2);
+								Map ppMap = new HashMap();
+								ppMap.put("type", type);
+								ppMap.put("object", f2);
+								// The recursion runs inline, so the neighbour's whole subtree is
+								// written before this device's own terminal and node.
+								getFeedTopo(content, param, sb, (flag == 1 ? t2 : t1), ppMap, preList, (flag == 1 ? 2 : 1));
+							}
+						}
+					}
+				}
+				// 处理该设备
+				Map pmap = (Map)paramMap.get(uuid);
+				// Types outside the listed ones leave conductingEquipmentId empty.
+				String tt_rawid = "";
+				if("82".equals(nowType) || "84".equals(nowType)){
+					tt_rawid = pmap.get("DISTRIBUTIONTRANSFORMER_RAWID").toString();
+				}else if("83".equals(nowType)){
+					tt_rawid = pmap.get("CAPACITORBANK_RAWID").toString();
+				}else if("80".equals(nowType) || "801".equals(nowType)){
+					tt_rawid = pmap.get("SWITCH_RAWID").toString();
+				}else if("55".equals(nowType)){
+					tt_rawid = pmap.get("FEEDLINE_RAWID").toString();
+				}
+				// The current device's terminal is always written. If no neighbour matched, its
+				// connectivityNodeId is empty and no node follows.
+				sb.append("<distr:Terminal>").append("\n");
+				sb.append("<dfcim:Naming.dfId>"+tt+"</dfcim:Naming.dfId>").append("\n");
+				// cnt is the end currently being matched, so it also names the terminal: 1 gives
+				// Terminal1, otherwise Terminal2.
+				sb.append("<dfcim:Naming.name>"+(cnt == 1 ? "Terminal1" : "Terminal2")+"</dfcim:Naming.name>").append("\n");
+				sb.append("<dfcim:Naming.aliasName></dfcim:Naming.aliasName>").append("\n");
+				sb.append("<dfcim:Naming.pathName></dfcim:Naming.pathName>").append("\n");
+				sb.append("<dfcim:Naming.description></dfcim:Naming.description>").append("\n");
+				sb.append("<dfcim:Naming.dfHelperCode></dfcim:Naming.dfHelperCode>").append("\n");
+				sb.append("<dfcim:Terminal.dfYearmonth>"+yearmonth+"</dfcim:Terminal.dfYearmonth>").append("\n");
+				sb.append("<dfcim:Terminal.dfRawId>"+tt+"</dfcim:Terminal.dfRawId>").append("\n");
+				sb.append("<dfcim:Terminal.connectivityNodeId>"+connectivity_node_id+"</dfcim:Terminal.connectivityNodeId>").append("\n");
+				sb.append("<dfcim:Terminal.conductingEquipmentId>"+tt_rawid+"</dfcim:Terminal.conductingEquipmentId>").append("\n");
+				sb.append("</distr:Terminal>").append("\n");
+				list1.add(tt);
+				// 仅在找到相连设备时生成连接节点
+				if(!"".equals(connectivity_node_id)){
+					sb.append("<distr:ConnectivityNode>").append("\n");
+					sb.append("<dfcim:Naming.dfId>"+connectivity_node_id+"</dfcim:Naming.dfId>").append("\n");
+					sb.append("<dfcim:Naming.name>连接节点</dfcim:Naming.name>").append("\n");
+					sb.append("<dfcim:Naming.aliasName></dfcim:Naming.aliasName>").append("\n");
+					sb.append("<dfcim:Naming.pathName></dfcim:Naming.pathName>").append("\n");
+					sb.append("<dfcim:Naming.description></dfcim:Naming.description>").append("\n");
+					sb.append("<dfcim:Naming.dfHelperCode></dfcim:Naming.dfHelperCode>").append("\n");
+					sb.append("<dfcim:ConnectivityNode.dfYearmonth>"+yearmonth+"</dfcim:ConnectivityNode.dfYearmonth>").append("\n");
+					sb.append("<dfcim:ConnectivityNode.dfRawId>"+connectivity_node_id+"</dfcim:ConnectivityNode.dfRawId>").append("\n");
+					sb.append("<dfcim:ConnectivityNode.MemberOf_EquipmentContainer dfId=''/>").append("\n");
+					sb.append("<dfcim:ConnectivityNode.Terminals dfId='' />").append("\n");
+					sb.append("</distr:ConnectivityNode>").append("\n");
+					// Each call writes its own node, which joins tt with every neighbour matched
+					// at that end.
+					connectMap.put(connectivity_node_id, list1);
+				}
+			}
+		}
+	}
+
+
+    /**
+     * Builds the XML fragment for a distribution outline: the company, substation, line,
+     * outline and the shapes on the diagram, read from the JSON content and parameter maps.
+     * Returns null when the parameters hold no entry for the outline.
+     */
+    private StringBuffer getBaseDate(String content, String param) {
+        // content describes the diagram under shapedoc. param maps each uuid, the outline's and
+        // each shape's, to that object's attribute map.
+        Map<String, Object> contentMap = JSON.parseObject(content);
+        Map<String, Object> paramMap;
+        paramMap = JSON.parseObject(param);
+        StringBuffer sb = new StringBuffer();
+        //获取折点信息
+        Map<String, Object> shapedocMap;
+        Map<String, Object> shapes1Map;
+        Map<String, Object> shapeMap;
+
+        Map<String, Object> outline_paramMap;
+        // The outline's own parameters sit in the same map as the shapes' parameters, under the
+        // key held in outLine_uuid. When that entry is missing the method returns null rather than
+        // an empty buffer, so callers must check for null before using the result.
+        if (null == (outline_paramMap = (Map) paramMap.get(outLine_uuid))) {
+            sb = null;
+        } else {
+            //解析
+            String ouline_yearmonth = "";
+            String outline_name = "";
+            String outline_rawid = "";
+            String distline_name = "";
+            String distline_rawid = "";
+            String sub_rawid = "";
+            String sub_name = "";
+
+            // Each missing outline field becomes an empty string. Each present one is escaped
+            // because it is written into element text below, and the same applies to every shape
+            // parameter that is written out.
+            if (null == outline_paramMap.get("OUTLINE_YEARMONTH")) {
+                ouline_yearmonth = "";
+            } else {
+                ouline_yearmonth = escapeXml(outline_paramMap.get("OUTLINE_YEARMONTH").toString());
+            }
+            // ym is set before any output because the OutLine element below reads the year-month
+            // from the field instead of the local. During a call both hold the same escaped value.
+            ym = ouline_yearmonth;
+
+            if (null == outline_paramMap.get("SUB_NAME")) {
+                sub_name = "";
+            } else {
+                sub_name = escapeXml(outline_paramMap.get("SUB_NAME").toString());
+            }
+
+            if (null == outline_paramMap.get("SUB_RAWID")) {
+                sub_rawid = "";
+            } else {
+                sub_rawid = escapeXml(outline_paramMap.get("SUB_RAWID").toString());
+            }
+
+            if (null == outline_paramMap.get("DISTLINE_NAME")) {
+                distline_name = "";
+            } else {
+                distline_name = escapeXml(outline_paramMap.get("DISTLINE_NAME").toString());
+            }
+            if (null == outline_paramMap.get("DISTLINE_RAWID")) {
+                distline_rawid = "";
+            } else {
+                distline_rawid = escapeXml(outline_paramMap.get("DISTLINE_RAWID").toString());
+            }
+            if (null == outline_paramMap.get("OUTLINE_NAME")) {
+                outline_name = "";
+            } else {
+                outline_name = escapeXml(outline_paramMap.get("OUTLINE_NAME").toString());
+            }
+            if (null == outline_paramMap.get("OUTLINE_RAWID")) {
+                outline_rawid = "";
+            } else {
+                outline_rawid = escapeXml(outline_paramMap.get("OUTLINE_RAWID").toString());
+            }
+
+            // The fragment always opens with Company, Substation, DistributionLine and OutLine, in
+            // that order. One element per handled shape follows, in shape order, and a type 82
+            // transformer adds a District right after itself. Company carries only the year-month
+            // and fixed values; the other three take their ids and names from the outline
+            // parameters.
+            sb.append("<distr:Company>").append("\n");
+            sb.append("<dfcim:Naming.dfId></dfcim:Naming.dfId>").append("\n");
+            sb.append("<dfcim:Naming.name></dfcim:Naming.name>").append("\n");
+            sb.append("<dfcim:Naming.aliasName></dfcim:Naming.aliasName>").append("\n");
+            sb.append("<dfcim:Naming.pathName></dfcim:Naming.pathName>").append("\n");
+            sb.append("<dfcim:Naming.description></dfcim:Naming.description>").append("\n");
+            sb.append("<dfcim:Naming.dfHelperCode></dfcim:Naming.dfHelperCode>").append("\n");
+            sb.append("<dfcim:Company.dfRawId></dfcim:Company.dfRawId>").append("\n");
+            sb.append("<dfcim:Company.dfYearmonth>"+ ouline_yearmonth+"</dfcim:Company.dfYearmonth>").append("\n");
+            sb.append("<dfcim:Company.dfValid>1</dfcim:Company.dfValid>").append("\n");
+            sb.append("<dfcim:Company.dfParentId></dfcim:Company.dfParentId>").append("\n");
+            sb.append("<dfcim:Company.dfSortNo></dfcim:Company.dfSortNo>").append("\n");
+            sb.append("<dfcim:Company.dfLevel></dfcim:Company.dfLevel>").append("\n");
+            sb.append("<dfcim:Company.dfDepartment>0</dfcim:Company.dfDepartment>").append("\n");
+            sb.append("<dfcim:Company.dfAgent>0</dfcim:Company.dfAgent>").append("\n");
+            sb.append("<dfcim:Company.dfUnifiedCode></dfcim:Company.dfUnifiedCode>").append("\n");
+            sb.append("<dfcim:Company.dfCompanyType>WHOLE</dfcim:Company.dfCompanyType>").append("\n");
+            sb.append("<dfcim:Company.companyLevelType></dfcim:Company.companyLevelType>").append("\n");
+            sb.append("<dfcim:Company.dfExistDiagram></dfcim:Company.dfExistDiagram>").append("\n");
+            sb.append("</distr:Company>\n");
+            sb.append("<distr:Substation>").append("\n");
+            sb.append("<dfcim:Naming.dfId>" + sub_rawid + "</dfcim:Naming.dfId>").append("\n");
+            sb.append("<dfcim:Naming.name>" + sub_name + "</dfcim:Naming.name>").append("\n");
+            sb.append("<dfcim:Naming.aliasName>" + "</dfcim:Naming.aliasName>").append("\n");
+            sb.append("<dfcim:Naming.pathName>" + "</dfcim:Naming.pathName>").append("\n");
+            sb.append("<dfcim:Naming.description>" + "</dfcim:Naming.description>").append("\n");
+            sb.append("<dfcim:Naming.dfHelperCode>" + "</dfcim:Naming.dfHelperCode>").append("\n");
+            sb.append("<dfcim:PowerSystemResource.companyId></dfcim:PowerSystemResource.companyId>").append("\n");
+            sb.append("<dfcim:PowerSystemResource.PSRTypeCode>Substation</dfcim:PowerSystemResource.PSRTypeCode>").append("\n");
+            sb.append("<dfcim:PowerSystemResource.dfYearmonth>" + ouline_yearmonth + "</dfcim:PowerSystemResource.dfYearmonth>").append("\n");
+            sb.append("<dfcim:PowerSystemResource.dfValid>" + true + "</dfcim:PowerSystemResource.dfValid>").append("\n");
+            sb.append("<dfcim:PowerSystemResource.dfUnifiedCode>" + "</dfcim:PowerSystemResource.dfUnifiedCode>").append("\n");
+            sb.append("<dfcim:PowerSystemResource.dfParent></dfcim:PowerSystemResource.dfParent>").append("\n");
+            // dfId and dfRawId carry the same raw id here and in every element below except wire
+            // poles, which carry it only as DFWirePole.id.
+            sb.append("<dfcim:PowerSystemResource.dfRawId>" + sub_rawid + "</dfcim:PowerSystemResource.dfRawId>").append("\n");
+            sb.append("<dfcim:Substation.dfBaseVoltageCode>" + "</dfcim:Substation.dfBaseVoltageCode>").append("\n");
+            sb.append("<dfcim:Substation.dfSubstationType>" + "GENERAL_SUBSTATION" + "</dfcim:Substation.dfSubstationType>").append("\n");
+            sb.append("<dfcim:Substation.dfExistDiagram>" + "</dfcim:Substation.dfExistDiagram>").append("\n");
+            sb.append("<dfcim:Substation.dfPowerSupplyArea>" + "CITY" + "</dfcim:Substation.dfPowerSupplyArea>").append("\n");
+            sb.append("<dfcim:Substation.dfSupervisorMode>" + "TRACKING" + "</dfcim:Substation.dfSupervisorMode>").append("\n");
+            sb.append("<dfcim:Substation.dfInstalledCapacity>" + 0 + "</dfcim:Substation.dfInstalledCapacity>").append("\n");
+            sb.append("<dfcim:Substation.dfOffice>" + false + "</dfcim:Substation.dfOffice>").append("\n");
+            sb.append("</distr:Substation>").append("\n");
+
+            sb.append("<distr:DistributionLine>").append("\n");
+            sb.append("<dfcim:Naming.dfId>"+distline_rawid+"</dfcim:Naming.dfId>").append("\n");
+            sb.append("<dfcim:Naming.name>"+distline_name+"</dfcim:Naming.name>").append("\n");
+            sb.append("<dfcim:Naming.aliasName>"+"</dfcim:Naming.aliasName>").append("\n");
+            sb.append("<dfcim:Naming.pathName>"+"</dfcim:Naming.pathName>").append("\n");
+            sb.append("<dfcim:Naming.description>"+"</dfcim:Naming.description>").append("\n");
+            sb.append("<dfcim:Naming.dfHelperCode>"+"</dfcim:Naming.dfHelperCode>").append("\n");
+            sb.append("<dfcim:PowerSystemResource.companyId></dfcim:PowerSystemResource.companyId>").append("\n");
+            sb.append("<dfcim:PowerSystemResource.PSRTypeCode>DFDistributionLine</dfcim:PowerSystemResource.PSRTypeCode>").append("\n");
+            sb.append("<dfcim:PowerSystemResource.dfYearmonth>" + ouline_yearmonth + "</dfcim:PowerSystemResource.dfYearmonth>").append("\n");
+            sb.append("<dfcim:PowerSystemResource.dfValid>" + true + "</dfcim:PowerSystemResource.dfValid>").append("\n");
+            sb.append("<dfcim:PowerSystemResource.dfUnifiedCode>" + "</dfcim:PowerSystemResource.dfUnifiedCode>").append("\n");
+            sb.append("<dfcim:PowerSystemResource.dfParent></dfcim:PowerSystemResource.dfParent>").append("\n");
+            sb.append("<dfcim:PowerSystemResource.dfRawId>" + distline_rawid + "</dfcim:PowerSystemResource.dfRawId>").append("\n");
+            sb.append("<dfcim:DFDistributionLine.special>" + 0 + "</dfcim:DFDistributionLine.special>").append("\n");
+            sb.append("<dfcim:DFDistributionLine.meterReadCycle>" + "EVERY_READ_CYCLE" + "</dfcim:DFDistributionLine.meterReadCycle>").append("\n");
+            // The line's substation id and name repeat the Substation element above, which is what
+            // links the two. The OutLine element repeats them as well.
+            sb.append("<dfcim:DFDistributionLine.substationId>" + sub_rawid + "</dfcim:DFDistributionLine.substationId>").append("\n");
+            sb.append("<dfcim:DFDistributionLine.substationName>" + sub_name + "</dfcim:DFDistributionLine.substationName>").append("\n");
+            sb.append("<dfcim:DFDistributionLine.parent></dfcim:DFDistributionLine.parent>").append("\n");
+            sb.append("<dfcim:DFDistributionLine.dfExistDiagram>" + true + "</dfcim:DFDistributionLine.dfExistDiagram>").append("\n");
+            sb.append("<dfcim:DFDistributionLine.busId>" + "</dfcim:DFDistributionLine.busId>").append("\n");
+            sb.append("<dfcim:DFDistributionLine.energyConsumerId>" + "</dfcim:DFDistributionLine.energyConsumerId>").append("\n");
+            sb.append("<dfcim:DFDistributionLine.dfBaseVoltageCode>" + 10 + "</dfcim:DFDistributionLine.dfBaseVoltageCode>").append("\n");
+            sb.append("<dfcim:DFDistributionLine.isDiffRead>" + false + "</dfcim:DFDistributionLine.isDiffRead>").append("\n");
+            sb.append("<dfcim:DFDistributionLine.readMeterDate>" + 1 + "</dfcim:DFDistributionLine.readMeterDate>").append("\n");
+            sb.append("<dfcim:DFDistributionLine.isCross>" + false + "</dfcim:DFDistributionLine.isCross>").append("\n");
+            sb.append("<dfcim:DFDistributionLine.dfTypical>" + false + "</dfcim:DFDistributionLine.dfTypical>").append("\n");
+            sb.append("<dfcim:DFDistributionLine.dfPowerSupplyArea>" + "</dfcim:DFDistributionLine.dfPowerSupplyArea>").append("\n");
+            sb.append("<dfcim:DFDistributionLine.dfClearanceTagId>" + "</dfcim:DFDistributionLine.dfClearanceTagId>").append("\n");
+            sb.append("</distr:DistributionLine>").append("\n");
+
+            sb.append("<distr:OutLine>\n");
+            sb.append("<dfcim:Naming.dfId>"+outline_rawid+"</dfcim:Naming.dfId>\n");
+            sb.append("<dfcim:Naming.name>"+outline_name+"</dfcim:Naming.name>\n");
+            sb.append("<dfcim:Naming.aliasName>"+"</dfcim:Naming.aliasName>\n");
+            sb.append("<dfcim:Naming.pathName>"+"</dfcim:Naming.pathName>\n");
+            sb.append("<dfcim:Naming.description>"+"</dfcim:Naming.description>\n");
+            sb.append("<dfcim:Naming.dfHelperCode>"+"</dfcim:Naming.dfHelperCode>\n");
+            sb.append("<dfcim:PowerSystemResource.companyId>"+"</dfcim:PowerSystemResource.companyId>\n");
+            sb.append("<dfcim:PowerSystemResource.PSRTypeCode>DFOutLine</dfcim:PowerSystemResource.PSRTypeCode>\n");
+            sb.append("<dfcim:PowerSystemResource.dfYearmonth>" + ym + "</dfcim:PowerSystemResource.dfYearmonth>\n");
+            sb.append("<dfcim:PowerSystemResource.dfValid>" + true + "</dfcim:PowerSystemResource.dfValid>\n");
+            sb.append("<dfcim:PowerSystemResource.dfUnifiedCode>" + "</dfcim:PowerSystemResource.dfUnifiedCode>\n");
+            // The outline and the segments, transformers, compensators and switches below all use
+            // the distribution line's raw id as dfParent. A District points to its transformer
+            // instead, and wire poles carry no parent.
+            sb.append("<dfcim:PowerSystemResource.dfParent>" + distline_rawid + "</dfcim:PowerSystemResource.dfParent>\n");
+            sb.append("<dfcim:PowerSystemResource.dfRawId>" + outline_rawid + "</dfcim:PowerSystemResource.dfRawId>\n");
+            sb.append("<dfcim:ConductingEquipment.dfBaseVoltageCode>" + "10" + "</dfcim:ConductingEquipment.dfBaseVoltageCode>\n");
+            sb.append("<dfcim:DFOutLine.distributionLineId>" + distline_rawid + "</dfcim:DFOutLine.distributionLineId>\n");
+            sb.append("<dfcim:DFOutLine.substationName>" + sub_name + "</dfcim:DFOutLine.substationName>\n");
+            sb.append("<dfcim:DFOutLine.substationId>" + sub_rawid + "</dfcim:DFOutLine.substationId>\n");
+            sb.append("<dfcim:DFOutLine.busName>" +  "</dfcim:DFOutLine.busName>\n");
+            sb.append("<dfcim:DFOutLine.busId>"  + "</dfcim:DFOutLine.busId>\n");
+            sb.append("<dfcim:DFOutLine.energyConsumerName>" + "</dfcim:DFOutLine.energyConsumerName>\n");
+            sb.append("<dfcim:DFOutLine.energyConsumerId>"  + "</dfcim:DFOutLine.energyConsumerId>\n");
+            sb.append("<dfcim:DFOutLine.dfClearanceTagId>"  + "</dfcim:DFOutLine.dfClearanceTagId>\n");
+            sb.append("</distr:OutLine>\n");
+            // shapedoc and shapes1 must both be present in the content. They are read only after
+            // the four header elements have been appended, so a failure here throws instead of
+            // returning a partial fragment.
+            shapedocMap = (Map) contentMap.get("shapedoc");
+            shapes1Map = (Map) shapedocMap.get("shapes1");
+            // Shapes are keyed "shape1" to "shapeN" under shapes1, with N read from its count
+            // field. A count of 3 reads shape1, shape2 and shape3, and a count of 0 writes no
+            // equipment elements at all. A key missing below the count gives a null shapeMap and a
+            // NullPointerException.
+            int count = Integer.parseInt(shapes1Map.get("count").toString());
+            int feedcnt = 1;
+            for (int i = 0; i < count; i++) {
+                shapeMap = (Map) shapes1Map.get("shape" + (i + 1));
+                String mrid = shapeMap.get("id").toString();
+                // A shape without a uuid gets "", and that is used as its key into the parameter
+                // map. Every shape of a handled type (55, 68, 80, 801, 82, 83, 84) needs an entry
+                // under its key there. Without one, paramMap1 is null and the first get on it
+                // throws NullPointerException, which abandons the whole fragment.
+                String _uuid = shapeMap.get("uuid") == null ? "" : shapeMap.get("uuid").toString();
+                // Shape types other than the ones handled below are skipped without any output, so
+                // they need no parameter entry.
+                int type = Integer.parseInt(shapeMap.get("type").toString());
+                if (type == 55) {  //导线
+                    Map<String, Object> paramMap1 = (Map) paramMap.get(_uuid);
+                    String feedline_trunk = paramMap1.get("FEEDLINE_TRUNK") == null ? "0" : paramMap1.get("FEEDLINE_TRUNK").toString();//主支干标志  干线1，支线0
+                    String feedline_rawid = paramMap1.get("FEEDLINE_RAWID") == null ? "" : escapeXml(paramMap1.get("FEEDLINE_RAWID").toString());//id
+                    String feedline_length = paramMap1.get("FEEDLINE_LENGTH") == null ? "" : escapeXml(paramMap1.get("FEEDLINE_LENGTH").toString());//长度
+                    String feedline_model = paramMap1.get("FEEDLINE_MODEL") == null ? "" : escapeXml(paramMap1.get("FEEDLINE_MODEL").toString());//型号
+                    String feedline_name = paramMap1.get("FEEDLINE_NAME") == null ? "" : escapeXml(paramMap1.get("FEEDLINE_NAME").toString());//名称
+                    if (paramMap1.get("FEEDLINE_NAME") == null || "".equals(paramMap1.get("FEEDLINE_NAME"))) {
+                        feedcnt++;
+                    }
+                    // A segment is written even when its name is missing or empty; the name
+                    // element is then left empty.
+                    sb.append("<distr:DistributionACLineSegment>").append("\n");
+                    sb.append("<dfcim:Naming.dfId>" + feedline_rawid + "</dfcim:Naming.dfId>").append("\n");
+                    sb.append("<dfcim:Naming.name>" + feedline_name + "</dfcim:Naming.name>").append("\n");
+                    sb.append("<dfcim:Naming.aliasName>" + "</dfcim:Naming.aliasName>").append("\n");
+                    sb.append("<dfcim:Naming.pathName>" + "</dfcim:Naming.pathName>").append("\n");
+                    sb.append("<dfcim:Naming.description>" + "</dfcim:Naming.description>").append("\n");
+                    sb.append("<dfcim:Naming.dfHelperCode>" + "</dfcim:Naming.dfHelperCode>").append("\n");
+                    sb.append("<dfcim:PowerSystemResource.companyId></dfcim:PowerSystemResource.companyId>").append("\n");
+                    sb.append("<dfcim:PowerSystemResource.PSRTypeCode>DFDistributionACLineSegment</dfcim:PowerSystemResource.PSRTypeCode>").append("\n");
+                    sb.append("<dfcim:PowerSystemResource.dfYearmonth>" + ouline_yearmonth + "</dfcim:PowerSystemResource.dfYearmonth>").append("\n");
+                    sb.append("<dfcim:PowerSystemResource.dfValid>" + true + "</dfcim:PowerSystemResource.dfValid>").append("\n");
+                    sb.append("<dfcim:PowerSystemResource.dfUnifiedCode>" + "</dfcim:PowerSystemResource.dfUnifiedCode>").append("\n");
+                    sb.append("<dfcim:PowerSystemResource.dfParent>" + distline_rawid + "</dfcim:PowerSystemResource.dfParent>").append("\n");
+                    sb.append("<dfcim:PowerSystemResource.dfRawId>" + feedline_rawid + "</dfcim:PowerSystemResource.dfRawId>").append("\n");
+                    sb.append("<dfcim:ConductingEquipment.dfBaseVoltageCode>" + "</dfcim:ConductingEquipment.dfBaseVoltageCode>").append("\n");
+                    sb.append("<dfcim:Conductor.length>"+feedline_length+"</dfcim:Conductor.length>").append("\n");
+                    sb.append("<dfcim:Conductor.style>"+"solidLine"+"</dfcim:Conductor.style>\n");
+                    // Only a flag of exactly "0" marks a branch line. "1", any other value and an
+                    // empty string all write isTrunk true. A missing FEEDLINE_TRUNK defaults to
+                    // "0" above, so it writes false.
+                    if("0".equals(feedline_trunk)){
+                        sb.append("<dfcim:DistributionACLineSegment.isTrunk>"+false+"</dfcim:DistributionACLineSegment.isTrunk>\n");
+                    }else{
+                        sb.append("<dfcim:DistributionACLineSegment.isTrunk>"+true+"</dfcim:DistributionACLineSegment.isTrunk>\n");
+                    }
+                    sb.append("<dfcim:DistributionACLineSegment.wireTypeCode>"+feedline_model+"</dfcim:DistributionACLineSegment.wireTypeCode>").append("\n");
+                    sb.append("<dfcim:DistributionACLineSegment.distributionLineId>"+distline_rawid+"</dfcim:DistributionACLineSegment.distributionLineId>").append("\n");
+                    sb.append("<dfcim:DistributionACLineSegment.includingLoss>"+true+"</dfcim:DistributionACLineSegment.includingLoss>").append("\n");
+                    sb.append("<dfcim:DistributionACLineSegment.dfClearanceTagId>"+"</dfcim:DistributionACLineSegment.dfClearanceTagId>").append("\n");
+                    sb.append("<dfcim:DistributionACLineSegment.maxLoadUseHour>"+"</dfcim:DistributionACLineSegment.maxLoadUseHour>").append("\n");
+                    sb.append("</distr:DistributionACLineSegment>").append("\n");
+                }else if (type == 82 || type == 84) {         //配电变压器
+                    Map<String, Object> paramMap1 = (Map) paramMap.get(_uuid);
+                    String former_name = paramMap1.get("DISTRIBUTIONTRANSFORMER_NAME") == null ? "" : escapeXml(paramMap1.get("DISTRIBUTIONTRANSFORMER_NAME").toString());
+                    String former_bh = paramMap1.get("DISTRIBUTIONTRANSFORMER_BH") == null ? "" : escapeXml(paramMap1.get("DISTRIBUTIONTRANSFORMER_BH").toString());
+                    String former_model = paramMap1.get("DISTRIBUTIONTRANSFORMER_MODEL") == null ? "" : escapeXml(paramMap1.get("DISTRIBUTIONTRANSFORMER_MODEL").toString());
+                    String former_rawid = paramMap1.get("DISTRIBUTIONTRANSFORMER_RAWID") == null ? "" : escapeXml(paramMap1.get("DISTRIBUTIONTRANSFORMER_RAWID").toString());
+                    // The type, loss and clearance flags are not escaped because they are only
+                    // compared against constants and are never written into the output as read.
+                    String former_type = paramMap1.get("DISTRIBUTIONTRANSFORMER_TYPE") == null ? "" : paramMap1.get("DISTRIBUTIONTRANSFORMER_TYPE").toString();
+                    String former_loss = paramMap1.get("DISTRIBUTIONTRANSFORMER_LOSS") == null ? "" : paramMap1.get("DISTRIBUTIONTRANSFORMER_LOSS").toString();
+                    String former_clearancetag = paramMap1.get("DISTRIBUTIONTRANSFORMER_CLEARANCETAG") == null ? "" : paramMap1.get("DISTRIBUTIONTRANSFORMER_CLEARANCETAG").toString();
+                    String tag_id = paramMap1.get("DISTRIBUTIONTRANSFORMER_TAG_ID") == null ? "" : escapeXml(paramMap1.get("DISTRIBUTIONTRANSFORMER_TAG_ID").toString());
+                    String district_raw_id = paramMap1.get("DISTRICT_ID") == null ? "" : escapeXml(paramMap1.get("DISTRICT_ID").toString());
+
+                    sb.append("<distr:DistributionTransformer>").append("\n");
+                    sb.append("<dfcim:Naming.dfId>" + former_rawid + "</dfcim:Naming.dfId>").append("\n");
+                    sb.append("<dfcim:Naming.name>" + former_name + "</dfcim:Naming.name>").append("\n");
+                    sb.append("<dfcim:Naming.aliasName>" + "</dfcim:Naming.aliasName>").append("\n");
+                    sb.append("<dfcim:Naming.pathName>" + "</dfcim:Naming.pathName>").append("\n");
+                    sb.append("<dfcim:Naming.description>" + "</dfcim:Naming.description>").append("\n");
+                    sb.append("<dfcim:Naming.dfHelperCode>" + "</dfcim:Naming.dfHelperCode>").append("\n");
+                    sb.append("<dfcim:PowerSystemResource.companyId></dfcim:PowerSystemResource.companyId>").append("\n");
+                    sb.append("<dfcim:PowerSystemResource.PSRTypeCode>DFDistributionTransformer</dfcim:PowerSystemResource.PSRTypeCode>").append("\n");
+                    sb.append("<dfcim:PowerSystemResource.dfYearmonth>" + ouline_yearmonth + "</dfcim:PowerSystemResource.dfYearmonth>").append("\n");
+                    sb.append("<dfcim:PowerSystemResource.dfValid>" + true + "</dfcim:PowerSystemResource.dfValid>").append("\n");
+                    sb.append("<dfcim:PowerSystemResource.dfUnifiedCode>" + former_bh + "</dfcim:PowerSystemResource.dfUnifiedCode>").append("\n");
+                    sb.append("<dfcim:PowerSystemResource.dfParent>" + distline_rawid + "</dfcim:PowerSystemResource.dfParent>").append("\n");
+                    sb.append("<dfcim:PowerSystemResource.dfRawId>" + former_rawid + "</dfcim:PowerSystemResource.dfRawId>").append("\n");
+                    sb.append("<dfcim:ConductingEquipment.dfBaseVoltageCode>" + 10 + "</dfcim:ConductingEquipment.dfBaseVoltageCode>").append("\n");
+                    sb.append("<dfcim:DFDistributionTransformer.modelCode>" + former_model + "</dfcim:DFDistributionTransformer.modelCode>").append("\n");
+                    sb.append("<dfcim:DFDistributionTransformer.lowVoltageLossRate>" + "</dfcim:DFDistributionTransformer.lowVoltageLossRate>").append("\n");
+                    sb.append("<dfcim:DFDistributionTransformer.shuntCount>" + "</dfcim:DFDistributionTransformer.shuntCount>").append("\n");
+                    sb.append("<dfcim:DFDistributionTransformer.parent>" + "</dfcim:DFDistributionTransformer.parent>").append("\n");
+                    // Only type 82 carries a district. It fills districtId here and writes a
+                    // District element after the transformer. Type 84 leaves districtId empty and
+                    // writes no District, even though DISTRICT_ID was read for both types.
+                    if (type == 82) {
+                        sb.append("<dfcim:DFDistributionTransformer.districtId>" + district_raw_id + "</dfcim:DFDistributionTransformer.districtId>").append("\n");
+                    } else {
+                        sb.append("<dfcim:DFDistributionTransformer.districtId>" + "</dfcim:DFDistributionTransformer.districtId>").append("\n");
+                    }
+                    sb.append("<dfcim:DFDistributionTransformer.distributionLineId>" + distline_rawid + "</dfcim:DFDistributionTransformer.distributionLineId>").append("\n");
+                    sb.append("<dfcim:DFDistributionTransformer.dfExistDiagram>" + false + "</dfcim:DFDistributionTransformer.dfExistDiagram>").append("\n");
+                    sb.append("<dfcim:DFDistributionTransformer.isDiffRead>" + false + "</dfcim:DFDistributionTransformer.isDiffRead>").append("\n");
+                    sb.append("<dfcim:DFDistributionTransformer.readMeterDate>" + "</dfcim:DFDistributionTransformer.readMeterDate>").append("\n");
+                    // Only the exact string "PRIVATE" gives PRIVATE. A missing, empty or
+                    // differently cased type writes PUBLIC.
+                    sb.append("<dfcim:DFDistributionTransformer.distributionTransformerType>" + ("PRIVATE".equals(former_type) ? "PRIVATE" : "PUBLIC") + "</dfcim:DFDistributionTransformer.distributionTransformerType>").append("\n");
+                    // Loss is included unless the flag is exactly "0". A missing flag is read as
+                    // "", so it writes true.
+                    sb.append("<dfcim:DFDistributionTransformer.includingLoss>" + !"0".equals(former_loss) + "</dfcim:DFDistributionTransformer.includingLoss>").append("\n");
+                    // The tag id is written unless the clearance flag is exactly "0". A missing
+                    // flag therefore writes the tag id, which is itself empty when
+                    // DISTRIBUTIONTRANSFORMER_TAG_ID is absent.
+                    sb.append("<dfcim:DFDistributionTransformer.dfClearanceTagId>" + ("0".equals(former_clearancetag) ? "" : tag_id) + "</dfcim:DFDistributionTransformer.dfClearanceTagId>").append("\n");
+                    sb.append("<dfcim:DFDistributionTransformer.distTranWireMode>" + "</dfcim:DFDistributionTransformer.distTranWireMode>").append("\n");
+                    sb.append("<dfcim:DFDistributionTransformer.isCompensator>" + "</dfcim:DFDistributionTransformer.isCompensator>").append("\n");
+                    sb.append("<dfcim:DFDistributionTransformer.compensatorCapacity>" + "null" + "</dfcim:DFDistributionTransformer.compensatorCapacity>").append("\n");
+                    sb.append("<dfcim:DFDistributionTransformer.beginRunDate>" + "</dfcim:DFDistributionTransformer.beginRunDate>").append("\n");
+                    sb.append("</distr:DistributionTransformer>").append("\n");
+
+
+                    // The District is tied back to the transformer just written: its dfParent and
+                    // linkDistTranId are the transformer's raw id, and its name is the
+                    // transformer's name.
+                    if (type == 82) {
+                        sb.append("<distr:District>").append("\n");
+                        sb.append("<dfcim:Naming.dfId>" + district_raw_id + "</dfcim:Naming.dfId>").append("\n");
+                        sb.append("<dfcim:Naming.name>" + former_name + "</dfcim:Naming.name>").append("\n");
+                        sb.append("<dfcim:Naming.aliasName>" + "</dfcim:Naming.aliasName>").append("\n");
+                        sb.append("<dfcim:Naming.pathName>" + "</dfcim:Naming.pathName>").append("\n");
+                        sb.append("<dfcim:Naming.description>" + "</dfcim:Naming.description>").append("\n");
+                        sb.append("<dfcim:Naming.dfHelperCode>" + "GYB2" + "</dfcim:Naming.dfHelperCode>").append("\n");
+                        sb.append("<dfcim:PowerSystemResource.companyId></dfcim:PowerSystemResource.companyId>").append("\n");
+                        sb.append("<dfcim:PowerSystemResource.PSRTypeCode>DFDistrict</dfcim:PowerSystemResource.PSRTypeCode>").append("\n");
+                        sb.append("<dfcim:PowerSystemResource.dfYearmonth>" + ouline_yearmonth + "</dfcim:PowerSystemResource.dfYearmonth>").append("\n");
+                        sb.append("<dfcim:PowerSystemResource.dfValid>" + true + "</dfcim:PowerSystemResource.dfValid>").append("\n");
+                        sb.append("<dfcim:PowerSystemResource.dfUnifiedCode>" + "</dfcim:PowerSystemResource.dfUnifiedCode>").append("\n");
+                        sb.append("<dfcim:PowerSystemResource.dfParent>" + former_rawid + "</dfcim:PowerSystemResource.dfParent>").append("\n");
+                        sb.append("<dfcim:PowerSystemResource.dfRawId>" + district_raw_id + "</dfcim:PowerSystemResource.dfRawId>").append("\n");
+                        sb.append("<dfcim:ConductingEquipment.dfBaseVoltageCode>" + "</dfcim:ConductingEquipment.dfBaseVoltageCode>").append("\n");
+                        sb.append("<dfcim:DFDistrict.distributionLineId>" + distline_rawid + "</dfcim:DFDistrict.distributionLineId>").append("\n");
+                        sb.append("<dfcim:DFDistrict.distributionLineName>" + "</dfcim:DFDistrict.distributionLineName>").append("\n");
+                        sb.append("<dfcim:DFDistrict.meterReadCycle>" + "DOUBLE_READ_CYCLE" + "</dfcim:DFDistrict.meterReadCycle>").append("\n");
+                        sb.append("<dfcim:DFDistrict.contractorId>" + "</dfcim:DFDistrict.contractorId>").append("\n");
+                        sb.append("<dfcim:DFDistrict.dfClearanceTagId>" + "</dfcim:DFDistrict.dfClearanceTagId>").append("\n");
+                        sb.append("<dfcim:DFDistrict.linkDistTranId>" + former_rawid + "</dfcim:DFDistrict.linkDistTranId>").append("\n");
+                        sb.append("<dfcim:DFDistrict.linkDistTranName>" + "</dfcim:DFDistrict.linkDistTranName>").append("\n");
+                        sb.append("<dfcim:DFDistrict.dayValueDate>" + "</dfcim:DFDistrict.dayValueDate>").append("\n");
+                        sb.append("<dfcim:DFDistrict.districtType>" + "DFTRANSFORMERSUBSTATION" + "</dfcim:DFDistrict.districtType>").append("\n");
+                        sb.append("<dfcim:DFDistrict.dfTypical>" + false + "</dfcim:DFDistrict.dfTypical>").append("\n");
+                        sb.append("<dfcim:DFDistrict.dfPowerSupplyArea>" + "</dfcim:DFDistrict.dfPowerSupplyArea>").append("\n");
+                        sb.append("</distr:District>").append("\n");
+                    }
+                }else if (type == 83) {   //补偿
+                    Map<String, Object> paramMap1 = (Map) paramMap.get(_uuid);
+                    String capa_name = paramMap1.get("CAPACITORBANK_NAME") == null ? "" : escapeXml(paramMap1.get("CAPACITORBANK_NAME").toString());
+                    Object capa_cap = paramMap1.get("CAPACITORBANK_CAP") == null ? "" : escapeXml(paramMap1.get("CAPACITORBANK_CAP").toString());
+                    String capa_rawid = paramMap1.get("CAPACITORBANK_RAWID") == null ? "" : escapeXml(paramMap1.get("CAPACITORBANK_RAWID").toString());
+                    Object capa_tan = paramMap1.get("CAPACITORBANK_TAN") == null ? "" : escapeXml(paramMap1.get("CAPACITORBANK_TAN").toString());
+                    String capa_loss = paramMap1.get("CAPACITORBANK_LOSS") == null ? "" : paramMap1.get("CAPACITORBANK_LOSS").toString();
+                    String capa_clearancetag = paramMap1.get("CAPACITORBANK_CLEARANCETAG") == null ? "" : paramMap1.get("CAPACITORBANK_CLEARANCETAG").toString();
+                    String capa_tag_id = paramMap1.get("CAPACITORBANK_TAG_ID") == null ? "" : escapeXml(paramMap1.get("CAPACITORBANK_TAG_ID").toString());
+                    sb.append("<distr:Compensator>").append("\n");
+                    sb.append("<dfcim:Naming.dfId>" + capa_rawid + "</dfcim:Naming.dfId>").append("\n");
+                    sb.append("<dfcim:Naming.name>" + capa_name + "</dfcim:Naming.name>").append("\n");
+                    sb.append("<dfcim:Naming.aliasName>" + "</dfcim:Naming.aliasName>").append("\n");
+                    sb.append("<dfcim:Naming.pathName>" + "</dfcim:Naming.pathName>").append("\n");
+                    sb.append("<dfcim:Naming.description>" + "</dfcim:Naming.description>").append("\n");
+                    sb.append("<dfcim:Naming.dfHelperCode>" + "</dfcim:Naming.dfHelperCode>").append("\n");
+                    sb.append("<dfcim:PowerSystemResource.companyId></dfcim:PowerSystemResource.companyId>").append("\n");
+                    sb.append("<dfcim:PowerSystemResource.PSRTypeCode>DFCapacitorBank</dfcim:PowerSystemResource.PSRTypeCode>").append("\n");
+                    sb.append("<dfcim:PowerSystemResource.dfYearmonth>" + ouline_yearmonth + "</dfcim:PowerSystemResource.dfYearmonth>").append("\n");
+                    sb.append("<dfcim:PowerSystemResource.dfValid>" + true + "</dfcim:PowerSystemResource.dfValid>").append("\n");
+                    sb.append("<dfcim:PowerSystemResource.dfUnifiedCode>" + "</dfcim:PowerSystemResource.dfUnifiedCode>").append("\n");
+                    sb.append("<dfcim:PowerSystemResource.dfParent>" + distline_rawid + "</dfcim:PowerSystemResource.dfParent>").append("\n");
+                    sb.append("<dfcim:PowerSystemResource.dfRawId>" + capa_rawid + "</dfcim:PowerSystemResource.dfRawId>").append("\n");
+                    sb.append("<dfcim:ConductingEquipment.dfBaseVoltageCode>" + 10 + "</dfcim:ConductingEquipment.dfBaseVoltageCode>").append("\n");
+                    sb.append("<dfcim:DFCompensator.ratedKV>" + "</dfcim:DFCompensator.ratedKV>").append("\n");
+                    sb.append("<dfcim:DFCompensator.compensatorSpecType>" + "CAPACITOR" + "</dfcim:DFCompensator.compensatorSpecType>").append("\n");
+                    sb.append("<dfcim:DFCompensator.compensatorType>" + "</dfcim:DFCompensator.compensatorType>").append("\n");
+                    sb.append("<dfcim:DFCompensator.DFReactorBank.ratedIe>" + "</dfcim:DFCompensator.DFReactorBank.ratedIe>").append("\n");
+                    sb.append("<dfcim:DFCompensator.DFReactorBank.reactanceRate>" + "</dfcim:DFCompensator.DFReactorBank.reactanceRate>").append("\n");
+                    sb.append("<dfcim:DFCompensator.DFReactorBank.onePhasePk>" + "</dfcim:DFCompensator.DFReactorBank.onePhasePk>").append("\n");
+                    sb.append("<dfcim:DFCompensator.DFReactorBank.onePhaseSe>" + "</dfcim:DFCompensator.DFReactorBank.onePhaseSe>").append("\n");
+                    // capa_cap holds only a String, either the escaped value or "". A missing
+                    // capacity therefore writes 0 and "30" writes 30. The tangent angle below
+                    // follows the same rule.
+                    sb.append("<dfcim:DFCompensator.DFCapacitorBank.ratedkVA>" + ("".equals(capa_cap) ? 0 : capa_cap) + "</dfcim:DFCompensator.DFCapacitorBank.ratedkVA>").append("\n");
+                    sb.append("<dfcim:DFCompensator.DFCapacitorBank.tangentAngle>" + ("".equals(capa_tan) ? 0 : capa_tan) + "</dfcim:DFCompensator.DFCapacitorBank.tangentAngle>").append("\n");
+                    sb.append("<dfcim:DFCompensator.DFCapacitorBank.numberOfGroups>" + 1 + "</dfcim:DFCompensator.DFCapacitorBank.numberOfGroups>").append("\n");
+                    sb.append("<dfcim:DFCompensator.DFCapacitorBank.isHourkVA>" + "</dfcim:DFCompensator.DFCapacitorBank.isHourkVA>").append("\n");
+                    // Same rule as for transformers: true unless the flag is exactly "0", so a
+                    // missing flag gives true.
+                    sb.append("<dfcim:DFCompensator.includingLoss>" + !"0".equals(capa_loss) + "</dfcim:DFCompensator.includingLoss>").append("\n");
+                    // The tag id is written unless the clearance flag is exactly "0", as for
+                    // transformers.
+                    sb.append("<dfcim:DFCompensator.dfClearanceTagId>" + ("0".equals(capa_clearancetag) ? "" : capa_tag_id) + "</dfcim:DFCompensator.dfClearanceTagId>").append("\n");
+                    sb.append("<dfcim:DFCompensator.dfNumberOfUnits>" + 1 + "</dfcim:DFCompensator.dfNumberOfUnits>").append("\n");
+                    sb.append("<dfcim:DFCompensator.dfManufacturerId>" + "</dfcim:DFCompensator.dfManufacturerId>").append("\n");
+                    sb.append("<dfcim:DFCompensator.dfPutIntoOperationDate>" + "</dfcim:DFCompensator.dfPutIntoOperationDate>").append("\n");
+                    sb.append("<dfcim:DFCompensator.dfUnitType>" + "</dfcim:DFCompensator.dfUnitType>").append("\n");
+                    sb.append("<dfcim:DFCompensator.dfIsFilter>" + false + "</dfcim:DFCompensator.dfIsFilter>").append("\n");
+                    sb.append("</distr:Compensator>").append("\n");
+                }else if (type == 80 || type == 801) {
+                    Map<String, Object> paramMap1 = (Map) paramMap.get(_uuid);
+                    String switch_name = paramMap1.get("SWITCH_NAME") == null ? "" : escapeXml(paramMap1.get("SWITCH_NAME").toString());
+                    // The state is not escaped because it is only compared against "0" and written
+                    // as a boolean.
+                    String switch_state = paramMap1.get("SWITCH_STATE") == null ? "" : paramMap1.get("SWITCH_STATE").toString();
+                    String switch_rawid = paramMap1.get("SWITCH_RAWID") == null ? "" : escapeXml(paramMap1.get("SWITCH_RAWID").toString());
+                    sb.append("<distr:Switch>").append("\n");
+                    sb.append("<dfcim:Naming.dfId>" + switch_rawid + "</dfcim:Naming.dfId>").append("\n");
+                    sb.append("<dfcim:Naming.name>" + switch_name + "</dfcim:Naming.name>").append("\n");
+                    sb.append("<dfcim:Naming.aliasName>" + "</dfcim:Naming.aliasName>").append("\n");
+                    sb.append("<dfcim:Naming.pathName>" + "</dfcim:Naming.pathName>").append("\n");
+                    sb.append("<dfcim:Naming.description>" + "</dfcim:Naming.description>").append("\n");
+                    sb.append("<dfcim:Naming.dfHelperCode>" + "</dfcim:Naming.dfHelperCode>").append("\n");
+                    sb.append("<dfcim:PowerSystemResource.companyId></dfcim:PowerSystemResource.companyId>").append("\n");
+                    sb.append("<dfcim:PowerSystemResource.PSRTypeCode>DFSwitch</dfcim:PowerSystemResource.PSRTypeCode>").append("\n");
+                    sb.append("<dfcim:PowerSystemResource.dfYearmonth>" + ouline_yearmonth + "</dfcim:PowerSystemResource.dfYearmonth>").append("\n");
+                    sb.append("<dfcim:PowerSystemResource.dfValid>" + true + "</dfcim:PowerSystemResource.dfValid>").append("\n");
+                    sb.append("<dfcim:PowerSystemResource.dfUnifiedCode>" + "</dfcim:PowerSystemResource.dfUnifiedCode>").append("\n");
+                    sb.append("<dfcim:PowerSystemResource.dfParent>" + distline_rawid + "</dfcim:PowerSystemResource.dfParent>").append("\n");
+                    sb.append("<dfcim:PowerSystemResource.dfRawId>" + switch_rawid + "</dfcim:PowerSystemResource.dfRawId>").append("\n");
+                    sb.append("<dfcim:ConductingEquipment.dfBaseVoltageCode>" + 10 + "</dfcim:ConductingEquipment.dfBaseVoltageCode>").append("\n");
+                    // "0" gives false. Any other value gives true, including a missing
+                    // SWITCH_STATE read as "".
+                    sb.append("<dfcim:dfSwitchState>" + !"0".equals(switch_state) + "</dfcim:dfSwitchState>").append("\n");
+                    sb.append("<dfcim:switchType>" + "DFBreaker" + "</dfcim:switchType>").append("\n");
+                    sb.append("<dfcim:associationId>" + "</dfcim:associationId>").append("\n");
+                    sb.append("</distr:Switch>").append("\n");
+                }else if (type == 68) {  //杆塔
+                    Map<String, Object> paramMap1 = (Map) paramMap.get(_uuid);
+                    String type1 = paramMap1.get("TYPE") == null ? "" : paramMap1.get("TYPE").toString();
+                    // A pole with no WIREPOLE_TYPE is written as CEMENT_WIRE_POLE rather than left
+                    // empty.
+                    String wire_type = paramMap1.get("WIREPOLE_TYPE") == null ? "CEMENT_WIRE_POLE" : escapeXml(paramMap1.get("WIREPOLE_TYPE").toString());
+                    String wire_name = paramMap1.get("WIREPOLE_NAME") == null ? "" : escapeXml(paramMap1.get("WIREPOLE_NAME").toString());
+                    String wire_id = paramMap1.get("WIREPOLE_RAWID") == null ? "" : escapeXml(paramMap1.get("WIREPOLE_RAWID").toString());
+                    // The pole's location is the first coordinate pair of the shape's points list:
+                    // entries 0 and 1 are x and y. They are parsed from their string form, so both
+                    // JSON numbers and numeric strings work. A list with fewer than two entries
+                    // throws IndexOutOfBoundsException, and a non-numeric entry throws
+                    // NumberFormatException.
+                    List<Object> points = (List) shapeMap.get("points");
+                    DoublePoint point = new DoublePoint(Double.parseDouble(points.get(0).toString()), Double.parseDouble(points.get(1).toString()));
+                    sb.append("<distr:Wirepole>\n");
+                    sb.append("<dfcim:DFWirePole.id>" + wire_id + "</dfcim:DFWirePole.id>\n");
+                    sb.append("<dfcim:DFWirePole.name>" + wire_name + "</dfcim:DFWirePole.name>").append("\n");
+                    sb.append("<dfcim:DFWirePole.type>" + wire_type + "</dfcim:DFWirePole.type>").append("\n");
+                    sb.append("<dfcim:location-x>" + point.x + "</dfcim:location-x>").append("\n");
+                    sb.append("<dfcim:location-y>" + point.y + "</dfcim:location-y>").append("\n");
+                    sb.append("</distr:Wirepole>").append("\n");
+                }
+            }
+        }
+        return sb;
+    }
+
+    /**
+     * Replaces the five characters XML reserves with their predefined entities in a single pass,
+     * so "a<b & c" becomes "a&lt;b &amp; c". Within one call an ampersand it produces is not
+     * touched again. A value that is already escaped is escaped a second time if passed in again:
+     * "&amp;" turns into "&amp;amp;". The argument must not be null, so every caller checks for
+     * null before calling toString and passing the result here.
+     */
+    private static String escapeXml(String value) {
+        // The initial capacity is the input length. Escaping only lengthens the text, so the
+        // builder grows as entities are added.
+        StringBuilder out = new StringBuilder(value.length());
+        for (int i = 0; i < value.length(); i++) {
+            char c = value.charAt(i);
+            switch (c) {
+                case '&': out.append("&amp;"); break;
+                case '<': out.append("&lt;"); break;
+                case '>': out.append("&gt;"); break;
+                case '"': out.append("&quot;"); break;
+                case '\'': out.append("&apos;"); break;
+                default: out.append(c);
+            }
+        }
+        return out.toString();
+    }
+
+	
+
+	/**
+	 * Writes inputFileName, a file or a whole folder tree, into one zip, with entry names starting
+	 * at its own name.
+	 */
+	public static void xmlZip(String zipFileName, String inputFileName)
+	{
+		try{
+		    File inputFile = new File(inputFileName);
+		    ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zipFileName));
+		    // File bytes are written through bo, not straight to out, so bo must be flushed before
+		    // the next entry begins or the bytes land in the wrong entry.
+		    BufferedOutputStream bo = new BufferedOutputStream(out);
+		    zip(out, inputFile, inputFile.getName(),bo);
+		    out.close();
+		    bo.close();
+		}catch(Exception e){
+		    e.printStackTrace();
+		    }
+	}
+	
+	
+	private static void zip(ZipOutputStream out, File f, String base, BufferedOutputStream bo) throws Exception{
+		if (f.isDirectory()) {//判断是否为文件夹
+			File[] fl = f.listFiles();
+			// An empty folder gets its own entry ending in "/" so it is kept in the archive; other
+			// folders appear only through the paths of their files.
+			if (fl.length == 0) {
+				out.putNextEntry(new ZipEntry(base + "/"));//创建zip压缩进入点base
+				System.out.println(base + "/");
+			}
+			for (int i = 0; i < fl.length; i++) {
+				// Entry names use "/" whatever the platform separator.
+				zip(out, fl[i], base + "/" + fl[i].getName(),bo);//递归遍历子文件夹
+			}
+		}else{
+		    out.putNextEntry(new ZipEntry(base));//创建zip压缩进入点base
+		    System.out.println(base);
+		    FileInputStream in = new FileInputStream(f);
+		    BufferedInputStream bi=new BufferedInputStream(in);
+		    byte[] buf = new byte[2*1024];
+		    int b;
+		    while((b = bi.read(buf))!= -1){
+		    	bo.write(buf, 0, b);
+		    }
+		    out.flush();
+		    bo.flush();
+		    bi.close();
+		    in.close();
+		}
+	}
+	/**
+	 * Returns the start point of the shape whose id equals select_id, or null when no shape
+	 * matches.
+	 */
+	public Point2d getPoint2d(IViewHelper hlp,int select_id, String gisStr){
+		Point2d p2d = null;
+		Map jsonMap = (Map) JSON.parse(hlp.getContent());
+		Map docmapMap  =(Map) jsonMap.get("shapedoc");
+		Map shapes1  =(Map) docmapMap.get("shapes1");
+		// Shapes are keyed "shape1" to "shapeN", starting at 1, with N read from "count".
+		int cnt = Integer.parseInt(shapes1.get("count").toString());
+		for ( int i =0; i<cnt;i++){
+			Map shape = (Map) shapes1.get("shape"+(i+1));
+			// The id must be parsed as an Integer for this cast to succeed.
+			int sid= (int) shape.get("id");
+			if (sid == select_id){
+				List psrpointF =  (List) shape.get("points");
+				FloatPoint fp = new FloatPoint(Float.parseFloat(psrpointF.get(0).toString()),Float.parseFloat(psrpointF.get(1).toString()));
+				p2d = new Point2d(fp.getX(),fp.getY());
+				break;
+			}
+		}
+		return p2d;
+	}
+	public String checkTopo(String content , Map param  ){
+		Map jsonMap = (Map) JSON.parse(content);
+		Map docmapMap  = (Map) jsonMap.get("shapedoc");
+		Map shapes1  = (Map) docmapMap.get("shapes1");
+		int count = Integer.parseInt(shapes1.get("count").toString());
+		for(int i=0;i<count;i++){
+			  Map shapeMap = (Map) shapes1.get("shape"+(i+1));
+			  String type = shapeMap.get("type").toString();
+		      String id=shapeMap.get("id").toString();
+		      // If several shapes have type 81, the last one's id is kept.
+		      if("81".equals(type)){
+				this.outLineId=id;
+			  }
+		}
+		// A document holding a single shape has nothing connected to the outline.
+		if(count==1){
+		  message="孤立出线，出线没有与任何设备相连接！\n";
+		}else{
+			 //用于判断它是否为配网出线还是专变出线
+		      boolean IsDistrictFeeder=isDistrictFeeder(shapes1);
+		      if(IsDistrictFeeder){
+		         // Connection checks run first; their message is handed to the cycle check, whose
+		         // result replaces it.
+		         String feeder_info=getFeedMsg( shapes1, param);//进行过连接的判断之后才能进行回路的判断
+		         message=feeder_info;
+		         String topo_Info=checkCycleByTopo(content, message,param);
+		         message=topo_Info;
+		      }else{
+		    	  message="孤立出线，出线没有与任何设备相连接！\n";
+		      }
+		}
+		return message;
+    }
+	
+	public String  getFeedMsg(Map shapes1,Map param){
+	     int cnt = Integer.parseInt(shapes1.get("count").toString());
+	     for (int i=0;i<cnt;i++){
+			Map shape = (Map) shapes1.get("shape"+(i+1));
+			String type = shape.get("type").toString();
+			// Only these device types are checked; 55, 80 and 801 need both ends connected, 82, 84
+			// and 83 only their start.
+			if("55".equals(type)||"80".equals(type)||"801".equals(type)||"82".equals(type)||"84".equals(type) || "83".equals(type) ){
+				int feedId = (int) shape.get("id");
+				String uuid = (String) shape.get("uuid").toString();
+				List feedPointList = (List) shape.get("points");
+				DFFeederACLineSegment feed = new DFFeederACLineSegment();
+				// The first four numbers are x1, y1, x2, y2, e.g. [0,0,10,0] gives P1 (0,0) and P2
+				// (10,0); further values are ignored.
+				if (feedPointList.size() % 2 ==0){
+					feed.setP1(new DoublePoint(Double.parseDouble(feedPointList.get(0).toString()),Double.parseDouble(feedPointList.get(1).toString())));
+				    feed.setP2(new DoublePoint(Double.parseDouble(feedPointList.get(2).toString()),Double.parseDouble(feedPointList.get(3).toString())));
+				}
+				boolean p1 = false;
+				boolean p2 = false;
+				for(int j=0;j<cnt;j++){
+					Map shape_j= (Map) shapes1.get("shape"+(j+1));
+					String type_j = shape_j.get("type").toString();
+					int feedId_j = (int) shape_j.get("id");
+					// A shape is never compared with itself.
+					if (feedId!=feedId_j){
+						List feedPointList_j =(List) shape_j.get("points");
+						DFFeederACLineSegment feed_j = new DFFeederACLineSegment();
+						if (feedPointList_j.size()%2==0){
+							feed_j.setP1(new DoublePoint(Double.parseDouble(feedPointList_j.get(0).toString()),Double.parseDouble(feedPointList_j.get(1).toString())));
+							feed_j.setP2(new DoublePoint(Double.parseDouble(feedPointList_j.get(2).toString()),Double.parseDouble(feedPointList_j.get(3).toString())));
+						}
+						//注意敷设设备后面还进行了连接设备的判断，此处只要判断敷设设备是否与出线连接了就可以了
+						if("82".equals(type_j) || "84".equals(type_j) || "83".equals(type_j)){
+						    //如果是敷设设备，只能连接起点
+							boolean flag1 = this.comparPsrPoint(1, feed.getP1(),feed.getP2(),feed_j.getP1(),feed_j.getP1()) ;
+							if(flag1){
+							   p1 = true;
+							}
+							
+							boolean flag2 = this.comparPsrPoint(2, feed.getP1(),feed.getP2(),feed_j.getP1(),feed_j.getP1()) ;
+							if(flag2){
+								p2=true;
+							}
+						}else{
+							boolean flag1 = this.comparPsrPoint(1, feed.getP1(),feed.getP2(),feed_j.getP1(),feed_j.getP2()) ;
+							if(flag1){
+							   p1 = true;
+							}
+							boolean flag2 = this.comparPsrPoint(2, feed.getP1(),feed.getP2(),feed_j.getP1(),feed_j.getP2()) ;
+							if(flag2){
+							   p2=true;
+							}
+						}
+						
+					}
+				}
+				String str=getPsrName(uuid,Integer.parseInt(type),param);
+				if("55".equals(type)){
+					if((p1&&!p2)||(p2&&!p1)){
+						// message is an instance field and is appended to, so text from earlier
+						// calls on the same instance stays in the result.
+						message=message+str+"一个端点未连接设备\n";
+					}else if(!p1&&!p2){
+						message=message+str+"两个端点都未连接设备\n";
+					}
+				}else if("80".equals(type)||"801".equals(type)){
+					if((p1&&!p2)||(p2&&!p1)){
+						message=message+str+"一个端点未连接设备\n";
+					}else if(!p1&&!p2){
+						message=message+str+"两个端点都未连接设备\n";
+					}
+				}else if("82".equals(type)||"84".equals(type)){
+					if(!p1){
+						message=message+str+"未连接设备\n";
+					}
+				}else if("83".equals(type)){//进行终端的判断
+					if(!p1){
+						message=message+str+"未连接设备\n";
+					}
+				}
+			}
+		}
+	  return message;
+	}
+	
+	/**
+	 * True when any non-81 shape touches the first type-81 outline, as judged by comparPsr.
+	 */
+	public boolean isDistrictFeeder(Map shapes1){
+		 Map outlineMap = new HashMap();
+		 int cnt = Integer.parseInt(shapes1.get("count").toString());
+		 for (int i =0; i<cnt; i++){
+			Map shape = (Map) shapes1.get("shape"+(i+1));
+			int sid= (int) shape.get("id");
+			// type is cast straight to int here, so it must be parsed as an Integer, not a String.
+			int outline_type = (int) shape.get("type");
+			if (outline_type ==81){
+			    outlineMap = shape;
+			    break;
+			}
+		}
+		  List PsrFPointList =  (List) outlineMap.get("points");
+	      int count = PsrFPointList.size();
+	      DFOutLine outline = new DFOutLine();
+	      if (count%2==0){
+	    	  outline.setP1(new DoublePoint(Double.parseDouble(PsrFPointList.get(0).toString()),Double.parseDouble(PsrFPointList.get(1).toString())));
+				outline.setP2(new DoublePoint(Double.parseDouble(PsrFPointList.get(2).toString()),Double.parseDouble(PsrFPointList.get(3).toString())));
+	      }
+		  for ( int i =0; i<cnt; i++){
+			  Map shape = (Map) shapes1.get("shape"+(i+1));
+			  String type = shape.get("type").toString();
+			  if(!"81".equals(type)){
+		 	     List feedPointList =(List) shape.get("points");
+			     DFFeederACLineSegment feed = new DFFeederACLineSegment();
+			     if (feedPointList.size()%2==0){
+					feed.setP1(new DoublePoint(Double.parseDouble(feedPointList.get(0).toString()),Double.parseDouble(feedPointList.get(1).toString())));
+					feed.setP2(new DoublePoint(Double.parseDouble(feedPointList.get(2).toString()),Double.parseDouble(feedPointList.get(3).toString())));
+		        }	
+				boolean flag1 = this.comparPsr(outline.getP1(), outline.getP2(), feed.getP1(),
+						  feed.getP2());
+				if(flag1){
+					return true;
+				}
+			  }
+		    }
+		  return false;
+	 }
+	
+	/*返回值：0代表没有关系，1代表a=c，2标识a=d*/
+	//进行配网出线连接的判断
+	public int comparPsrPoint(int cnt, DoublePoint a, DoublePoint b, DoublePoint c, DoublePoint d,String Point_type,int flag)
+	{
+		// Returns 0 for no touch, 1 when the chosen end of a-b (a for cnt 1, b for cnt 2) meets c,
+		// 2 when it meets d; 0 also for any null point or coordinate.
+		if(a==null||b==null||c==null||d==null)return 0;
+		if(a.x==null||b.x==null||a.y==null||b.y==null)return 0;
+	   
+		// For 82, 84 and 83 only a match with c is reported, never 2.
+		if("82".equals(Point_type) || "84".equals(Point_type) || "83".equals(Point_type)){
+	    	    double denominator = (b.y - a.y) * (d.x - c.x) - (a.x - b.x) * (c.y - d.y);
+	    	 
+	    	    // A zero denominator means the lines are parallel or overlap; only the case where
+	    	    // all four points share one y is treated as a possible touch, anything else
+	    	    // returns 0.
+	    	    if (denominator==0) {
+	    		  if(Double.doubleToLongBits(a.y)==Double.doubleToLongBits(b.y)&&Double.doubleToLongBits(b.y)==
+                          Double.doubleToLongBits(c.y)&&
+                          Double.doubleToLongBits(c.y)==Double.doubleToLongBits(d.y)){
+                   if(cnt==1){
+                	   if(Double.doubleToLongBits(a.x)==Double.doubleToLongBits(c.x)){
+                		   return 1;
+                	   }else{
+                		   return 0;
+                	   }
+                   }else if(cnt==2){
+                	   if(Double.doubleToLongBits(b.x)==Double.doubleToLongBits(c.x)){
+                		   return 1;
+                	   }else{
+                		   return 0;
+                	   }
+                   }
+    		  }else{
+                    return 0;
+    	       }
+    	   } 
+	    	// Intersection of the infinite lines through a-b and c-d, as x then y over the shared
+	    	// denominator; the endpoint tests below then check whether that point is the chosen
+	    	// endpoint of both segments.
+	    	double x= (double)(((b.x - a.x) * (d.x - c.x) * (c.y - a.y) + (b.y - a.y)
+	    	              * (d.x - c.x) * a.x - (d.y - c.y) * (b.x - a.x) * c.x) / denominator);
+	    	double y= -(double)((( b.y - a.y) * (d.y - c.y) * (c.x - a.x) + (b.x - a.x)
+	    	        	              * (d.y - c.y) * a.y - (d.x - c.x) * (b.y - a.y) * c.y) / denominator);
+            // Rounding to 7 decimals keeps floating error from the division from spoiling the
+            // comparison, e.g. 3.14159265 becomes 3.1415927.
+            BigDecimal   b1   =   new   BigDecimal(x);     
+            x   =   b1.setScale(7,   BigDecimal.ROUND_HALF_UP).doubleValue();
+            BigDecimal   b2   =   new   BigDecimal(y);     
+            y   =   b2.setScale(7,   BigDecimal.ROUND_HALF_UP).doubleValue();
+            if(cnt==1){
+                    if(this.getPntFEqualByXY(x,a.x)&&this.getPntFEqualByXY(y,a.y)&&this.getPntFEqualByXY(x,c.x)&&this.getPntFEqualByXY(y,c.y)){
+                    	return 1;
+                    }
+	    	}else if(cnt==2) {
+	    			 if(this.getPntFEqualByXY(x,b.x)&&this.getPntFEqualByXY(y,b.y)&&this.getPntFEqualByXY(x,c.x)&&this.getPntFEqualByXY(y,c.y)){
+			    		   return 1;
+		    		 }
+	    	}	
+	    	return 0;
+		}else if("801".equals(Point_type)||"55".equals(Point_type)||"81".equals(Point_type)||"80".equals(Point_type)){
+			// For line types a flag of 0 means no connection is tested at all.
+			if(flag==0){
+				return 0;
+			}else{
+			    double denominator = (b.y - a.y) * (d.x - c.x) - (a.x - b.x) * (c.y - d.y);
+			    if (denominator==0) {
+			      //判断两个线段是否在同一水平线上
+			      if(Double.doubleToLongBits(a.y)==Double.doubleToLongBits(b.y)&&Double.doubleToLongBits(b.y)==
+                          Double.doubleToLongBits(c.y)&&
+                          Double.doubleToLongBits(c.y)==Double.doubleToLongBits(d.y)){
+			    	   if(cnt==1){
+		    			 if(Double.doubleToLongBits(a.x)==Double.doubleToLongBits(c.x)){
+		    				 return 1;
+		    			 }else{
+		    				 if(Double.doubleToLongBits(a.x)==Double.doubleToLongBits(d.x)){
+		    					 return 2;
+		    				 }else{
+								     return 0;
+		    				 }
+		    			 }
+		    		 }else{
+		    			 if(Double.doubleToLongBits(b.x)==Double.doubleToLongBits(c.x)){
+		    				 return 1;
+		    			 }else{
+		    				 if(Double.doubleToLongBits(b.x)==Double.doubleToLongBits(d.x)){
+		    					 return 2;
+		    				 }else{
+								      return 0;
+		    				 }
+		    			 }
+		    		 }
+			      }else{
+			    	return 0;  
+			      }
+	    	} else{
+	    		double x= (double)(((b.x - a.x) * (d.x - c.x) * (c.y - a.y) + (b.y - a.y)
+	    	              * (d.x - c.x) * a.x - (d.y - c.y) * (b.x - a.x) * c.x) / denominator);
+	    	    double y= -(double)((( b.y - a.y) * (d.y - c.y) * (c.x - a.x) + (b.x - a.x)
+	    	        	              * (d.y - c.y) * a.y - (d.x - c.x) * (b.y - a.y) * c.y) / denominator);
+                BigDecimal   b1   =   new   BigDecimal(x);     
+                x   =   b1.setScale(7,   BigDecimal.ROUND_HALF_UP).doubleValue();
+                BigDecimal   b2   =   new   BigDecimal(y);     
+                y   =   b2.setScale(7,   BigDecimal.ROUND_HALF_UP).doubleValue();
+	    		if(cnt==1){
+	    		    if(this.getPntFEqualByXY(x,a.x)&&this.getPntFEqualByXY(y,a.y)&&this.getPntFEqualByXY(x,c.x)&&this.getPntFEqualByXY(y,c.y)){
+	    		    	 return 1;
+	    		    }else if(this.getPntFEqualByXY(x,a.x)&&this.getPntFEqualByXY(y,a.y)&&this.getPntFEqualByXY(x,d.x)&&this.getPntFEqualByXY(y,d.y)){
+	    		    	 return 2;
+	    		    }else{
+	    		    	return 0;
+	    		    }
+	    		}else if(cnt==2){
+	    			 if(this.getPntFEqualByXY(x,b.x)&&this.getPntFEqualByXY(y,b.y)&&this.getPntFEqualByXY(x,c.x)&&this.getPntFEqualByXY(y,c.y)){
+			    		   return 1;
+			    	 }else if(this.getPntFEqualByXY(x,b.x)&&this.getPntFEqualByXY(y,b.y)&&this.getPntFEqualByXY(x,d.x)&&this.getPntFEqualByXY(y,d.y)){
+			    		   return 2;
+			    	 }else{
+			    		   return 0;
+			    	 }
+	    		}else{
+	    			return 0;
+	    		}
+	    	}	
+			}
+	    }else{
+	    	// Any type not listed above never counts as connected.
+	    	return 0;
+	    }
+	}
+	/**
+	 * Tests whether one end of a-b (a for cnt 1, b otherwise) touches segment c-d; exact endpoint
+	 * matches are tried first, then degenerate and collinear cases, then the line intersection.
+	 */
+	public boolean comparPsrPoint(int cnt, DoublePoint a, DoublePoint b, DoublePoint c, DoublePoint d)
+	{
+		boolean flag=false;
+		if(cnt==1){
+		    if(this.getPntFEqual(a, c)||this.getPntFEqual(a, d)){
+		    	flag=true;
+		    }
+		}else{
+			if(this.getPntFEqual(b, c)||this.getPntFEqual(b, d)){
+		    	flag=true;
+		    } 
+		}
+		if(flag){
+			return true;
+		}else{
+			if(a==null||b==null||c==null||d==null)return false;
+			if(a.x==null||b.x==null||a.y==null||b.y==null)return false;
+		    // a-b is a single point, so it only connects if it equals c or d after rounding.
+		    if(Double.doubleToLongBits(a.x)==Double.doubleToLongBits(b.x)&&Double.doubleToLongBits(a.y)==Double.doubleToLongBits(b.y)){
+                    double x=a.x;
+                    double y=a.y;
+                    BigDecimal   b1   =   new   BigDecimal(x);     
+                    x   =   b1.setScale(7,   BigDecimal.ROUND_HALF_UP).doubleValue();
+                    BigDecimal   b2   =   new   BigDecimal(y);     
+                    y   =   b2.setScale(7,   BigDecimal.ROUND_HALF_UP).doubleValue();
+		            if((x==c.x&&y==c.y)||(x==d.x&&y==d.y)){
+		            	return true;
+		            }else{
+		            	return false;
+		            }
+		    }else{
+		    	// c-d is a single point, so only the chosen end of a-b is compared with it.
+		    	if(Double.doubleToLongBits(c.x)==Double.doubleToLongBits(d.x)&&Double.doubleToLongBits(c.y)==Double.doubleToLongBits(d.y)){
+		    		    double x=c.x;
+		                double y=c.y;
+		                BigDecimal   b1   =   new   BigDecimal(x);//取得7位小数     
+		                x   =   b1.setScale(7,   BigDecimal.ROUND_HALF_UP).doubleValue();
+		                BigDecimal   b2   =   new   BigDecimal(y);     
+		                y   =   b2.setScale(7,   BigDecimal.ROUND_HALF_UP).doubleValue();
+			            if(cnt==1){
+			            	if((x==a.x&&y==a.y)){
+			                  return true;
+			                }else{
+			                  return false;
+			                }
+			            }else{
+	                        if(x==b.x&&y==b.y){
+	                         return true;
+	                        }else{
+	                           return false;
+	                        } 
+			            }
+		    	}else{
+		    		double denominator = (b.y - a.y) * (d.x - c.x) - (a.x - b.x) * (c.y - d.y);
+		    		 
+		    		   if (denominator==0) {
+		    			  if(Double.doubleToLongBits(a.y)==Double.doubleToLongBits(b.y)&&Double.doubleToLongBits(b.y)==
+	                          Double.doubleToLongBits(c.y)&&
+	                          Double.doubleToLongBits(c.y)==Double.doubleToLongBits(d.y)){
+                             if(cnt==1){
+                            	 if(Double.doubleToLongBits(a.x)==Double.doubleToLongBits(c.x)||Double.doubleToLongBits(a.x)==Double.doubleToLongBits(d.x)){
+                            		 return true;
+                            	 }else{
+                            		 return false;
+                            	 }
+                             }else{
+                            	 if(Double.doubleToLongBits(b.x)==Double.doubleToLongBits(c.x)||Double.doubleToLongBits(b.x)==Double.doubleToLongBits(d.x)){
+                            		 return true;
+                            	 }else{
+                            		 return false;
+                            	 }
+                             }
+		    		    }else{
+		    		    	//判断是否x相等
+		    		    	if(Double.doubleToLongBits(a.x)==Double.doubleToLongBits(b.x)&&Double.doubleToLongBits(b.x)==Double.doubleToLongBits(c.x)&&Double.doubleToLongBits(c.x)==Double.doubleToLongBits(d.x)){
+		    		    		if(Double.doubleToLongBits(a.y)!=Double.doubleToLongBits(c.y)&&Double.doubleToLongBits(a.y)!=Double.doubleToLongBits(d.y)){
+		    		    			if(Double.doubleToLongBits(b.y)==Double.doubleToLongBits(c.y)||Double.doubleToLongBits(b.y)==Double.doubleToLongBits(d.y)){
+		    		    				return true;
+		    		    			}else{
+		    		    				return false;
+		    		    			}
+		    		    		}else{
+		    		    			return true;
+		    		    		}
+		    		    	}else{
+		    		    		return false;
+		    		    	}
+		    			  }
+		    	     } 
+		    		// With a=(0,0), b=(10,0), c=(10,0), d=(10,5) the denominator is -50 and the
+		    		// point is (10,0), which equals b, so cnt 2 returns true and cnt 1 returns
+		    		// false.
+		    		double x= (double)(((b.x - a.x) * (d.x - c.x) * (c.y - a.y) + (b.y - a.y)
+		    	              * (d.x - c.x) * a.x - (d.y - c.y) * (b.x - a.x) * c.x) / denominator);
+		    	     double y= -(double)((( b.y - a.y) * (d.y - c.y) * (c.x - a.x) + (b.x - a.x)
+		    	        	              * (d.y - c.y) * a.y - (d.x - c.x) * (b.y - a.y) * c.y) / denominator);
+		                BigDecimal   b1   =   new   BigDecimal(x);     
+		                x   =   b1.setScale(7,   BigDecimal.ROUND_HALF_UP).doubleValue();
+		                BigDecimal   b2   =   new   BigDecimal(y);     
+		                y   =   b2.setScale(7,   BigDecimal.ROUND_HALF_UP).doubleValue();
+		    		    if(cnt==1){
+		    		    	if(x==a.x&&y==a.y){
+		    		    		return true;
+		    		    	}else{
+		    		    		return false;
+		    		    	}
+		    		    }else if(cnt==2){
+		    		    	if(x==b.x&&y==b.y){
+		    		    		return true;
+		    		    	}else{
+		    		    		return false;
+		    		    	}
+		    		    } 
+		    		    return false;
+		    	    }
+		        }
+		    }
+	}
+	
+	
+
+	/**
+	 * True when a, b or the midpoint of a-b equals c or d exactly; for a=(0,0), b=(4,2) the
+	 * midpoint is (2,1).
+	 */
+	public boolean comparTqFeed(DoublePoint a, DoublePoint b, DoublePoint c, DoublePoint d)
+	{
+	   double x=(a.x+b.x)/2;
+	   double y=(a.y+b.y)/2;
+	   // Only the midpoint is rounded; a and b are compared as stored.
+	   BigDecimal   b1   =   new   BigDecimal(x);     
+	   x   =   b1.setScale(7,   BigDecimal.ROUND_HALF_UP).doubleValue();
+	   BigDecimal   b2   =   new   BigDecimal(y);     
+	   y   =   b2.setScale(7,   BigDecimal.ROUND_HALF_UP).doubleValue();
+	   if((Double.doubleToLongBits(a.x)==Double.doubleToLongBits(c.x)&&Double.doubleToLongBits(a.y)==Double.doubleToLongBits(c.y))||(Double.doubleToLongBits(a.x)==Double.doubleToLongBits(d.x)&&Double.doubleToLongBits(a.y)==Double.doubleToLongBits(d.y))){
+		  return true;
+	   }else if((Double.doubleToLongBits(b.x)==Double.doubleToLongBits(c.x)&&Double.doubleToLongBits(b.y)==Double.doubleToLongBits(c.y))||(Double.doubleToLongBits(b.x)==Double.doubleToLongBits(d.x)&&Double.doubleToLongBits(b.y)==Double.doubleToLongBits(d.y))){
+		   return true;
+	   }else if((Double.doubleToLongBits(x)==Double.doubleToLongBits(c.x)&&Double.doubleToLongBits(y)==Double.doubleToLongBits(c.y))||(Double.doubleToLongBits(x)==Double.doubleToLongBits(d.x)&&Double.doubleToLongBits(y)==Double.doubleToLongBits(d.y))){
+		   return true;
+	   }
+	   return false;
+	}
+	
+	
+
+    /**
+     * 判读图元是否重合
+     */
+    public boolean comparPsr(DoublePoint a1,DoublePoint a2,DoublePoint b1, DoublePoint b2){
+        boolean isFalg = false;
+        //判断两条线端点值是否相同，有相同的值则认为是同一个点
+        if(getPntFEqual(a1,b1) || getPntFEqual(a1,b2) || getPntFEqual(a2,b1) || getPntFEqual(a2,b2)){
+            isFalg = true;
+        }else {
+            // m is the cross product of the two direction vectors, so it is zero exactly when the
+            // lines are parallel or a segment has zero length. Example: a (0,0)-(2,0) and b
+            // (1,-1)-(1,1) give m = 0*0 - 2*2 = -4.
+            double m = (a2.y-a1.y)*(b2.x-b1.x)-(a1.x-a2.x)*(b1.y-b2.y);
+            if(m==0){
+                //表示两条直线平行或重合
+                if(Double.doubleToLongBits(a1.y)==Double.doubleToLongBits(a2.y) &&
+                        Double.doubleToLongBits(a2.y)==Double.doubleToLongBits(b1.y) &&
+                        Double.doubleToLongBits(b1.y)==Double.doubleToLongBits(b2.y)){
+                    //表示两条直线重合 平行于X轴
+                    if(Double.doubleToLongBits(a1.x)!=Double.doubleToLongBits(b1.x) && Double.doubleToLongBits(a1.x)!=Double.doubleToLongBits(b2.x)){
+                        //a2的x与b1或b2的x相同时算重合
+                        if(Double.doubleToLongBits(a2.x)==Double.doubleToLongBits(b1.x) || Double.doubleToLongBits(a2.x)==Double.doubleToLongBits(b2.x)){
+                            isFalg = true;
+                        }
+                    }else {
+                        isFalg = true;
+                    }
+                }else if(Double.doubleToLongBits(a1.x)==Double.doubleToLongBits(a2.x) &&
+                        Double.doubleToLongBits(a2.x)==Double.doubleToLongBits(b1.x) &&
+                        Double.doubleToLongBits(b1.x)==Double.doubleToLongBits(b2.x)){
+                    //表示两条直线重合 平行于Y轴
+                    if(Double.doubleToLongBits(a1.y)!=Double.doubleToLongBits(b1.y) && Double.doubleToLongBits(a1.y)!=Double.doubleToLongBits(b2.y)){
+                        //a2的y与b1或b2的y相同时算重合
+                        if(Double.doubleToLongBits(a2.y)==Double.doubleToLongBits(b1.y) || Double.doubleToLongBits(a2.y)==Double.doubleToLongBits(b2.y)){
+                            isFalg = true;
+                        }
+                    }else {
+                        isFalg = true;
+                    }
+
+                }else {
+                    // Distinct parallel lines and collinear slanted lines both end up false.
+                    isFalg = false;
+                }
+            }else {
+                //相交求交点，四舍五入到7位小数后与四个端点比较
+                double xx = ((a2.x-a1.x)*(b2.x-b1.x)*(b1.y-a1.y)+(a2.y-a1.y)*(b2.x-b1.x)*a1.x-(b2.y-b1.y)*(a2.x-a1.x)*b1.x)/m;
+                double yy = -((a2.y-a1.y)*(b2.y-b1.y)*(b1.x-a1.x)+(a2.x-a1.x)*(b2.y-b1.y)*a1.y-(b2.x-b1.x)*(a2.y-a1.y)*b1.y)/m; //交点
+                // Rounding lets a computed crossing that sits on an endpoint compare equal despite
+                // floating error. The endpoints themselves are compared unrounded.
+                xx = new BigDecimal(xx).setScale(7, BigDecimal.ROUND_HALF_UP).doubleValue();
+                yy = new BigDecimal(yy).setScale(7, BigDecimal.ROUND_HALF_UP).doubleValue();
+                // A crossing inside both segments does not count. Only a crossing that lands on
+                // one of the four endpoints marks the shapes as touching.
+                if(xx==a1.x.doubleValue() && yy==a1.y.doubleValue() || //判断交点与四个点中任何一个相等，则重合
+                        xx==a2.x.doubleValue() && yy==a2.y.doubleValue() ||
+                        xx==b1.x.doubleValue() && yy==b1.y.doubleValue() ||
+                        xx==b2.x.doubleValue() && yy==b2.y.doubleValue()
+                        ){
+                    isFalg = true;
+                }
+            }
+        }
+        return isFalg;
+    }
+
+    /**
+     * Returns "" when uuid has no entry, the entry is empty, Style is not listed, or the field is
+     * null. Styles 82/84 and 80/801 share a field.
+     */
+    public String getPsrName(String uuid,int Style,Map shapes2){
+        String psrName = "";
+        Map psrMap = (Map) shapes2.get(uuid);
+        if(psrMap!=null && psrMap.size()!=0){
+            if(Style==55){
+                psrName = psrMap.get("FEEDLINE_NAME")==null?"":psrMap.get("FEEDLINE_NAME").toString();
+            }else if(Style==66){
+                psrName = psrMap.get("METERBOX_NAME")==null?"":psrMap.get("METERBOX_NAME").toString();
+            }else if(Style==67){
+                psrName = psrMap.get("CUSTOMER_NAME")==null?"":psrMap.get("CUSTOMER_NAME").toString();
+            }else if(Style==68){
+                psrName = psrMap.get("WIREPOLE_NAME")==null?"":psrMap.get("WIREPOLE_NAME").toString();
+            }else if(Style==81){
+                psrName = psrMap.get("OUTLINE_NAME")==null?"":psrMap.get("OUTLINE_NAME").toString();
+            }else if(Style==82 || Style==84){
+                psrName = psrMap.get("DISTRIBUTIONTRANSFORMER_NAME")==null?"":psrMap.get("DISTRIBUTIONTRANSFORMER_NAME").toString();
+            }else if(Style==80 || Style==801){
+                psrName = psrMap.get("SWITCH_NAME")==null?"":psrMap.get("SWITCH_NAME").toString();
+            }else if(Style==83){
+                psrName = psrMap.get("CAPACITORBANK_NAME")==null?"":psrMap.get("CAPACITORBANK_NAME").toString();
+            }
+        }
+        return psrName;
+    }
+
+    // 生成随机的UUID
+    public String getUUID() {
+        String uuid = UUID.randomUUID().toString();
+        // Removing the hyphens leaves 32 hex characters.
+        uuid = uuid.replace("-", "");
+
+        return uuid;
+    }
+
+    //生成本地图片
+    public void createPNG(IViewHelper hlp , String bfileId) {
+        String sdPath = Environment.getExternalStorageDirectory().getPath();
+        File dir = new File(sdPath + "/welvetro/hippo/image");
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        // The file is named bfileId plus an upper-case ".PNG".
+        String fileName = bfileId + ".PNG";
+        fileName = dir.getPath() + "/" + fileName;
+
+        //生成带图元的图片，设置宽和高
+        Bitmap bm = hlp.snapshotWithShapes(1000,1000);
+        hlp.savePNG(bm, fileName);
+    }
+
+    /**
+     * 获取最小的x和最大的y组成的点
+     */
+    public DoublePoint getMinXYPoint(int Style,List ls){
+        DoublePoint minPost = null;
+        // An empty list yields (0,0).
+        if(ls.size()<=0){
+            minPost = new DoublePoint(0.0,0.0);
+        }else {
+            double x = ((DoublePoint) ls.get(0)).x,y = ((DoublePoint) ls.get(0)).y;
+            for(int n=0;n<ls.size();n++){
+                DoublePoint p = (DoublePoint) ls.get(n);
+                // x and y are tracked independently, so the result need not be one of the points.
+                // Example: (1,5) and (3,9) give (1,9).
+                if(x >= p.x){
+                    x = p.x;
+                }
+                if(y<= p.y){
+                    y = p.y;
+                }
+            }
+            // Style 81 halves y, so (1,9) becomes (1,4.5).
+            if(Style==81){
+                minPost = new DoublePoint(x,y/2);
+            }else {
+                minPost = new DoublePoint(x,y);
+            }
+        }
+        return minPost;
+    }
+
+    public double getRotation2(DoublePoint p1,DoublePoint p2){
+        // y is negated before atan2, so the result lies in (-π, π]. Example: p1 (0,0), p2 (1,1)
+        // gives atan2(-1,1) = -π/4.
+        double Sin = -1*p2.y-(-1*p1.y);
+        double nCos = p2.x-p1.x;
+        return Math.atan2(Sin,nCos);
+    }
+
+    /**
+     * 计算p1到p2连线相对水平方向的角度（弧度，保留两位小数）
+     */
+    public double getRotation(DoublePoint p1,DoublePoint p2){
+        // When p1.x equals p2.x, Ke is infinite, which is not below zero. Coincident points make a
+        // = 0, and the method returns 0.0.
+        double Ke = (p1.y-p2.y)/(p1.x-p2.x);
+        // n2 is p2 shifted 100 along +x, so c is always 10000. The angle at p2 comes from the law
+        // of cosines. Example: p1 (0,0), p2 (1,1) gives a = 2, b = 10202, (c+a-b)² / (4ca) = 0.5,
+        // acos(0.7071) = 0.79.
+        DoublePoint n2 = new DoublePoint(p2.x+100,p2.y);
+        double b = Math.pow((n2.x-p1.x),2) + Math.pow(n2.y-p1.y,2);
+        double c = Math.pow(n2.x - p2.x, 2) + Math.pow(n2.y - p2.y, 2);
+        double a = Math.pow(p1.x - p2.x, 2) + Math.pow(p1.y - p2.y, 2);
+        double m_cos;
+        if (c != 0 && a != 0) {
+            // The square root of a square yields |cos|, so the angle after acos lies in [0, π/2].
+            m_cos = Math.sqrt(Math.pow((c+a-b),2) / (4 * c * a));
+            // The clamp keeps acos defined when rounding pushes the value just past 1.
+            m_cos = m_cos > 1 ? 1 : (m_cos < -1 ? -1 : m_cos);
+            m_cos = Math.acos(m_cos);
+            BigDecimal bd = new BigDecimal(m_cos);
+            m_cos = bd.setScale(2,BigDecimal.ROUND_HALF_UP).doubleValue();
+            // A negative slope maps the angle to 2π minus it. For p2 (1,-1) the result is 6.2832 -
+            // 0.79 = 5.4932. This step runs after rounding, so it is not limited to two decimals.
+            if (Ke < 0) {
+                if (m_cos < Math.PI) {
+                    m_cos = 2 * Math.PI - m_cos;
+                }
+            } else {
+                if (m_cos > Math.PI) {
+                    m_cos = 2 * Math.PI - m_cos;
+                }
+            }
+        } else {
+            m_cos = 0.0;
+        }
+        return m_cos;
+    }
+
+    /**
+     * 导出图片资料
+     */
+    public String exportImag(String[] imageInfo){
+        String zipDir = "";
+        String state = Environment.getExternalStorageState();
+        // Without mounted external storage nothing is written and "" is returned.
+        if (Environment.MEDIA_MOUNTED.equals(state)) {
+            zipDir = toCreateText(imageInfo);
+        }
+        return zipDir;
+    }
+
+    /**
+     * 导出图片数据Json文本
+     * TXT文本图片的数据用Json来存放
+     * 导出文件名称使用的是图片名称
+     */
+    public String toCreateText(String[] imageInfo){
+        String fileName = "";
+        if(imageInfo!=null){
+            // imageInfo needs at least five entries, and [0] must be an integer string. This parse
+            // runs outside the try.
+            int mapId = Integer.valueOf(imageInfo[0]);
+            String imageName = imageInfo[1];
+            String imageUrl = imageInfo[2];
+            String imageParam = imageInfo[3];
+            String image_id = imageInfo[4];
+            Map m = new HashMap();
+            m.put("graphicId",mapId);
+            m.put("graphicName",imageName);
+            m.put("graphicContent",imageUrl);
+            m.put("graphicParam",imageParam);
+            m.put("image_id",image_id);
+            String content = JSON.toJSONString(m);
+            try {
+                String sdPath = Environment.getExternalStorageDirectory().getPath();
+                File dir = new File(sdPath + "/welvetro/hippo/zip");
+                if (!dir.exists()) {
+                    dir.mkdirs();
+                }
+                String fileNames = imageName;
+                fileNames = fileNames + "_export.txt";
+                File f = new File(dir.getPath()+"/"+fileNames);
+                f.createNewFile();
+                FileWriter fw = new FileWriter(dir.getPath()+"/"+fileNames, false);  //false：表示覆盖写入 不追加
+                BufferedWriter bufw = new BufferedWriter(fw);
+                bufw.write(content);
+                //刷新缓冲区把数据写入文件，
+                bufw.flush();
+                bufw.close();
+                fw.close();
+                // The zip name adds a "10kV-" prefix, unlike the text file name.
+                fileName = dir.getPath()+"/10kV-"+imageName+"_export.zip";
+                xmlZip(fileName,dir.getPath()+"/"+fileNames); //生成ZIP文件
+            }catch (Exception e){
+                e.printStackTrace();
+                fileName = "";
+            }
+        }
+        return fileName;
+    }
+    /**
+     * 导入文件，读取zip中xml文件的内容
+     * requestCode 11：返回包含<cellPhone10>的行，遇到<cellPhone>时返回"400"
+     * requestCode 12：每行是否包含<json>决定返回值，最后一行为准
+     */
+    public String getImportPath(Context context,Uri uris,int requestCode){
+        String tenPsr = "";
+        String importPath = com.welvetro.hippo_10.component.UriPathUtils.getPath(context, uris);
+        Log.d("path","地址："+importPath);
+        // Any path containing ".zip" anywhere is accepted.
+        if(importPath!=null && !"".equals(importPath) && importPath.contains(".zip")){
+            try {
+                ZipFile zipFile = new ZipFile(importPath);
+                getZipFile(new File(importPath));
+                InputStream bufStream = new BufferedInputStream(new FileInputStream(importPath));
+                ZipInputStream zp = new ZipInputStream(bufStream);
+                ZipEntry zipEntry;
+                while ((zipEntry = zp.getNextEntry()) != null) {
+                    if (!zipEntry.isDirectory()) {
+                        // Entries are listed through the stream, but their content is read through
+                        // zipFile by the same entry.
+                        if(zipEntry.getName().contains(".xml")){
+                            BufferedReader bf = new BufferedReader(new InputStreamReader(zipFile.getInputStream(zipEntry)));
+                            String br = null;
+                            while ((br = bf.readLine()) != null){
+                                if(requestCode==11){
+                                    // "<cellPhone10>" does not contain "<cellPhone>", so the two
+                                    // checks are independent. The last matching line across all
+                                    // xml entries is kept.
+                                    if(br.contains("<cellPhone10>")){
+                                        tenPsr = br;
+                                    }
+                                    // "400" is returned as soon as any line has "<cellPhone>",
+                                    // even after earlier matches.
+                                    if(br.contains("<cellPhone>")){
+                                        return "400";
+                                    }
+                                }else if (requestCode==12){
+                                    // Every line overwrites the result, so only the last line read
+                                    // decides. Other requestCodes return "".
+                                    tenPsr = br.contains("<json>") ? br : "";
+                                }
+                            }
+                            bf.close();
+                        }
+                    }
+                }
+                zp.closeEntry();
+            } catch (IOException e) {
+                e.printStackTrace();
+                tenPsr = "";
+            }catch(Exception e){
+                Toast.makeText(context, "导入失败！", Toast.LENGTH_SHORT).show();
+                tenPsr = "";
+            }
+        }
+        return tenPsr;
+    }
+
+    /** read zip file
+     * @param zipFile
+     * @return
+     * @throws Exception
+     */
+    private static ZipArchiveInputStream getZipFile(File zipFile) throws Exception  {
+        // Entry names are decoded as GBK.
+        ZipArchiveInputStream is = new ZipArchiveInputStream(new BufferedInputStream(new FileInputStream(zipFile)), "GBK");
+        return is;
+    }
+
+    /**
+     * 检查选中图元的端点是否与其他设备相连，返回提示信息
+     */
+    public String checkNowPsr(String content, int uuidForId,Map shapes2){
+        String message = "";
+        // uuidForId 0 means nothing is selected, and the method returns "".
+        if(uuidForId!=0){
+            Map m_content = (Map) JSON.parse(content);
+            Map shape_doc = (Map) m_content.get("shapedoc");
+            Map shapes1 = (Map) shape_doc.get("shapes1");
+            // Shapes are keyed "shape1" to "shapeN", with N read from "count".
+            int count = Integer.parseInt(shapes1.get("count").toString());
+            int forid = -1;//选中图元的id
+            boolean isTq = false;
+            DFFeederACLineSegment p3 = new DFFeederACLineSegment();
+            String typePsr = "";
+            String psrName = "";
+            for(int n=0;n<count;n++){
+                Map shape = (Map) shapes1.get("shape"+(n+1));
+                // The cast requires the parsed id to be an Integer.
+                forid = (int)shape.get("id");
+                if(forid == uuidForId){
+                    List points = (List) shape.get("points");
+                    typePsr = shape.get("type").toString();
+                    if("81".equals(typePsr)){
+                        isTq = true;
+                    }else {
+                        // points is a flat x,y list, and only its first two points are used.
+                        p3.setP1(new DoublePoint(Double.parseDouble(points.get(0).toString()),Double.parseDouble(points.get(1).toString())));
+                        p3.setP2(new DoublePoint(Double.parseDouble(points.get(2).toString()),Double.parseDouble(points.get(3).toString())));
+                    }
+                    break;
+                }
+            }
+            if(isTq){
+                boolean isDistributStat = isDistrictFeeder(shapes1);
+                if(!isDistributStat){
+                    return "孤立出线，出线没有与任何设备相连接！\n";
+                }
+                return "";
+            }else {
+                boolean xualfeet = false;
+                boolean xualast = false;
+
+                for(int n=0;n<count;n++){
+                    Map shape = (Map) shapes1.get("shape"+(n+1));
+                    String typeForId = shape.get("type").toString();
+                    int endId = (int)shape.get("id");
+                    String uuidForP = "";
+                    if(shape.get("uuid")==null){
+                        uuidForP = "";
+                    }else {
+                        uuidForP = shape.get("uuid").toString();
+                    }
+                    if("81".equals(typeForId)||"55".equals(typeForId)||"66".equals(typeForId)||"67".equals(typeForId)||"80".equals(typeForId)||"801".equals(typeForId)||"82".equals(typeForId)||"83".equals(typeForId)||"84".equals(typeForId)){
+                        // The selected shape only supplies its name. All other listed types are
+                        // tested for contact.
+                        if(forid==endId){
+                            psrName = getPsrName(uuidForP,Integer.parseInt(typeForId),shapes2);
+                        }else {
+                            List pointsForEnd = (List) shape.get("points");
+                            DFFeederACLineSegment p4 = new DFFeederACLineSegment();
+                            // An odd-length point list leaves p4's endpoints unset.
+                            if(pointsForEnd.size()%2==0){
+                                p4.setP1(new DoublePoint(Double.parseDouble(pointsForEnd.get(0).toString()),Double.parseDouble(pointsForEnd.get(1).toString())));
+                                p4.setP2(new DoublePoint(Double.parseDouble(pointsForEnd.get(2).toString()),Double.parseDouble(pointsForEnd.get(3).toString())));
+                            }
+                            boolean tag = false;
+                            // For types 82, 83 and 84, only their first point is compared, passed
+                            // as both ends.
+                            if(!"82".equals(typeForId)&&!"83".equals(typeForId)&&!"84".equals(typeForId)){
+                                tag = comparPsrPoint(1,p3.getP1(),p3.getP2(),p4.getP1(),p4.getP2());
+                                if(tag){
+                                    xualfeet = true;
+                                }
+                                tag = comparPsrPoint(2,p3.getP1(),p3.getP2(),p4.getP1(),p4.getP2());
+                                if(tag){
+                                    xualast = true;
+                                }
+                            }else {
+                                tag = comparPsrPoint(1,p3.getP1(),p3.getP2(),p4.getP1(),p4.getP1());
+                                if(tag){
+                                    xualfeet = true;
+                                }
+                                tag = comparPsrPoint(2,p3.getP1(),p3.getP2(),p4.getP1(),p4.getP1());
+                                if(tag){
+                                    xualast = true;
+                                }
+                            }
+                        }
+                    }
+                }
+                // Types 55, 80 and 801 warn only when both ends are free. Types 66, 67, 82, 83 and
+                // 84 check only xualfeet. Any other type yields "".
+                if("55".equals(typePsr)){
+                    if(!xualfeet && !xualast){
+                        message = message + psrName+"两个端点都未连接设备"+"\n";
+                    }
+                }else if("66".equals(typePsr)){
+                    if(!xualfeet){
+                        message = message + psrName+"未连接设备"+"\n";
+                    }
+                }else if("67".equals(typePsr)){
+                    if(!xualfeet){
+                        message = message + psrName+"未连接设备"+"\n";
+                    }
+                }else if("80".equals(typePsr)||"801".equals(typePsr)){
+                    if(!xualfeet && !xualast){
+                        message = message + psrName+"两个端点都未连接设备"+"\n";
+                    }
+                }else if("82".equals(typePsr)||"84".equals(typePsr)||"83".equals(typePsr)){
+                    if(!xualfeet){
+                        message = message + psrName+"未连接设备"+"\n";
+                    }
+                }
+                return message;
+            }
+        }else {
+            return message;
+        }
+    }
+
+
+    /**
+     * 生成SpeedModePeopleInfo标签内容
+     */
+    private StringBuffer getSpeedInfo(String speedTime, SpeedModePeopleInfo smp) {
+        // Tags are written in a fixed order with a newline after each. Null values appear as
+        // "null".
+        StringBuffer stringBuffer = new StringBuffer();
+        stringBuffer.append("<distr:speedModel>").append("\n");
+        stringBuffer.append("<speedmodel:id>" + smp.getId() + "</speedmodel:id>").append("\n");
+        stringBuffer.append("<speedmodel:name>" + smp.getName() + "</speedmodel:name>").append("\n");
+        stringBuffer.append("<speedmodel:company>" + smp.getCompany() + "</speedmodel:company>").append("\n");
+        stringBuffer.append("<speedmodel:speedTime>" + speedTime + "</speedmodel:speedTime>").append("\n");
+        stringBuffer.append("</distr:speedModel>\n");
+        return stringBuffer;
+    }
+
+
+	/**
+	 * Looks up the shape whose id equals shapeId and fills its entry in paramMap, keyed by the
+	 * shape's uuid. A missing entry gets fresh ids, type defaults and a generated name. An
+	 * existing entry only gets a name if its name is null or empty. Only paramMap is changed;
+	 * jsonMap is never edited.
+	 */
+	public String setDefaultProperty(int shapeId,
+			Map paramMap,
+			String content, String feedlineNo, IViewHelper hlp,
+			float defaultLength) {
+		Map jsonMap = (Map) JSON.parse(content);
+		Map shapedocMap = (Map) jsonMap.get("shapedoc");
+		Map shapes1 = (Map) shapedocMap.get("shapes1");
+
+		// Shapes are keyed "shape1" to "shape<count>", starting at 1. A missing key or a shape
+		// without "type" throws NullPointerException in the loops below.
+		int cnt = Integer.parseInt(shapes1.get("count").toString());
+		DFFeederACLineSegment obj = new DFFeederACLineSegment();
+
+		for (int i = 0; i < cnt; i++) {
+			int temp;
+			Map shape = (Map) shapes1.get("shape" + (i + 1));
+			// The id must come out of the parser as an Integer, or this cast throws.
+			int id = (Integer) shape.get("id");
+			String _uuid;
+			// Shapes without a uuid all map to the key "", so they share one paramMap entry and
+			// one generated name.
+			if (shape.get("uuid") == null) {
+				_uuid = "";
+			} else {
+				_uuid = shape.get("uuid").toString();
+			}
+
+			// There is no break, so every shape carrying shapeId is processed in document order.
+			// With duplicate ids, a later one is numbered after an earlier one.
+			if (id == shapeId) {
+				String type = shape.get("type").toString();
+				if ("55".equals(type)) {
+					if (paramMap.get(_uuid) == null) {
+						Map m = new HashMap();
+						m.put("FEEDLINE_RAWID", getUUID());
+						m.put("TERMINAL_RAWID1", getUUID());
+						m.put("TERMINAL_RAWID2", getUUID());
+						m.put("TYPE", "DFDistributionACLineSegment");
+						// Stored as a boxed Float, while the other defaults are strings or
+						// Integers.
+						m.put("FEEDLINE_LENGTH", defaultLength);
+						// feedlineNo is also the default transformer model for types 82 and 84.
+						m.put("FEEDLINE_MODEL", feedlineNo);
+
+						List idsList = new ArrayList();
+
+						// This same-type scan repeats inside every branch and reads all shapes
+						// again. Each named shape therefore costs time proportional to the shape
+						// count.
+						for (int j = 0; j < cnt; j++) {
+							Map mm = (Map) shapes1.get("shape" + (j + 1));
+
+							if ("55".equals(mm.get("type").toString())) {
+								idsList.add(mm.get("uuid") == null ? ""
+										: mm.get("uuid").toString());
+							}
+						}
+
+						// The new name is the prefix plus one more than the highest numeric suffix
+						// among shapes of the same type in this document. Example: existing names
+						// 导线1 and 导线3 give 导线4. Gaps are never reused, and with no numbered names
+						// the result is 导线1.
+						temp = 0;
+						for (int k = 0; k < idsList.size(); k++) {
+							// Only uuids of same-type shapes in this document are scanned; other
+							// entries in paramMap never affect the numbering.
+							String pid = idsList.get(k).toString();
+							if (paramMap.get(pid) != null) {
+								// Every value in paramMap must be a Map, or this cast throws.
+								Map valuesMap = ((Map) paramMap
+										.get(pid));
+								if (valuesMap.get("FEEDLINE_NAME") != null) {
+									String name = "";
+									if (valuesMap.get("FEEDLINE_NAME") != null)
+										name = valuesMap.get("FEEDLINE_NAME")
+												.toString();
+									// Only names that split into exactly two parts with a numeric
+									// second part count. "导线3" splits into "" and "3", so it
+									// counts as 3. "X导线2" also counts, as 2. A bare "导线" or an
+									// empty name leaves one part and is skipped.
+									String[] names = name.split("导线");
+									if (names.length == 2
+											&& isNumeric(names[1])) {
+										// If the suffix is outside int range, parseInt throws and
+										// the whole call fails.
+										int t = Integer.parseInt(names[1]);
+										if (temp < t)
+											temp = t;
+									}
+								}
+							}
+						}
+						m.put("FEEDLINE_NAME", "导线" + (temp + 1));
+						// The entry is stored only after the scan, so the shape being named never
+						// counts toward its own number.
+						paramMap.put(_uuid, m);
+					} else {
+						// An existing entry keeps all its other values. The scan below may include
+						// this shape's own entry, but its name is null or empty there and so adds
+						// nothing.
+						Map m = (Map) paramMap.get(_uuid);
+						if ((m.get("FEEDLINE_NAME") == null)
+								|| ("".equals(m.get("FEEDLINE_NAME")))) {
+							List idsList = new ArrayList();
+							for (int j = 0; j < cnt; j++) {
+								Map mm = (Map) shapes1.get("shape" + (j + 1));
+								if ("55".equals(mm.get("type").toString())) {
+									idsList.add(mm.get("uuid") == null ? ""
+											: mm.get("uuid").toString());
+								}
+							}
+							temp = 0;
+							for (int k = 0; k < idsList.size(); k++) {
+								String pid = idsList.get(k).toString();
+								if (paramMap.get(pid) != null) {
+									Map valuesMap = ((Map) paramMap
+											.get(pid));
+									if (valuesMap.get("FEEDLINE_NAME") != null) {
+										String name = "";
+										if (valuesMap.get("FEEDLINE_NAME") != null)
+											name = valuesMap.get("FEEDLINE_NAME")
+													.toString();
+										String[] names = name.split("导线");
+										if (names.length == 2
+												&& isNumeric(names[1])) {
+											int t = Integer.parseInt(names[1]);
+											if (temp < t)
+												temp = t;
+										}
+									}
+								}
+							}
+							
+							m.put("FEEDLINE_NAME", "导线" + (temp + 1));
+						}
+						if ((m.get("FEEDLINE_MODEL") == null)) {
+						}
+					}
+				} else if ("66".equals(type)) {
+					if (paramMap.get(_uuid) == null) {
+						Map m = new HashMap();
+						m.put("METERBOX_RAWID", getUUID());
+						m.put("TERMINAL_RAWID1", getUUID());
+						m.put("TERMINAL_RAWID2", getUUID());
+						m.put("TYPE", "DFCustomerMeterBox");
+
+						List idsList = new ArrayList();
+						for (int j = 0; j < cnt; j++) {
+							Map mm = (Map) shapes1.get("shape" + (j + 1));
+							if ("66".equals(mm.get("type").toString())) {
+								idsList.add(mm.get("uuid") == null ? ""
+										: mm.get("uuid").toString());
+							}
+						}
+						temp = 0;
+						for (int k = 0; k < idsList.size(); k++) {
+							String pid = idsList.get(k).toString();
+							if (paramMap.get(pid) != null) {
+								Map valuesMap = (Map) paramMap
+										.get(pid);
+								if (valuesMap.get("METERBOX_NAME") != null) {
+									String name = valuesMap.get("METERBOX_NAME")
+											.toString();
+									String[] names = name.split("表箱");
+									if (names.length == 2 && isNumeric(names[1])) {
+										int t = Integer.parseInt(names[1]);
+										if (temp < t)
+											temp = t;
+									}
+								}
+							}
+						}
+						
+						m.put("METERBOX_NAME", "表箱" + (temp + 1));
+						paramMap.put(_uuid, m);
+					} else {
+						Map m = (Map) paramMap.get(_uuid);
+						if ((m.get("METERBOX_NAME") == null)
+								|| ("".equals(m.get("METERBOX_NAME")))) {
+							List idsList = new ArrayList();
+							for (int j = 0; j < cnt; j++) {
+								Map mm = (Map) shapes1.get("shape" + (j + 1));
+								if ("66".equals(mm.get("type").toString())) {
+									idsList.add(mm.get("uuid") == null ? ""
+											: mm.get("uuid").toString());
+								}
+							}
+							temp = 0;
+							for (int k = 0; k < idsList.size(); k++) {
+								String pid = idsList.get(k).toString();
+								if (paramMap.get(pid) != null) {
+									Map valuesMap = (Map) paramMap
+											.get(pid);
+									if (valuesMap.get("METERBOX_NAME") != null) {
+										String name = valuesMap
+												.get("METERBOX_NAME").toString();
+										String[] names = name.split("表箱");
+										if (names.length == 2
+												&& isNumeric(names[1])) {
+											int t = Integer.parseInt(names[1]);
+											if (temp < t)
+												temp = t;
+										}
+									}
+								}
+							}
+							
+							m.put("METERBOX_NAME", "表箱" + (temp + 1));
+						}
+					}
+				} else if ("67".equals(type)) {
+					if (paramMap.get(_uuid) == null) {
+						Map m = new HashMap();
+						m.put("CUSTOMER_RAWID", getUUID());
+						m.put("TERMINAL_RAWID1", getUUID());
+						m.put("TERMINAL_RAWID2", getUUID());
+						// A new customer starts with the fixed defaults "A" and "ELECTRONIC".
+						m.put("CUSTOMER_ABC", "A");
+						m.put("CUSTOMER_TYPE", "ELECTRONIC");
+						m.put("TYPE", "DFCustomer");
+
+						List idsList = new ArrayList();
+						for (int j = 0; j < cnt; j++) {
+							Map mm = (Map) shapes1.get("shape" + (j + 1));
+							if ("67".equals(mm.get("type").toString())) {
+								idsList.add(mm.get("uuid") == null ? ""
+										: mm.get("uuid").toString());
+							}
+						}
+						temp = 0;
+						for (int k = 0; k < idsList.size(); k++) {
+							String pid = idsList.get(k).toString();
+							if (paramMap.get(pid) != null) {
+								Map valuesMap = (Map) paramMap
+										.get(pid);
+								if (valuesMap.get("CUSTOMER_NAME") != null) {
+									String name = valuesMap.get("CUSTOMER_NAME")
+											.toString();
+									String[] names = name.split("用户");
+									if (names.length == 2 && isNumeric(names[1])) {
+										int t = Integer.parseInt(names[1]);
+										if (temp < t)
+											temp = t;
+									}
+								}
+							}
+						}
+						
+						m.put("CUSTOMER_NAME", "用户" + (temp + 1));
+						paramMap.put(_uuid, m);
+					} else {
+						Map m = (Map) paramMap.get(_uuid);
+						if ((m.get("CUSTOMER_NAME") == null)
+								|| ("".equals(m.get("CUSTOMER_NAME")))) {
+							List idsList = new ArrayList();
+							for (int j = 0; j < cnt; j++) {
+								Map mm = (Map) shapes1.get("shape" + (j + 1));
+								if ("67".equals(mm.get("type").toString())) {
+									idsList.add(mm.get("uuid") == null ? ""
+											: mm.get("uuid").toString());
+								}
+							}
+							temp = 0;
+							for (int k = 0; k < idsList.size(); k++) {
+								String pid = idsList.get(k).toString();
+								if (paramMap.get(pid) != null) {
+									Map valuesMap = (Map) paramMap
+											.get(pid);
+									if (valuesMap.get("CUSTOMER_NAME") != null) {
+										String name = valuesMap
+												.get("CUSTOMER_NAME").toString();
+										String[] names = name.split("用户");
+										if (names.length == 2
+												&& isNumeric(names[1])) {
+											int t = Integer.parseInt(names[1]);
+											if (temp < t)
+												temp = t;
+										}
+									}
+								}
+							}
+							
+							m.put("CUSTOMER_NAME", "用户" + (temp + 1));
+						}
+					}
+				} else if ("68".equals(type)) {
+					if (paramMap.get(_uuid) == null) {
+						Map m = new HashMap();
+						m.put("WIREPOLE_RAWID", getUUID());
+						// Unlike the other types, a pole entry gets only its own rawid and no
+						// terminal ids.
+						m.put("WIREPOLE_TYPE", "CEMENT_WIRE_POLE");
+						m.put("TYPE", "DFWirePole");
+						List idsList = new ArrayList();
+						for (int j = 0; j < cnt; j++) {
+							Map mm = (Map) shapes1.get("shape" + (j + 1));
+							if ("68".equals(mm.get("type").toString())) {
+								idsList.add(mm.get("uuid") == null ? ""
+										: mm.get("uuid").toString());
+							}
+						}
+						temp = 0;
+						for (int k = 0; k < idsList.size(); k++) {
+							String pid = idsList.get(k).toString();
+							if (paramMap.get(pid) != null) {
+								Map valuesMap = (Map) paramMap
+										.get(pid);
+								if (valuesMap.get("WIREPOLE_NAME") != null) {
+									String name = valuesMap.get("WIREPOLE_NAME")
+											.toString();
+									String[] names = name.split("电杆");
+									if (names.length == 2 && isNumeric(names[1])) {
+										int t = Integer.parseInt(names[1]);
+										if (temp < t)
+											temp = t;
+									}
+								}
+							}
+						}
+						
+						m.put("WIREPOLE_NAME", "电杆" + (temp + 1));
+						paramMap.put(_uuid, m);
+					} else {
+						Map m = (Map) paramMap.get(_uuid);
+						if ((m.get("WIREPOLE_NAME") == null)
+								|| ("".equals(m.get("WIREPOLE_NAME")))) {
+							List idsList = new ArrayList();
+							for (int j = 0; j < cnt; j++) {
+								Map mm = (Map) shapes1.get("shape" + (j + 1));
+								if ("68".equals(mm.get("type").toString())) {
+									idsList.add(mm.get("uuid") == null ? ""
+											: mm.get("uuid").toString());
+								}
+							}
+							temp = 0;
+							for (int k = 0; k < idsList.size(); k++) {
+								String pid = idsList.get(k).toString();
+								if (paramMap.get(pid) != null) {
+									Map valuesMap = (Map) paramMap
+											.get(pid);
+									if (valuesMap.get("WIREPOLE_NAME") != null) {
+										String name = valuesMap
+												.get("WIREPOLE_NAME").toString();
+										String[] names = name.split("电杆");
+										if (names.length == 2
+												&& isNumeric(names[1])) {
+											int t = Integer.parseInt(names[1]);
+											if (temp < t)
+												temp = t;
+										}
+									}
+								}
+							}
+							
+							m.put("WIREPOLE_NAME", "电杆" + (temp + 1));
+						}
+					}
+				} else if (("80".equals(type)) || ("801".equals(type))) {
+					if (paramMap.get(_uuid) == null) {
+						Map m = new HashMap();
+						m.put("SWITCH_RAWID", getUUID());
+						m.put("TERMINAL_RAWID1", getUUID());
+						m.put("TERMINAL_RAWID2", getUUID());
+						// A new switch starts with state "1".
+						m.put("SWITCH_STATE", "1");
+						m.put("TYPE", "DFSwitch");
+						m.put("SWITCH_MEAS_ID", getUUID());
+
+						List idsList = new ArrayList();
+						for (int j = 0; j < cnt; j++) {
+							Map mm = (Map) shapes1.get("shape" + (j + 1));
+							if (("80".equals(mm.get("type").toString()))
+									|| ("801".equals(mm.get("type").toString())))
+								idsList.add(mm.get("uuid") == null ? ""
+										: mm.get("uuid").toString());
+						}
+						temp = 0;
+						for (int k = 0; k < idsList.size(); k++) {
+							String pid = idsList.get(k).toString();
+							if (paramMap.get(pid) != null) {
+								Map valuesMap = (Map) paramMap
+										.get(pid);
+								if (valuesMap.get("SWITCH_NAME") != null) {
+									String name = valuesMap.get("SWITCH_NAME")
+											.toString();
+									String[] names = name.split("开关");
+									if (names.length == 2 && isNumeric(names[1])) {
+										int t = Integer.parseInt(names[1]);
+										if (temp < t)
+											temp = t;
+									}
+								}
+							}
+						}
+						
+						m.put("SWITCH_NAME", "开关" + (temp + 1));
+						paramMap.put(_uuid, m);
+					} else {
+						Map m = (Map) paramMap.get(_uuid);
+						if ((m.get("SWITCH_NAME") == null)
+								|| ("".equals(m.get("SWITCH_NAME")))) {
+							List idsList = new ArrayList();
+							for (int j = 0; j < cnt; j++) {
+								Map mm = (Map) shapes1.get("shape" + (j + 1));
+								if (("80".equals(mm.get("type").toString()))
+										|| ("801".equals(mm.get("type")
+												.toString())))
+									idsList.add(mm.get("uuid") == null ? ""
+											: mm.get("uuid").toString());
+							}
+							temp = 0;
+							for (int k = 0; k < idsList.size(); k++) {
+								String pid = idsList.get(k).toString();
+								if (paramMap.get(pid) != null) {
+									Map valuesMap = (Map) paramMap
+											.get(pid);
+									if (valuesMap.get("SWITCH_NAME") != null) {
+										String name = valuesMap
+												.get("SWITCH_NAME").toString();
+										String[] names = name.split("开关");
+										if (names.length == 2
+												&& isNumeric(names[1])) {
+											int t = Integer.parseInt(names[1]);
+											if (temp < t)
+												temp = t;
+										}
+									}
+								}
+							}
+							
+							m.put("SWITCH_NAME", "开关" + (temp + 1));
+						}
+					}
+				} else if (("82".equals(type)) || ("84".equals(type))) {
+					if (paramMap.get(_uuid) == null) {
+						Map m = new HashMap();
+						m.put("DISTRIBUTIONTRANSFORMER_RAWID", getUUID());
+						m.put("TERMINAL_RAWID1", getUUID());
+						m.put("TERMINAL_RAWID2", getUUID());
+						m.put("DISTRIBUTIONTRANSFORMER_TAG_ID", getUUID());
+						m.put("TYPE", "DFDistributionTransformer");
+						m.put("DISTRIBUTIONTRANSFORMER_TYPE", "PUBLIC");
+						m.put("DISTRIBUTIONTRANSFORMER_MODEL", feedlineNo);
+						// The clearance tag is stored as an Integer 0, not a string.
+						m.put("DISTRIBUTIONTRANSFORMER_CLEARANCETAG", Integer.valueOf(0));
+						m.put("DISTRIBUTIONTRANSFORMER_MEAS_ID", getUUID());
+						m.put("DISTRICT_MEAS_ID", getUUID());
+						m.put("DISTRICT_ID", getUUID());
+
+						List idsList = new ArrayList();
+						for (int j = 0; j < cnt; j++) {
+							Map mm = (Map) shapes1.get("shape" + (j + 1));
+							if (("82".equals(mm.get("type").toString()))
+									|| ("84".equals(mm.get("type").toString()))) {
+								idsList.add(mm.get("uuid") == null ? ""
+										: mm.get("uuid").toString());
+							}
+						}
+						temp = 0;
+						String str = "变压器";
+						for (int k = 0; k < idsList.size(); k++) {
+							String pid = idsList.get(k).toString();
+							if (paramMap.get(pid) != null) {
+								Map valuesMap = (Map) paramMap
+										.get(pid);
+								if (valuesMap.get("DISTRIBUTIONTRANSFORMER_NAME") != null) {
+									String name = valuesMap
+											.get("DISTRIBUTIONTRANSFORMER_NAME")
+											.toString();
+									if ("84".equals(type)) {
+										str = "变压器";
+									}
+									String[] names = name.split(str);
+									if (names.length == 2 && isNumeric(names[1])) {
+										int t = Integer.parseInt(names[1]);
+										if (temp < t)
+											temp = t;
+									}
+								}
+							}
+						}
+
+						m.put("DISTRIBUTIONTRANSFORMER_NAME", str + (temp + 1));
+						paramMap.put(_uuid, m);
+					} else {
+						Map m = (Map) paramMap.get(_uuid);
+						if ((m.get("DISTRIBUTIONTRANSFORMER_NAME") == null)
+								|| ("".equals(m.get("DISTRIBUTIONTRANSFORMER_NAME")))) {
+							List idsList = new ArrayList();
+							for (int j = 0; j < cnt; j++) {
+								Map mm = (Map) shapes1.get("shape" + (j + 1));
+								if (("82".equals(mm.get("type").toString()))
+										|| ("84".equals(mm.get("type")
+												.toString())))
+									idsList.add(mm.get("uuid") == null ? ""
+											: mm.get("uuid").toString());
+							}
+							temp = 0;
+							String str = "变压器";
+							for (int k = 0; k < idsList.size(); k++) {
+								String pid = idsList.get(k).toString();
+								if (paramMap.get(pid) != null) {
+									Map valuesMap = (Map) paramMap
+											.get(pid);
+									if (valuesMap.get("DISTRIBUTIONTRANSFORMER_NAME") != null) {
+										String name = valuesMap
+												.get("DISTRIBUTIONTRANSFORMER_NAME")
+												.toString();
+										if ("84".equals(type)) {
+											str = "变压器";
+										}
+										String[] names = name.split(str);
+										if (names.length == 2
+												&& isNumeric(names[1])) {
+											int t = Integer.parseInt(names[1]);
+											if (temp < t)
+												temp = t;
+										}
+									}
+								}
+							}
+							
+							m.put("DISTRIBUTIONTRANSFORMER_NAME", str + (temp + 1));
+						}
+					}
+				} else if ("83".equals(type)) {
+					if (paramMap.get(_uuid) == null) {
+						Map m = new HashMap();
+						m.put("CAPACITORBANK_RAWID", getUUID());
+						m.put("TERMINAL_RAWID1", getUUID());
+						m.put("TERMINAL_RAWID2", getUUID());
+						m.put("CAPACITORBANK_TAG_ID", getUUID());
+						// The capacity starts as an empty string rather than being absent, so
+						// readers find the key present.
+						m.put("CAPACITORBANK_CAP", "");
+						m.put("TYPE", "DFCapacitorBank");
+						m.put("CAPACITORBANK_CLEARANCETAG", Integer.valueOf(0));
+						m.put("CAPACITORBANK_MEAS_ID", getUUID());
+
+						List idsList = new ArrayList();
+						for (int j = 0; j < cnt; j++) {
+							Map mm = (Map) shapes1.get("shape" + (j + 1));
+							if ("83".equals(mm.get("type").toString())) {
+								idsList.add(mm.get("uuid") == null ? ""
+										: mm.get("uuid").toString());
+							}
+						}
+						temp = 0;
+						for (int k = 0; k < idsList.size(); k++) {
+							String pid = idsList.get(k).toString();
+							if (paramMap.get(pid) != null) {
+								Map valuesMap = (Map) paramMap
+										.get(pid);
+								if (valuesMap.get("CAPACITORBANK_NAME") != null) {
+									String name = valuesMap
+											.get("CAPACITORBANK_NAME").toString();
+									String[] names = name.split("电容器");
+									if (names.length == 2 && isNumeric(names[1])) {
+										int t = Integer.parseInt(names[1]);
+										if (temp < t)
+											temp = t;
+									}
+								}
+							}
+						}
+						
+						m.put("CAPACITORBANK_NAME", "电容器" + (temp + 1));
+						paramMap.put(_uuid, m);
+					} else {
+						Map m = (Map) paramMap.get(_uuid);
+						if ((m.get("CAPACITORBANK_NAME") == null)
+								|| ("".equals(m.get("CAPACITORBANK_NAME")))) {
+							List idsList = new ArrayList();
+							for (int j = 0; j < cnt; j++) {
+								Map mm = (Map) shapes1.get("shape" + (j + 1));
+								if ("83".equals(mm.get("type").toString())) {
+									idsList.add(mm.get("uuid") == null ? ""
+											: mm.get("uuid").toString());
+								}
+							}
+							temp = 0;
+							for (int k = 0; k < idsList.size(); k++) {
+								String pid = idsList.get(k).toString();
+								if (paramMap.get(pid) != null) {
+									Map valuesMap = (Map) paramMap
+											.get(pid);
+									if (valuesMap.get("CAPACITORBANK_NAME") != null) {
+										String name = valuesMap
+												.get("CAPACITORBANK_NAME")
+												.toString();
+										String[] names = name.split("电容器");
+										if (names.length == 2
+												&& isNumeric(names[1])) {
+											int t = Integer.parseInt(names[1]);
+											if (temp < t)
+												temp = t;
+										}
+									}
+								}
+							}
+							
+							m.put("CAPACITORBANK_NAME", "电容器" + (temp + 1));
+						}
+					}
+				}
+			}
+		}
+		// Because jsonMap is never modified, this returns the input document in re-serialized
+		// form. The defaults added above reach the caller only through paramMap.
+		String newContent = JSON.toJSON(jsonMap).toString();
+		
+		return newContent;
+	}
+
+
+	// 获取图纸上设备属性名称
+	public String getPropertyByDraw(int sp_type,Map paramMap,String feedlineNo, IViewHelper hlp, String content) {
+		String displayText = "";	//默认显示属性
+		Map jsonMap = (Map) JSON.parse(content);
+		Map shapedocMap = (Map) jsonMap.get("shapedoc");
+		Map shapes1 = (Map) shapedocMap.get("shapes1");
+		// Shapes are stored under the keys "shape1" to "shapeN", where N is "count", so the keys
+		// are 1-based.
+		int cnt = Integer.parseInt(shapes1.get("count").toString());
+
+		if(sp_type==65591){
+			//(出线设备)
+			if(feedlineNo!=null&&!("".equals(feedlineNo))){
+				displayText = feedlineNo+"/50m";
+			}else{
+				displayText = "50m";
+			}
+		}else if(sp_type == 65602){
+			//(表箱)
+			List idsList = new ArrayList();
+			for(int i=0;i<cnt;i++){
+				Map shape = (Map) shapes1.get("shape"+(i+1));
+				int id = (int) shape.get("id");
+				String uuid;
+				if(shape.get("uuid")==null){
+					uuid = "";
+				}else {
+					uuid = shape.get("uuid").toString();
+				}
+				String type = shape.get("type").toString();
+				if("66".equals(type)){
+					idsList.add(uuid);
+				}
+			}
+			int temp = 0;
+			if(idsList!=null&&idsList.size()>0){
+				for(int j=0;j<idsList.size();j++){
+					String id = idsList.get(j).toString();
+					// paramMap is keyed by shape uuid. Every collected uuid needs an entry here,
+					// or m is null.
+					Map m = (Map) paramMap.get(id);
+					if(m.get("METERBOX_NAME")!=null){
+						String name = m.get("METERBOX_NAME").toString();
+						String names[] = name.split("表箱");
+						// split drops trailing empty strings, so a length of 2 means exactly one
+						// marker followed by text. Text before the marker is ignored: "A表箱5"
+						// counts as 5. A digit suffix beyond int range makes parseInt throw.
+						if(names.length==2&&isNumeric(names[1])){
+							int t = Integer.parseInt(names[1]);
+							if(temp<t){
+								temp = t;
+							}
+						}
+					}
+				}
+			}
+			// Names "表箱3" and "表箱7" give "表箱8(0)". With no numbered names the label is "表箱1(0)".
+			displayText = "表箱"+(temp+1)+"(0)";
+		}else if(sp_type == 65603){
+			//(用户)
+			List idsList = new ArrayList();
+			for(int i=0;i<cnt;i++){
+				Map shape = (Map) shapes1.get("shape"+(i+1));
+				int id = (int) shape.get("id");
+				String uuid;
+				if(shape.get("uuid")==null){
+					uuid = "";
+				}else {
+					uuid = shape.get("uuid").toString();
+				}
+				String type = shape.get("type").toString();
+				if("67".equals(type)){
+					idsList.add(uuid);
+				}
+			}
+			int temp = 0;
+			if(idsList!=null&&idsList.size()>0){
+				for(int j=0;j<idsList.size();j++){
+					String id = idsList.get(j).toString();
+					Map m = (Map) paramMap.get(id);
+					if(m.get("CUSTOMER_NAME")!=null){
+						String name = m.get("CUSTOMER_NAME").toString();
+						String names[] = name.split("用户");
+						if(names.length==2&&isNumeric(names[1])){
+							int t = Integer.parseInt(names[1]);
+							if(temp<t){
+								temp = t;
+							}
+						}
+					}
+				}
+			}
+			displayText = "用户"+(temp+1);
+		}else if(sp_type == 65604){
+			//(电杆)
+			List idsList = new ArrayList();
+			for(int i=0;i<cnt;i++){
+				Map shape = (Map) shapes1.get("shape"+(i+1));
+				int id = (int) shape.get("id");
+				String uuid;
+				if(shape.get("uuid")==null){
+					uuid = "";
+				}else {
+					uuid = shape.get("uuid").toString();
+				}
+				String type = shape.get("type").toString();
+				if("68".equals(type)){
+					idsList.add(uuid);
+				}
+			}
+			int temp = 0;
+			if(idsList!=null&&idsList.size()>0){
+				for(int j=0;j<idsList.size();j++){
+					String id = idsList.get(j).toString();
+					Map m = (Map) paramMap.get(id);
+					if(m.get("WIREPOLE_NAME")!=null){
+						String name = m.get("WIREPOLE_NAME").toString();
+						String names[] = name.split("电杆");
+						if(names.length==2&&isNumeric(names[1])){
+							int t = Integer.parseInt(names[1]);
+							if(temp<t){
+								temp = t;
+							}
+						}
+					}
+				}
+			}
+			displayText = "电杆"+(temp+1);
+		}else if(sp_type == 65616||sp_type == 66337){
+			//(开关)
+			List idsList = new ArrayList();
+			for(int i=0;i<cnt;i++){
+				Map shape = (Map) shapes1.get("shape"+(i+1));
+				int id = (int) shape.get("id");
+				String uuid;
+				if(shape.get("uuid")==null){
+					uuid = "";
+				}else {
+					uuid = shape.get("uuid").toString();
+				}
+				String type = shape.get("type").toString();
+				// Both switch sp_types collect shapes of type 80 and 801, so they share one
+				// numbering.
+				if("80".equals(type)||"801".equals(type)){
+					idsList.add(uuid);
+				}
+			}
+			int temp = 0;
+			if(idsList!=null&&idsList.size()>0){
+				for(int j=0;j<idsList.size();j++){
+					String id = idsList.get(j).toString();
+					Map m = (Map) paramMap.get(id);
+					if(m.get("SWITCH_NAME")!=null){
+						String name = m.get("SWITCH_NAME").toString();
+						String names[] = name.split("开关");
+						if(names.length==2&&isNumeric(names[1])){
+							int t = Integer.parseInt(names[1]);
+							if(temp<t){
+								temp = t;
+							}
+						}
+					}
+				}
+			}
+			displayText = "开关"+(temp+1);
+		}else if(sp_type == 65619){
+			//(电容器)
+			List idsList = new ArrayList();
+			for(int i=0;i<cnt;i++){
+				Map shape = (Map) shapes1.get("shape"+(i+1));
+				int id = (int) shape.get("id");
+				String uuid;
+				if(shape.get("uuid")==null){
+					uuid = "";
+				}else {
+					uuid = shape.get("uuid").toString();
+				}
+				String type = shape.get("type").toString();
+				if("83".equals(type)){
+					idsList.add(uuid);
+				}
+			}
+			int temp = 0;
+			if(idsList!=null&&idsList.size()>0){
+				for(int j=0;j<idsList.size();j++){
+					String id = idsList.get(j).toString();
+					Map m = (Map) paramMap.get(id);
+					if(m.get("CAPACITORBANK_NAME")!=null){
+						String name = m.get("CAPACITORBANK_NAME").toString();
+						String names[] = name.split("电容器");
+						if(names.length==2&&isNumeric(names[1])){
+							int t = Integer.parseInt(names[1]);
+							if(temp<t){
+								temp = t;
+							}
+						}
+					}
+				}
+			}
+			displayText = "电容器"+(temp+1);
+		}else if(sp_type == 65618){
+			//(配变)
+			List idsList = new ArrayList();
+			for(int i=0;i<cnt;i++){
+				Map shape = (Map) shapes1.get("shape"+(i+1));
+				int id = (int) shape.get("id");
+				String uuid;
+				if(shape.get("uuid")==null){
+					uuid = "";
+				}else {
+					uuid = shape.get("uuid").toString();
+				}
+				String type = shape.get("type").toString();
+				if("82".equals(type)){
+					idsList.add(uuid);
+				}
+			}
+			int temp = 0;
+			if(idsList!=null&&idsList.size()>0){
+				for(int j=0;j<idsList.size();j++){
+					String id = idsList.get(j).toString();
+					Map m = (Map) paramMap.get(id);
+					if(m.get("DISTRIBUTIONTRANSFORMER_NAME")!=null){
+						String name = m.get("DISTRIBUTIONTRANSFORMER_NAME").toString();
+						// Transformer names are numbered by the text after "变压器".
+						String names[] = name.split("变压器");
+						if(names.length==2&&isNumeric(names[1])){
+							int t = Integer.parseInt(names[1]);
+							if(temp<t){
+								temp = t;
+							}
+						}
+					}
+				}
+			}
+			displayText = "变压器"+(temp+1);
+		}
+
+		return displayText;
+	}
+
+	public boolean isNumeric(String str){
+		// matches() requires the whole string to be ASCII digits. The star also accepts the empty
+		// string.
+		Pattern pattern = Pattern.compile("[0-9]*");
+		Matcher isNum = pattern.matcher(str);
+		if( !isNum.matches() ){
+			return false;
+		}
+		return true;
+	}
+
+	/**
+	 * 用于更改图纸中的出线/进线颜色
+	 */
+	public String replaceColor(String graphicContent) {
+		//将出线颜色0xa800ff00或0xff00ff00替换成0xa8008081
+		if(graphicContent.contains("0xa800ff00")){
+			graphicContent = graphicContent.replace("0xa800ff00", "0xa8008081");
+		}
+		if(graphicContent.contains("0xff00ff00")){
+			graphicContent = graphicContent.replace("0xff00ff00", "0xa8008081");
+		}
+		//将进线颜色0xffffff00替换成0xffff9900
+		if(graphicContent.contains("0xffffff00")){
+			graphicContent = graphicContent.replace("0xffffff00", "0xffff9900");
+		}
+		return graphicContent;
+	}
+
+
+	/**
+	 * 检查拓扑图是否有环路
+	 * @param content 当前图纸内容
+	 * @return 环路检测信息
+	 */
+	public String checkCycleByTopo(String content,String message,Map param) {
+		// Cleared at every call. An empty loopMessage means no loop has been found yet, and the
+		// scan below checks for that before starting a search from an unconnected line.
+		loopMessage = "";
+		StringBuffer tempContent = new StringBuffer();
+		Map jsonObj = (Map) JSON.parseObject(content);
+		Map shapedocMap = (Map) jsonObj.get("shapedoc");
+		Map shapes1 = (Map) shapedocMap.get("shapes1");
+		Map outlineMap = new HashMap();
+		int cnt = Integer.parseInt(shapes1.get("count").toString());
+		// Takes the first shape of type 81 as the outline. If the drawing has none, outlineMap
+		// stays empty and points is null.
+		for(int i=0;i<cnt;i++){
+			Map shape = (Map) shapes1.get("shape"+(i+1));
+			int sid = (int) shape.get("id");
+			int outline_type = (int) shape.get("type");
+			if(outline_type==81){
+				outlineMap = shape;
+				String sidText = sid+"";
+				break;
+			}
+		}
+		List list = (List) outlineMap.get("points");
+		int count = list.size();
+		DFOutLine outline = new DFOutLine();
+		// points is a flat list x1,y1,x2,y2,... and only the first two pairs are used. For
+		// example, [0,0,10,5] gives P1(0,0) and P2(10,5). An odd count leaves P1 and P2 unset.
+		if(count%2==0){
+			outline.setP1(new DoublePoint(Double.parseDouble(list.get(0).toString()),
+					Double.parseDouble(list.get(1).toString())));
+			outline.setP2(new DoublePoint(Double.parseDouble(list.get(2).toString()),
+					Double.parseDouble(list.get(3).toString())));
+		}
+		for(int i=0;i<cnt;i++){
+			Map shape = (Map) shapes1.get("shape"+(i+1));
+			String type = shape.get("type").toString();
+			String id = shape.get("id").toString();
+			String uuid;
+			if(shape.get("uuid")==null){
+				uuid = "";
+			}else {
+				uuid = shape.get("uuid").toString();
+			}
+			if("55".equals(type)||"80".equals(type)||"801".equals(type)){
+				//找拓扑关系中与进出线重合的线
+				List feedPointList = (List) shape.get("points");
+				DFFeederACLineSegment feed = new DFFeederACLineSegment();
+				if(feedPointList.size()%2==0){
+					feed.setP1(new DoublePoint(Double.parseDouble(feedPointList.get(0).toString()),
+							Double.parseDouble(feedPointList.get(1).toString())));
+					feed.setP2(new DoublePoint(Double.parseDouble(feedPointList.get(2).toString()),
+							Double.parseDouble(feedPointList.get(3).toString())));
+					feed.setId(id);
+					feed.setUuid(uuid);
+				}
+				boolean flag1 = comparPsrPoint(1,feed.getP1(),feed.getP2(),outline.getP1(),outline.getP2());
+				boolean flag2 = comparPsrPoint(2,feed.getP1(),feed.getP2(),outline.getP1(),outline.getP2());
+				//点1与进出线点相接而点2不相接（或者反之），则直接找另一个点;
+				if(flag1&&flag2){
+					//两个点都重合，结束查找
+					break;
+				}else if(flag1&&!flag2){
+					Map psrMap = new HashMap();
+					psrMap.put("type",type);
+					psrMap.put("object",feed);
+					List preList = new ArrayList();
+					preList.add(outLineId);
+					getCycleTopo(content,preList,2,psrMap,param);
+				}else if(!flag1&&flag2){
+					Map psrMap = new HashMap();
+					psrMap.put("type",type);
+					psrMap.put("object",feed);
+					List preList = new ArrayList();
+					preList.add(outLineId);
+					getCycleTopo(content,preList,1,psrMap,param);
+				}else{
+					//两个点都不重合
+					if("".equals(loopMessage)){
+						//还没找到环路，继续查找；
+						Map psrMap = new HashMap();
+						psrMap.put("type",type);
+						psrMap.put("object",feed);
+						List preList = new ArrayList();
+						//上一个设备没有，需要重新添加
+						getCycleTopo(content,preList,2,psrMap,param);
+					}
+				}
+			}
+		}
+		// Only the last loop message is appended, because each detected loop replaces loopMessage.
+		message += loopMessage;
+		return message;
+	}
+
+	/**
+	 * 传入点数、上一次连接及当前设备对象信息，递归查找相连设备并检测环路；
+	 * @param cnt 判断点的个数，1或2
+	 * @param preList 上一次连接设备及当前设备
+	 * @param psrMap 当前设备的类型和对象；
+	 */
+	public void getCycleTopo(String content,List preList, int cnt, Map psrMap, Map param) {
+		Map contentMap = JSON.parseObject(content);
+		String type = psrMap.get("type").toString();
+		DFFeederACLineSegment nowFeed = (DFFeederACLineSegment) psrMap.get("object");
+		String id = nowFeed.getId();
+		// preList is the same list object in every recursive branch, and entries are never
+		// removed. So it holds every shape visited in this search, not only the current path.
+		preList.add(id);
+		nowFeed.getYearmonth();
+		Map shapedocMap = (Map) contentMap.get("shapedoc");
+		Map shapes1 = (Map) shapedocMap.get("shapes1");
+		int shapeCount = Integer.parseInt(shapes1.get("count").toString());//获取图形数量；
+		// Stops the recursion once more ids are recorded than the drawing has shapes, which bounds
+		// the depth even if no repeat is ever detected.
+		if(nowFeed!=null&&preList.size()<=shapeCount){
+			//根据当前线id，找到下一条符合点的设备（包括与出线连接的设备）
+			for(int i=0;i<shapeCount;i++){
+				Map shapeMap = (Map) shapes1.get("shape"+(i+1));
+				String type2 = shapeMap.get("type").toString();
+				String shapeid = shapeMap.get("id").toString();
+				String uuid;
+				if(shapeMap.get("uuid")==null){
+					uuid = "";
+				}else {
+					uuid = shapeMap.get("uuid").toString();
+				}
+				if(id.equals(shapeid)){
+					continue;
+				}
+				List feedPointList = (List) shapeMap.get("points");
+				DFFeederACLineSegment f2 = new DFFeederACLineSegment();
+				if(feedPointList.size()%2==0){
+					f2.setP1(new DoublePoint(Double.parseDouble(feedPointList.get(0).toString()),
+							Double.parseDouble(feedPointList.get(1).toString())));
+					f2.setP2(new DoublePoint(Double.parseDouble(feedPointList.get(2).toString()),
+							Double.parseDouble(feedPointList.get(3).toString())));
+					f2.setId(shapeid);
+					f2.setUuid(uuid);
+				}
+				// Only shapes of type 81, 55 and 801 count as neighbours. Type 80 can start a
+				// search in checkCycleByTopo but is never reached from here.
+				if("81".equals(type2)||"55".equals(type2)||"801".equals(type2)){
+					// A flag of 0 means the two shapes share no matching point, so this shape is
+					// skipped.
+					int flag = comparPsrPoint(cnt,nowFeed.getP1(),nowFeed.getP2(),f2.getP1(),f2.getP2(),type2,0);
+					if(flag==0){
+						continue;
+					}else{
+						if(preList.contains(shapeid)){
+							String name = getPsrName(uuid,Integer.parseInt(type2),param);
+							loopMessage = name + "与所连接设备形成环路！\n";
+							// This return leaves only this level. The callers keep looping, and a
+							// later loop found elsewhere overwrites loopMessage.
+							return;
+						}else{
+							//找到重合线，直接继续去找，并把标志中状态取反，相当于用另一个点去找；
+							Map ppMap = new HashMap();
+							ppMap.put("type",type2);
+							ppMap.put("object",f2);
+							// The matched end is now joined, so the search continues from the
+							// other end: a flag of 1 passes 2, and a flag of 2 passes 1.
+							getCycleTopo(content,preList,(flag==1?2:1),ppMap,param);
+						}
+					}
+				}else{
+					continue;
+				}
+			}
+		}
+		return;
+	}
+
+
+	/**
+	 * Writes a transformer ledger to <external storage>/welvetro/hippo/excel/<distline_name>.xlsx
+	 * and returns that path. It returns "" when storage is not mounted or when any step throws.
+	 */
+	public String createExcel(String distline_name, List<DFDistlineInfo> list) {
+		String state = Environment.getExternalStorageState();
+		WritableWorkbook book = null;
+		// "mounted" is the value of Environment.MEDIA_MOUNTED.
+		if("mounted".equals(state)){
+			try{
+				String dir = Environment.getExternalStorageDirectory().getPath();
+				String path = dir+"/welvetro/hippo/excel";
+				File file = new File(path);
+				if (!file.exists()) {
+					file.mkdirs();
+				}
+				String filename = distline_name + ".xlsx";
+				File f  = new File(file.getPath()+"/"+filename);
+				book  = Workbook.createWorkbook(f);
+				WritableSheet sheet = book.createSheet("配变台账", 0);
+				WritableFont font = new WritableFont(WritableFont.createFont("宋体"), 11,WritableFont.BOLD);
+				WritableCellFormat format = new WritableCellFormat(font);
+				format.setAlignment(Alignment.CENTRE);
+				format.setVerticalAlignment(VerticalAlignment.CENTRE);
+				// Row 0 holds the headers, so data rows start at row 1.
+				Label label1 = new Label(0,0,"线路名称",format);
+				Label label2 = new Label(1,0,"配变名称",format);
+				Label label3 = new Label(2,0,"编号",format);
+				Label label4 = new Label(3,0,"型号",format);
+				sheet.addCell(label1);
+				sheet.setColumnView(0,50);
+				sheet.addCell(label2);
+				sheet.setColumnView(1,50);
+				sheet.addCell(label3);
+				sheet.setColumnView(2,50);
+				sheet.addCell(label4);
+				sheet.setColumnView(3,50);
+				if(list!=null&&list.size()>0){
+					WritableFont font1 = new WritableFont(WritableFont.createFont("宋体"), 11,WritableFont.NO_BOLD);
+					WritableCellFormat format1 = new WritableCellFormat(font1);
+					format1.setAlignment(Alignment.CENTRE);
+					format1.setVerticalAlignment(VerticalAlignment.CENTRE);
+					for(int i=0;i<list.size();i++){
+						DFDistlineInfo ci = list.get(i);
+						String name = ci.getName();
+						String pbname = ci.getPbname();
+						String bh = ci.getBh();
+						String model = ci.getModel();
+						Label label_1 = new Label(0,i+1,name,format1);
+						Label label_2 = new Label(1,i+1,pbname,format1);
+						Label label_3 = new Label(2,i+1,bh,format1);
+						Label label_4 = new Label(3,i+1,model,format1);
+						sheet.addCell(label_1);
+						sheet.addCell(label_2);
+						sheet.addCell(label_3);
+						sheet.addCell(label_4);
+					}
+				}
+				// The cells reach the file only on write(), and close() must follow it.
+				book.write();
+				book.close();
+				return file.getPath()+"/"+filename;
+			}catch (Exception e){
+				e.printStackTrace();
+			}
+		}
+		return "";
+	}
+
+	// Writes the before/after differences of a distribution line into a workbook
+	// on external storage; returns the file path, or "" if it could not be written.
+	public String createDiffExcel(String distline_name, List<DFDiffExcelInfo> _diffInfoList) {
+		// The workbook is only written when external storage is mounted. In any other state
+		// nothing is created and the caller gets "".
+		String state = Environment.getExternalStorageState();
+		jxl.write.Label label = null;
+		if (Environment.MEDIA_MOUNTED.equals(state)) {
+			try {
+				String rootPath = Environment.getExternalStorageDirectory()
+						.getPath();
+				// The folder and any missing parents are created on first use. Later exports reuse
+				// it.
+				File dfExcelPath = new File(rootPath + "/welvetro/hippo/excel");
+				if (!dfExcelPath.exists()) {
+					dfExcelPath.mkdirs();
+				}
+				// The file name is the line name as given. A second export for the same name
+				// creates the workbook again at the same path.
+				String fileName = distline_name+".xlsx";
+				File excelFile = new File(dfExcelPath.getPath()
+						+ "/"+fileName);
+				WritableWorkbook wwb;
+				wwb = Workbook.createWorkbook(excelFile);
+				// Every sheet follows the same layout. Row 0 holds one field title per pair of
+				// columns. Row 1 holds 改动前 and 改动后 under each pair. The final 状态 column spans rows
+				// 0 and 1. Data therefore starts at row 2.
+				WritableSheet lineSheet = wwb.createSheet("出线", 0);
+				// One bold, centred format is shared by every header and data cell in all five
+				// sheets.
+				WritableFont lineFont = new WritableFont(
+						WritableFont.createFont("宋体"), 11, WritableFont.BOLD);
+				WritableCellFormat lineFormat = new WritableCellFormat(
+						lineFont);
+				lineFormat.setAlignment(Alignment.CENTRE);
+				lineFormat.setVerticalAlignment(VerticalAlignment.CENTRE);
+				label = new Label(0, 0, "变电站名称", lineFormat);
+				Label label1 = new Label(2, 0, "出线名称", lineFormat);
+				Label label3 = new Label(4, 0, "GPS坐标", lineFormat);
+
+				Label label2 = new Label(0, 1, "改动前", lineFormat);
+				Label label4 = new Label(1, 1, "改动后", lineFormat);
+				Label label5 = new Label(2, 1, "改动前", lineFormat);
+				Label label6 = new Label(3, 1, "改动后", lineFormat);
+				Label label7 = new Label(4, 1, "改动前", lineFormat);
+				Label label8 = new Label(5, 1, "改动后", lineFormat);
+				Label label9 = new Label(6, 0, "状态", lineFormat);
+				lineSheet.addCell(label);
+				// Widths are applied by column index, in the order written here. They do not
+				// follow the column of the label added just before.
+				lineSheet.setColumnView(0, 50);
+				lineSheet.addCell(label1);
+				lineSheet.setColumnView(1, 50);
+				lineSheet.addCell(label3);
+				lineSheet.setColumnView(2, 50);
+				lineSheet.addCell(label2);
+				lineSheet.setColumnView(3, 50);
+				lineSheet.addCell(label4);
+				lineSheet.setColumnView(4, 100);
+				lineSheet.addCell(label5);
+				lineSheet.setColumnView(5, 100);
+				lineSheet.addCell(label6);
+				lineSheet.setColumnView(6, 50);
+				lineSheet.addCell(label7);
+				lineSheet.setColumnView(7, 50);
+				lineSheet.addCell(label8);
+				lineSheet.setColumnView(8, 50);
+				lineSheet.addCell(label9);
+				lineSheet.setColumnView(9, 50);
+				// jxl takes merge arguments as (firstCol, firstRow, lastCol, lastRow). For
+				// example, (0, 0, 1, 0) joins A1:B1 so one title sits over its before/after pair,
+				// and (6, 0, 6, 1) joins G1:G2 vertically.
+				lineSheet.mergeCells(0, 0, 1, 0);
+				lineSheet.mergeCells(2, 0, 3, 0);
+				lineSheet.mergeCells(4, 0, 5, 0);
+				lineSheet.mergeCells(6, 0, 6, 1);
+				
+				/***********************************导线sheet*****************************************/
+				WritableSheet feedLineSheet = wwb.createSheet("导线", 1);
+				// The label variables are reused, but each one gets a new Label before addCell. In
+				// jxl a cell object can be placed only once, so adding the same instance again
+				// would throw.
+				label = new Label(0, 0, "导线名称", lineFormat);
+				label1 = new Label(2, 0, "导线长度(米)", lineFormat);
+				label3 = new Label(4, 0, "导线类型", lineFormat);
+				Label label10 = new Label(6, 0, "GPS坐标", lineFormat);
+
+				label2 = new Label(0, 1, "改动前", lineFormat);
+				label4 = new Label(1, 1, "改动后", lineFormat);
+				label5 = new Label(2, 1, "改动前", lineFormat);
+				label6 = new Label(3, 1, "改动后", lineFormat);
+				label7 = new Label(4, 1, "改动前", lineFormat);
+				label8 = new Label(5, 1, "改动后", lineFormat);
+				Label label13 = new Label(6, 1, "改动前", lineFormat);
+				Label label14 = new Label(7, 1, "改动后", lineFormat);
+				// This sheet has four field pairs, so 状态 moves to column 8. Its vertical merge
+				// below must move with it.
+				label9 = new Label(8, 0, "状态", lineFormat);
+
+				feedLineSheet.addCell(label);
+				feedLineSheet.setColumnView(0, 50);
+				feedLineSheet.addCell(label1);
+				feedLineSheet.setColumnView(1, 50);
+				feedLineSheet.addCell(label3);
+				feedLineSheet.setColumnView(2, 50);
+				feedLineSheet.addCell(label10);
+				feedLineSheet.setColumnView(3, 50);
+				feedLineSheet.addCell(label2);
+				feedLineSheet.setColumnView(4, 50);
+				feedLineSheet.addCell(label4);
+				feedLineSheet.setColumnView(5, 50);
+				feedLineSheet.addCell(label5);
+				feedLineSheet.setColumnView(6, 100);
+				feedLineSheet.addCell(label6);
+				feedLineSheet.setColumnView(7, 100);
+				feedLineSheet.addCell(label7);
+				feedLineSheet.setColumnView(8, 50);
+				feedLineSheet.addCell(label8);
+				feedLineSheet.setColumnView(9, 50);
+				feedLineSheet.addCell(label13);
+				feedLineSheet.setColumnView(10, 50);
+				feedLineSheet.addCell(label14);
+				feedLineSheet.setColumnView(11, 50);
+				feedLineSheet.addCell(label9);
+				feedLineSheet.setColumnView(12, 50);
+				feedLineSheet.mergeCells(0, 0, 1, 0);
+				feedLineSheet.mergeCells(2, 0, 3, 0);
+				feedLineSheet.mergeCells(4, 0, 5, 0);
+				feedLineSheet.mergeCells(6, 0, 7, 0);
+				feedLineSheet.mergeCells(8, 0, 8, 1);
+
+				WritableSheet switchSheet = wwb.createSheet("开关", 2);
+				label = new Label(0, 0, "开关名称", lineFormat);
+				label1 = new Label(2, 0, "开关状态", lineFormat);
+				label3 = new Label(4, 0, "GPS坐标", lineFormat);
+
+				label2 = new Label(0, 1, "改动前", lineFormat);
+				label4 = new Label(1, 1, "改动后", lineFormat);
+				label5 = new Label(2, 1, "改动前", lineFormat);
+				label6 = new Label(3, 1, "改动后", lineFormat);
+				label7 = new Label(4, 1, "改动前", lineFormat);
+				label8 = new Label(5, 1, "改动后", lineFormat);
+				label9 = new Label(6, 0, "状态", lineFormat);
+				switchSheet.addCell(label);
+				switchSheet.setColumnView(0, 50);
+				switchSheet.addCell(label1);
+				switchSheet.setColumnView(1, 50);
+				switchSheet.addCell(label3);
+				switchSheet.setColumnView(2, 50);
+				switchSheet.addCell(label2);
+				switchSheet.setColumnView(3, 50);
+				switchSheet.addCell(label4);
+				switchSheet.setColumnView(4, 100);
+				switchSheet.addCell(label5);
+				switchSheet.setColumnView(5, 100);
+				switchSheet.addCell(label6);
+				switchSheet.setColumnView(6, 50);
+				switchSheet.addCell(label7);
+				switchSheet.setColumnView(7, 50);
+				switchSheet.addCell(label8);
+				switchSheet.setColumnView(8, 50);
+				switchSheet.addCell(label9);
+				switchSheet.setColumnView(9, 50);
+				switchSheet.mergeCells(0, 0, 1, 0);
+				switchSheet.mergeCells(2, 0, 3, 0);
+				switchSheet.mergeCells(4, 0, 5, 0);
+				switchSheet.mergeCells(6, 0, 6, 1);
+
+				WritableSheet capacitorSheet = wwb.createSheet("电容", 3);
+				label = new Label(0, 0, "电容器名称", lineFormat);
+				label1 = new Label(2, 0, "电容容量", lineFormat);
+				label3 = new Label(4, 0, "电容正切值", lineFormat);
+				// The capacitor and transformer sheets have six field pairs (columns 0 to 11). 状态
+				// sits at column 12, and their data rows write exactly 13 cells to match.
+				Label label11 = new Label(6, 0, "是否计算损耗",lineFormat);
+				Label label12 = new Label(8, 0, "是否停运",lineFormat);
+				Label label15 = new Label(10, 0, "GPS坐标", lineFormat);
+
+				label2 = new Label(0, 1, "改动前", lineFormat);
+				label4 = new Label(1, 1, "改动后", lineFormat);
+				label5 = new Label(2, 1, "改动前", lineFormat);
+				label6 = new Label(3, 1, "改动后", lineFormat);
+				label7 = new Label(4, 1, "改动前", lineFormat);
+				label8 = new Label(5, 1, "改动后", lineFormat);
+				label10 = new Label(6, 1, "改动前", lineFormat);
+				label13 = new Label(7, 1, "改动后", lineFormat);
+				label14 = new Label(8, 1, "改动前", lineFormat);
+				Label label17 = new Label(9, 1, "改动后", lineFormat);
+				Label label18 = new Label(10, 1, "改动前", lineFormat);
+				Label label19 = new Label(11, 1, "改动后", lineFormat);
+				Label label20 = new Label(12, 0, "状态", lineFormat);
+				capacitorSheet.addCell(label);
+				capacitorSheet.setColumnView(0, 50);
+				capacitorSheet.addCell(label1);
+				capacitorSheet.setColumnView(1, 50);
+				capacitorSheet.addCell(label3);
+				capacitorSheet.setColumnView(2, 50);
+				capacitorSheet.addCell(label11);
+				capacitorSheet.setColumnView(3, 50);
+				capacitorSheet.addCell(label12);
+				capacitorSheet.setColumnView(4, 50);
+				capacitorSheet.addCell(label15);
+				capacitorSheet.setColumnView(5, 50);
+				capacitorSheet.addCell(label2);
+				capacitorSheet.setColumnView(6, 50);
+				capacitorSheet.addCell(label4);
+				capacitorSheet.setColumnView(7, 50);
+				capacitorSheet.addCell(label5);
+				capacitorSheet.setColumnView(8, 50);
+				capacitorSheet.addCell(label6);
+				capacitorSheet.setColumnView(9, 50);
+				capacitorSheet.addCell(label7);
+				capacitorSheet.setColumnView(10, 100);
+				capacitorSheet.addCell(label8);
+				capacitorSheet.setColumnView(11, 100);
+				capacitorSheet.addCell(label10);
+				capacitorSheet.setColumnView(12, 50);
+				capacitorSheet.addCell(label13);
+				capacitorSheet.setColumnView(13, 50);
+				capacitorSheet.addCell(label14);
+				capacitorSheet.setColumnView(14, 50);
+				capacitorSheet.addCell(label17);
+				capacitorSheet.setColumnView(15, 50);
+				capacitorSheet.addCell(label18);
+				capacitorSheet.setColumnView(16, 50);
+				capacitorSheet.addCell(label19);
+				capacitorSheet.setColumnView(17, 50);
+				capacitorSheet.addCell(label20);
+				capacitorSheet.setColumnView(18, 50);
+				capacitorSheet.mergeCells(0, 0, 1, 0);
+				capacitorSheet.mergeCells(2, 0, 3, 0);
+				capacitorSheet.mergeCells(4, 0, 5, 0);
+				capacitorSheet.mergeCells(6, 0, 7, 0);
+				capacitorSheet.mergeCells(8, 0, 9, 0);
+				capacitorSheet.mergeCells(10, 0, 11, 0);
+				capacitorSheet.mergeCells(12, 0, 12, 1);
+				
+				
+				WritableSheet transformerSheet = wwb.createSheet("变压器", 4);
+				label = new Label(0, 0, "变压器名称", lineFormat);
+				label1 = new Label(2, 0, "变压器型号", lineFormat);
+				label3 = new Label(4, 0, "变压器类型", lineFormat);
+				label11 = new Label(6, 0, "是否计算损耗",lineFormat);
+				label12 = new Label(8, 0, "是否停运",lineFormat);
+				label15 = new Label(10, 0, "GPS坐标", lineFormat);
+
+				label2 = new Label(0, 1, "改动前", lineFormat);
+				label4 = new Label(1, 1, "改动后", lineFormat);
+				label5 = new Label(2, 1, "改动前", lineFormat);
+				label6 = new Label(3, 1, "改动后", lineFormat);
+				label7 = new Label(4, 1, "改动前", lineFormat);
+				label8 = new Label(5, 1, "改动后", lineFormat);
+				label10 = new Label(6, 1, "改动前", lineFormat);
+				label13 = new Label(7, 1, "改动后", lineFormat);
+				label14 = new Label(8, 1, "改动前", lineFormat);
+				label17 = new Label(9, 1, "改动后", lineFormat);
+				label18 = new Label(10, 1, "改动前", lineFormat);
+				label19 = new Label(11, 1, "改动后", lineFormat);
+				label20 = new Label(12, 0, "状态", lineFormat);
+				transformerSheet.addCell(label);
+				transformerSheet.setColumnView(0, 50);
+				transformerSheet.addCell(label1);
+				transformerSheet.setColumnView(1, 50);
+				transformerSheet.addCell(label3);
+				transformerSheet.setColumnView(2, 50);
+				transformerSheet.addCell(label11);
+				transformerSheet.setColumnView(3, 50);
+				transformerSheet.addCell(label12);
+				transformerSheet.setColumnView(4, 50);
+				transformerSheet.addCell(label15);
+				transformerSheet.setColumnView(5, 50);
+				transformerSheet.addCell(label2);
+				transformerSheet.setColumnView(6, 50);
+				transformerSheet.addCell(label4);
+				transformerSheet.setColumnView(7, 50);
+				transformerSheet.addCell(label5);
+				transformerSheet.setColumnView(8, 50);
+				transformerSheet.addCell(label6);
+				transformerSheet.setColumnView(9, 50);
+				transformerSheet.addCell(label7);
+				transformerSheet.setColumnView(10, 100);
+				transformerSheet.addCell(label8);
+				transformerSheet.setColumnView(11, 100);
+				transformerSheet.addCell(label10);
+				transformerSheet.setColumnView(12, 50);
+				transformerSheet.addCell(label13);
+				transformerSheet.setColumnView(13, 50);
+				transformerSheet.addCell(label14);
+				transformerSheet.setColumnView(14, 50);
+				transformerSheet.addCell(label17);
+				transformerSheet.setColumnView(15, 50);
+				transformerSheet.addCell(label18);
+				transformerSheet.setColumnView(16, 50);
+				transformerSheet.addCell(label19);
+				transformerSheet.setColumnView(17, 50);
+				transformerSheet.addCell(label20);
+				transformerSheet.setColumnView(18, 50);
+				transformerSheet.mergeCells(0, 0, 1, 0);
+				transformerSheet.mergeCells(2, 0, 3, 0);
+				transformerSheet.mergeCells(4, 0, 5, 0);
+				transformerSheet.mergeCells(6, 0, 7, 0);
+				transformerSheet.mergeCells(8, 0, 9, 0);
+				transformerSheet.mergeCells(10, 0, 11, 0);
+				transformerSheet.mergeCells(12, 0, 12, 1);
+
+				// Each sheet keeps its own next-row index, starting below the two header rows. An
+				// index only advances when a record lands on its sheet.
+				int feedLineCount = 2;
+				int switchCount = 2;
+				int capacitorCount = 2;
+				int transformerCount = 2;
+				// A null or empty list still produces all five sheets, with headers only.
+				if(_diffInfoList != null){
+					for(int i = 0; i<_diffInfoList.size(); i++){
+						DFDiffExcelInfo info = _diffInfoList.get(i);
+						// Records are routed by type code: 55 to the feedline sheet, 81 to the
+						// outgoing-line sheet, 80 or 801 to switches, 83 to capacitors, and 82 or
+						// 84 to transformers. Any other code is skipped without a row being
+						// written.
+						if(info.getType() == 55){	//feedline sheet
+							// The columns alternate source and current values for each field, in
+							// the same order as the row-0 titles: name, length, model, GPS. The
+							// state goes in column 8.
+							label = new Label(0, feedLineCount, info.getSourceFeedlineName(), lineFormat);
+							label1 = new Label(1, feedLineCount, info.getCurrFeedlineName(), lineFormat);
+							label3 = new Label(2, feedLineCount, info.getSourceFeedlineLength(), lineFormat);
+							label10 = new Label(3, feedLineCount, info.getCurrFeedlineLength(), lineFormat);
+							label8 = new Label(4, feedLineCount, info.getSourceFeedlineModel(), lineFormat);
+							label9 = new Label(5, feedLineCount, info.getCurrFeedlineModel(), lineFormat);
+							label6 = new Label(6, feedLineCount, info.getSourceGPS(), lineFormat);
+							label7 = new Label(7, feedLineCount, info.getCurrGPS(), lineFormat);
+							label5 = new Label(8, feedLineCount, info.getState(), lineFormat);
+							feedLineSheet.addCell(label);
+							feedLineSheet.addCell(label1);
+							feedLineSheet.addCell(label3);
+							feedLineSheet.addCell(label10);
+							feedLineSheet.addCell(label8);
+							feedLineSheet.addCell(label9);
+							feedLineSheet.addCell(label6);
+							feedLineSheet.addCell(label7);
+							feedLineSheet.addCell(label5);
+							feedLineCount++;
+						}else if(info.getType() == 81){	//出线
+							// Outgoing-line records have no row counter and always write to row 2.
+							// The sheet is meant to carry a single data row, and each type-81
+							// record targets the same cells.
+							label = new Label(0, 2, info.getSourceSubName(),
+									lineFormat);
+							label1 = new Label(1, 2, info.getCurrSubName(),
+									lineFormat);
+							label3 = new Label(2, 2, info.getSourceOutLineName(),
+									lineFormat);
+							label10 = new Label(3, 2, info.getCurrOutLineName(),
+									lineFormat);
+							label8 = new Label(4, 2, info.getSourceGPS(),
+									lineFormat);
+							label9 = new Label(5, 2, info.getCurrGPS(),
+									lineFormat);
+							label2 = new Label(6, 2, info.getState(),
+									lineFormat);
+							
+							lineSheet.addCell(label);
+							lineSheet.addCell(label1);
+							lineSheet.addCell(label3);
+							lineSheet.addCell(label10);
+							lineSheet.addCell(label8);
+							lineSheet.addCell(label9);
+							lineSheet.addCell(label2);
+						}else if(info.getType() == 80 || info.getType() == 801){
+							// Codes 80 and 801 share the switch sheet and its row counter, so
+							// their rows interleave in list order.
+							label = new Label(0, switchCount, info.getSourceSwitchName(), lineFormat);
+							label1 = new Label(1, switchCount, info.getCurrSwitchName(), lineFormat);
+							label3 = new Label(2, switchCount, info.getSourceSwitchState(), lineFormat);
+							label10 = new Label(3, switchCount, info.getCurrSwitchState(), lineFormat);
+							label8 = new Label(4, switchCount, info.getSourceGPS(), lineFormat);
+							label9 = new Label(5, switchCount, info.getCurrGPS(), lineFormat);
+							label5 = new Label(6, switchCount, info.getState(), lineFormat);
+							switchSheet.addCell(label);
+							switchSheet.addCell(label1);
+							switchSheet.addCell(label3);
+							switchSheet.addCell(label10);
+							switchSheet.addCell(label8);
+							switchSheet.addCell(label9);
+							switchSheet.addCell(label5);
+							switchCount++;
+						}else if(info.getType() == 83){	//capacitor device
+							label = new Label(0, capacitorCount, info.getSourceCapacitorbankName(), lineFormat);
+							label1 = new Label(1, capacitorCount, info.getCurrCapacitorbankName(), lineFormat);
+							label3 = new Label(2, capacitorCount, info.getSourceCapacitorbankCap(), lineFormat);
+							label10 = new Label(3, capacitorCount, info.getCurrCapacitorbankCap(), lineFormat);
+							label8 = new Label(4, capacitorCount, info.getSourceCapacitorbankTan(), lineFormat);
+							label9 = new Label(5, capacitorCount, info.getCurrCapacitorbankTan(), lineFormat);
+							// Columns 6 and 7 take the loss flag and columns 8 and 9 the clear
+							// value. This matches the 是否计算损耗 and 是否停运 titles in row 0.
+							Label label17_1 = new Label(6, capacitorCount, info.getSourceCapacitorbankLoss(), lineFormat);
+							Label label17_2 = new Label(7, capacitorCount, info.getCurrCapacitorbankLos(), lineFormat);
+							Label label17_3 = new Label(8, capacitorCount, info.getSourceCapacitorbankClear(), lineFormat);
+							Label label17_4 = new Label(9, capacitorCount, info.getCurrCapacitorbankClear(), lineFormat);
+							label6 = new Label(10, capacitorCount, info.getSourceGPS(), lineFormat);
+							label7 = new Label(11, capacitorCount, info.getCurrGPS(), lineFormat);
+							label5 = new Label(12, capacitorCount, info.getState(), lineFormat);
+							capacitorSheet.addCell(label);
+							capacitorSheet.addCell(label1);
+							capacitorSheet.addCell(label3);
+							capacitorSheet.addCell(label10);
+							capacitorSheet.addCell(label8);
+							capacitorSheet.addCell(label9);
+							capacitorSheet.addCell(label17_1);
+							capacitorSheet.addCell(label17_2);
+							capacitorSheet.addCell(label17_3);
+							capacitorSheet.addCell(label17_4);
+							capacitorSheet.addCell(label6);
+							capacitorSheet.addCell(label7);
+							capacitorSheet.addCell(label5);
+							capacitorCount++;
+						}else if(info.getType() == 82 || info.getType() == 84){	//transformer
+							// Codes 82 and 84 both fill the transformer sheet. They use the same
+							// 13-column layout as capacitors: three field pairs, two flag pairs,
+							// GPS, then state.
+							label = new Label(0, transformerCount, info.getSourceDistributiontransformerName(), lineFormat);
+							label1 = new Label(1, transformerCount, info.getCurrDistributiontransformerName(), lineFormat);
+							label3 = new Label(2, transformerCount, info.getSourceDistributiontransformerModel(), lineFormat);
+							label10 = new Label(3, transformerCount, info.getCurrDistributiontransformerModel(), lineFormat);
+							label8 = new Label(4, transformerCount, info.getSourceDistributiontransformerType(), lineFormat);
+							label9 = new Label(5, transformerCount, info.getCurrDistributiontransformerType(), lineFormat);
+							Label label17_1 = new Label(6, transformerCount, info.getSourceDistributiontransformerLoss(), lineFormat);
+							Label label17_2 = new Label(7, transformerCount, info.getCurrDistributiontransformerLoss(), lineFormat);
+							Label label17_3 = new Label(8, transformerCount, info.getSourceDistributiontransformerClear(), lineFormat);
+							Label label17_4 = new Label(9, transformerCount, info.getCurrDistributiontransformerClear(), lineFormat);
+							label6 = new Label(10, transformerCount, info.getSourceGPS(), lineFormat);
+							label7 = new Label(11, transformerCount, info.getCurrGPS(), lineFormat);
+							label5 = new Label(12, transformerCount, info.getState(), lineFormat);
+							transformerSheet.addCell(label);
+							transformerSheet.addCell(label1);
+							transformerSheet.addCell(label3);
+							transformerSheet.addCell(label10);
+							transformerSheet.addCell(label8);
+							transformerSheet.addCell(label9);
+							transformerSheet.addCell(label17_1);
+							transformerSheet.addCell(label17_2);
+							transformerSheet.addCell(label17_3);
+							transformerSheet.addCell(label17_4);
+							transformerSheet.addCell(label6);
+							transformerSheet.addCell(label7);
+							transformerSheet.addCell(label5);
+							transformerCount++;
+						}
+					}
+				}
+
+				// Cells exist only in memory until write(). close() must follow it to finish the
+				// file. The path is returned only after both succeed.
+				wwb.write();
+				wwb.close();
+
+				return dfExcelPath.getPath()
+						+ "/" + fileName;
+			} catch (Exception e) {
+				// Any failure while building, writing or closing ends up here. The method then
+				// falls through and returns "" instead of a path, so callers should treat "" as
+				// "no file".
+				e.printStackTrace();
+			}
+		}
+		return "";
+	}
+
+	
+
+
+	
+
+
+	/**
+	 * 重新创建记录文件
+	 */
+	public void startRecord(){
+		String state = Environment.getExternalStorageState();
+		if(Environment.MEDIA_MOUNTED.equals(state)){
+			try {
+				String path = Environment.getExternalStorageDirectory().getPath();
+				File file = new File(path + "/welvetro/hippo/record");
+				if(!file.exists()){
+					file.mkdirs();
+				}
+				String fileName = "record.txt";
+				File f = new File(file.getPath() + "/" + fileName);
+				//删除旧记录后新建
+				if(f.exists()){
+					// Deleting and then recreating leaves an empty record.txt on every start. The
+					// directories are created first so that createNewFile has a parent.
+					f.delete();
+				}
+				if(!f.exists()){
+					f.createNewFile();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+	/**
+	 * 写入记录（内容当前未写入文件）
+	 * @param content
+	 */
+	public void writeRecord(String content){
+		int i = 0;
+		String s = i + "-";
+	}
+	
+	/**
+	 * 坐标对比
+	 * @param p1
+	 * @param p2
+	 * @return
+	 */
+	public boolean getPntFEqual(DoublePoint p1,DoublePoint p2){
+		double f = 0.87;
+
+		if(p1!=null&&p2!=null){
+			if(p1.x!=null&&p2.x!=null&&p1.y!=null&&p2.y!=null){
+				// Both axes are tested on their own against a tolerance of 0.87, inclusive: (0,0)
+				// and (0.8,0.87) count as equal, while (0,0) and (0.88,0) do not. A null point or
+				// a null coordinate gives false.
+				if(Math.abs(p1.x-p2.x)<=f&&Math.abs(p1.y-p2.y)<=f){
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+	/**
+	 * 坐标对比
+	 * @param d1
+	 * @param d2
+	 * @return
+	 */
+	public boolean getPntFEqualByXY(Double d1,Double d2){
+		// Both values are unboxed here, so a null argument throws a NullPointerException instead
+		// of returning false.
+		double f = 0.87;
+		if(Math.abs(d1-d2)<=f){
+				return true;
+		}
+
+		return false;
+	}
+	/**
+	 * 获得出线ID（唯一）
+	 * @param content
+	 * @return
+	 */
+	public String getOutLineId(String content){
+		// The document is read as shapedoc.shapes1, where "count" gives N and the shapes sit under
+		// the 1-based keys "shape1" to "shapeN". This returns "0" when no shape has type 81.
+		Map shapedocMap = (Map) JSON.parse(content);
+		shapedocMap = (Map) shapedocMap.get("shapedoc");
+		Map shapes1 = (Map) shapedocMap.get("shapes1");
+		int cnt = Integer.parseInt(shapes1.get("count").toString());
+		int shape_id = 0;
+		//获取出线ID（唯一）
+		for(int i = 0;i<cnt;i++){
+			Map shapeMap = (Map) shapes1.get("shape"+(i+1));
+			int sid = (Integer) shapeMap.get("id");
+			String _uuid = (shapeMap.get("uuid")==null)?"":shapeMap.get("uuid").toString();
+
+			int type = (Integer)shapeMap.get("type");
+			if(type==81){ 
+				shape_id = sid;
+				//获得当前出线UUID
+				outLine_uuid = _uuid;
+				break;
+			}
+		}
+		return shape_id + "";
+	}
+	/**
+	 * 拓扑检查
+	 * @param content
+	 * @param param
+	 * @return
+	 */
+	public List getCheckTopoList(String content,Map param){
+		List<CheckInfo> checkList = new ArrayList<CheckInfo>();
+		Map shapedocMap = (Map) JSON.parse(content);
+		//解析图形文档shapedoc
+		shapedocMap =  (Map) shapedocMap.get("shapedoc");
+		//解析图形文档shapes1
+		Map shapes1 = (Map) shapedocMap.get("shapes1");
+		//获取图形图元数量
+		int count = Integer.parseInt(shapes1.get("count").toString());
+		//获取图形图元作为出线
+		String outline_name = "";
+		String type = "";
+		String id = "";
+		String outline_uuid = "";
+		List ountline_list = new ArrayList();
+		for(int i = 0;i<count;i++){
+			//获取每个图元
+			Map shapeMap = (Map) shapes1.get("shape"+(i+1));
+			type = shapeMap.get("type").toString();
+			id = shapeMap.get("id").toString();
+			List pointList = (List) shapeMap.get("points");
+			// An even-length list needs at least four values. For an odd-length list, dp1, dp2 and
+			// fp keep the values of the previous shape that was parsed.
+			if(pointList.size() % 2 == 0){
+				//获取图元起始点坐标
+				dp1 = new DoublePoint(Double.parseDouble(pointList.get(0).toString()),Double.parseDouble(pointList.get(1).toString()));
+				//获取图元结束点坐标
+				dp2 = new DoublePoint(Double.parseDouble(pointList.get(2).toString()),Double.parseDouble(pointList.get(3).toString()));
+				//获取图元起始点坐标
+				fp = new FloatPoint(Float.parseFloat(pointList.get(0).toString()),Float.parseFloat(pointList.get(1).toString()));
+			}
+			if("81".equals(type)){
+				outline_uuid = (shapeMap.get("uuid")==null)?"":shapeMap.get("uuid").toString();
+				//获取全局出线图元ID（唯一）
+				outLineId = id;
+				//出线信息集合
+				Map map = new HashMap();
+				map.put("UUID", outline_uuid);
+				map.put("ID", id);
+				map.put("FP", fp);
+				ountline_list.add(map);
+			}
+		}
+		//获取出线名称
+		outline_name = getPsrName(outline_uuid, 81, param);
+		//判断是否有出线
+		if(!"".equals(outline_uuid)){
+			//多个出线判断
+			if(ountline_list!=null&&ountline_list.size()>1){
+				for(int i = 0;i<ountline_list.size();i++){
+					Map map = (Map) ountline_list.get(i);
+					String _uuid = map.get("UUID").toString();
+					String _id = map.get("ID").toString();
+					String _name = getPsrName(_uuid, 81, param);
+					FloatPoint _dp1 = (FloatPoint) map.get("FP");
+					CheckInfo cif = new CheckInfo(_id,"81",null,null,"多个出线，请删除一个！",_name,_dp1);
+					checkList.add(cif);
+				}
+			}else{
+				//判断是否有片区出线，排除片区出线
+				if(!isDistrictFeeder(shapes1)){
+					CheckInfo cif = new CheckInfo(outLineId,"81",dp1,dp2,"孤立出线，出线没有与任何设备相连接！",outline_name,fp);
+					checkList.add(cif);
+				}
+			}
+
+		}
+		//获取馈线友好信息列表
+		getFeedMsgList(shapes1, param, checkList);
+		return checkList;
+	}
+	public boolean isDoubleOutline(List checkList){
+		
+		return false;
+	}
+	
+	/**
+	 * 获取馈线友好信息列表
+	 * @param checkList
+	 */
+	public void getFeedMsgList(Map shapes1 , Map param, List<CheckInfo> checkList){
+		String fc = "55";
+		String fl = "80";
+		String fl0 = "801";
+		String jdx = "82";
+		String swj = "84"; 
+		String dbq = "83"; 
+		String cl = "81";
+		//获取图形图元数量
+		int cnt = Integer.parseInt(shapes1.get("count").toString());
+		// Each listed shape is compared with every other shape of a different id, so the cost
+		// grows with the square of count.
+		for(int i = 0;i < cnt;i++){
+			Map shapeMap = (Map) shapes1.get("shape"+(i + 1));
+			String type = shapeMap.get("type").toString();
+			if(fc.equals(type)||fl.equals(type)
+					||fl0.equals(type)
+					||jdx.equals(type)||swj.equals(type)||dbq.equals(type)||cl.equals(type)){
+				int feedId = (int) shapeMap.get("id");
+				String _uuid = (shapeMap.get("uuid")==null)?"":shapeMap.get("uuid").toString();
+
+				List feedPointList = (List) shapeMap.get("points");
+				DFFeederACLineSegment feed = new DFFeederACLineSegment();
+				if(feedPointList.size() % 2 == 0){
+					feed.setP1(new DoublePoint(Double.parseDouble(feedPointList.get(0).toString()),
+							Double.parseDouble(feedPointList.get(1).toString())));
+					feed.setP2(new DoublePoint(Double.parseDouble(feedPointList.get(2).toString()),
+							Double.parseDouble(feedPointList.get(3).toString())));
+
+					dp1 = new DoublePoint(Double.parseDouble(feedPointList.get(0).toString()),Double.parseDouble(feedPointList.get(1).toString()));
+					dp2 = new DoublePoint(Double.parseDouble(feedPointList.get(2).toString()),Double.parseDouble(feedPointList.get(3).toString()));
+					fp = new FloatPoint(Float.parseFloat(feedPointList.get(0).toString()),Float.parseFloat(feedPointList.get(1).toString()));
+				}
+				boolean p1 = false;
+				boolean p2 = false;
+				for(int j = 0;j < cnt;j++){
+					Map shape_J = (Map) shapes1.get("shape"+(j + 1));
+					String type_J = shape_J.get("type").toString();
+
+					int feedId_J = (int) shape_J.get("id");
+					if(feedId != feedId_J){
+						List feedPointList_J = (List) shape_J.get("points");
+						DFFeederACLineSegment feed_J = new DFFeederACLineSegment();
+						if(feedPointList_J.size() % 2 == 0){
+							feed_J.setP1(new DoublePoint(Double.parseDouble(feedPointList_J.get(0).toString()),
+									Double.parseDouble(feedPointList_J.get(1).toString())));
+							feed_J.setP2(new DoublePoint(Double.parseDouble(feedPointList_J.get(2).toString()),
+									Double.parseDouble(feedPointList_J.get(3).toString())));
+						}
+						// For these three types only the other shape's first point is compared; it
+						// is passed as both of its ends.
+						if(jdx.equals(type_J)||swj.equals(type_J)||dbq.equals(type_J)){
+							//判断端点有无与设备相连接
+							boolean p1_t = comparPsrPoint(1,feed.getP1(), feed.getP2(),feed_J.getP1(),feed_J.getP1());
+							if(p1_t){
+								p1 = true;
+							}
+							//判断端点有无与设备相连接
+							boolean p2_t = comparPsrPoint(2,feed.getP1(), feed.getP2(),feed_J.getP1(),feed_J.getP1());
+							if(p2_t){
+								p2 = true;
+							}
+						}else{
+							//判断端点有无与设备相连接
+							boolean p1_t = comparPsrPoint(1,feed.getP1(), feed.getP2(),feed_J.getP1(),feed_J.getP2());
+							if(p1_t){
+								p1 = true;
+							}
+							//判断端点有无与设备相连接
+							boolean p2_t = comparPsrPoint(2,feed.getP1(), feed.getP2(),feed_J.getP1(),feed_J.getP2());
+							if(p2_t){
+								p2 = true;
+							}
+						}
+					}
+				}
+				String str = getPsrName(_uuid, Integer.parseInt(type), param);
+				// Types 55, 80 and 801 must have both ends connected. Types 82, 83 and 84 are only
+				// checked through p1, and a type-81 shape matches the outer filter but produces no
+				// message here.
+				if(fc.equals(type)){
+					if((p1 && !p2) || (p2 && !p1)){
+						CheckInfo cif = new CheckInfo(feedId + "",type + "",dp1,dp2,"一个端点未连接设备。",str,fp);
+						checkList.add(cif);
+					}else if((!p1 && !p2)){
+						CheckInfo cif = new CheckInfo(feedId + "",type + "",dp1,dp2,"两个端点都未连接设备。",str,fp);
+						checkList.add(cif);
+					}
+				}else if(fl.equals(type)||fl0.equals(type)){
+					if((p1 && !p2) || (p2 && !p1)){
+						CheckInfo cif = new CheckInfo(feedId + "",type + "",dp1,dp2,"一个端点未连接设备。",str,fp);
+						checkList.add(cif);
+					}else if((!p1 && !p2)){
+						CheckInfo cif = new CheckInfo(feedId + "",type + "",dp1,dp2,"两个端点都未连接设备。",str,fp);
+						checkList.add(cif);
+					}
+				}else if(jdx.equals(type)||swj.equals(type)){
+					if(!p1){
+						CheckInfo cif = new CheckInfo(feedId + "",type + "",dp1,dp2,"未连接设备。",str,fp);
+						checkList.add(cif);
+					}
+				}else if(dbq.equals(type)){
+					if(!p1){
+						CheckInfo cif = new CheckInfo(feedId + "",type + "",dp1,dp2,"未连接设备。",str,fp);
+						checkList.add(cif);
+					}
+				}
+			}
+		}
+	}
+	
+	
+	/**
+	 * 环路检查
+	 * @param content 图形内容
+	 * @param message
+	 * @param param
+	 * @param checkList 检查结果列表
+	 */
+	public void checkCycleByTopoList(String content,String message,Map param,List<CheckInfo> checkList) {
+		List<CheckInfo> newCheckList = new ArrayList<CheckInfo>();
+		StringBuffer cksb = new StringBuffer();
+		Map shapedocs = (Map) JSON.parseObject(content);
+		Map shapedoc = (Map) shapedocs.get("shapedoc");
+		Map shapes1 = (Map) shapedoc.get("shapes1");
+		Map outlineMap = new HashMap();
+		//获取图形图元数量
+		int cnt = Integer.parseInt(shapes1.get("count").toString());
+		// Only the first type-81 shape is used. With none, outlineMap stays empty and the points
+		// lookup below is null, so size() throws.
+		for(int i = 0;i < cnt;i++){
+			Map shapeMap = (Map) shapes1.get("shape"+(i + 1));
+			int sid = (int) shapeMap.get("id");
+			int outline_type = (int) shapeMap.get("type");
+			if(outline_type==81){
+				outlineMap = shapeMap;
+				String _outLineid = sid+"";
+				break;
+			}
+		}
+		List list = (List) outlineMap.get("points");
+		int count = list.size();
+		DFOutLine outline = new DFOutLine();
+		if(count % 2 == 0){
+			outline.setP1(new DoublePoint(Double.parseDouble(list.get(0).toString()),
+					Double.parseDouble(list.get(1).toString())));
+			outline.setP2(new DoublePoint(Double.parseDouble(list.get(2).toString()),
+					Double.parseDouble(list.get(3).toString())));
+		}
+		for(int i = 0;i < cnt;i++){
+			Map shapeMap = (Map) shapes1.get("shape"+(i + 1));
+			String type = shapeMap.get("type").toString();
+			String id = shapeMap.get("id").toString();
+			if("55".equals(type)||"80".equals(type)||"801".equals(type)){
+				List feedPointList = (List) shapeMap.get("points");
+				DFFeederACLineSegment feed = new DFFeederACLineSegment();
+				if(feedPointList.size() % 2 == 0){
+					feed.setP1(new DoublePoint(Double.parseDouble(feedPointList.get(0).toString()),
+							Double.parseDouble(feedPointList.get(1).toString())));
+					feed.setP2(new DoublePoint(Double.parseDouble(feedPointList.get(2).toString()),
+							Double.parseDouble(feedPointList.get(3).toString())));
+					feed.setId(id);
+				}
+				//判断端点有无与设备相连接
+				boolean p1 = comparPsrPoint(1,feed.getP1(), feed.getP2(),outline.getP1(),outline.getP2());
+				//判断端点有无与设备相连接
+				boolean p2 = comparPsrPoint(2,feed.getP1(), feed.getP2(),outline.getP1(),outline.getP2());
+				// When a segment touches the outline at both ends, the scan stops and the shapes
+				// after it are not examined.
+				if(p1&&p2){
+					//环路
+					break;
+				}else if(p1&&!p2){
+					Map psrMap = new HashMap();
+					psrMap.put("type", type);
+					psrMap.put("object", feed);
+					List preList = new ArrayList();
+					preList.add(outLineId);
+					// The end argument names the end to continue tracing from, which is the one
+					// that is not on the outline.
+					getCycleTopoList(content, preList, 2,psrMap,param,newCheckList);
+				}else if(!p1&&p2){
+					Map psrMap = new HashMap();
+					psrMap.put("type", type);
+					psrMap.put("object", feed);
+					List preList = new ArrayList();
+					preList.add(outLineId);
+					getCycleTopoList(content, preList, 1,psrMap,param ,newCheckList);
+				}else{
+					//判断是否已添加环路消息
+					if("".equals(loopMessage)){
+						Map psrMap = new HashMap();
+						psrMap.put("type", type);
+						psrMap.put("object", feed);
+						List preList = new ArrayList();
+						getCycleTopoList(content, preList, 2,psrMap,param,newCheckList);
+					}
+				}
+			}
+		}
+		// Only the first loop finding is passed to the caller's list.
+		if(newCheckList!=null&&newCheckList.size()>0){
+			CheckInfo cki = newCheckList.get(0);
+			checkList.add(cki);
+		}
+		
+	}
+	/**
+	 * This is a depth-first trace. preList is one shared list that is never trimmed, so ids added
+	 * on one branch stay visible to later branches. cnt selects which end of the current segment
+	 * to match.
+	 */
+	public void getCycleTopoList(String content,List preList,int cnt ,Map psrMap ,Map param,List<CheckInfo> checkList) {
+		Map shapedocs = (Map) JSON.parseObject(content);
+		String type = psrMap.get("type").toString();
+		DFFeederACLineSegment nowFeed = (DFFeederACLineSegment) psrMap.get("object");
+		//获取线路ID(唯一)
+		String id = nowFeed.getId();
+		//将当前线段 ID加入preList 判断是否为环路
+		preList.add(id);
+		nowFeed.getYearmonth();
+		Map shapedoc = (Map) shapedocs.get("shapedoc");
+		Map shapes1 = (Map) shapedoc.get("shapes1");
+		//获取图形图元数量
+		int count = Integer.parseInt(shapes1.get("count").toString());
+		// The size bound caps the recursion depth at the shape count. Because the id is added
+		// before this check, every call adds at least one id.
+		if(nowFeed!=null&&preList.size()<=count){
+			for(int i = 0;i<count;i++){
+				//获取每个图元
+				Map shapeMap = (Map) shapes1.get("shape"+(i+1));
+				type = shapeMap.get("type").toString();
+				String shapeid = shapeMap.get("id").toString();
+				String _uuid = (shapeMap.get("uuid")==null)?"":shapeMap.get("uuid").toString();
+
+				if(id.equals(shapeid)){
+					continue;
+				}
+				List feedPointList = (List) shapeMap.get("points");
+				DFFeederACLineSegment f2 = new DFFeederACLineSegment();
+				if(feedPointList.size() % 2 == 0){
+					f2.setP1(new DoublePoint(Double.parseDouble(feedPointList.get(0).toString()),
+							Double.parseDouble(feedPointList.get(1).toString())));
+					f2.setP2(new DoublePoint(Double.parseDouble(feedPointList.get(2).toString()),
+							Double.parseDouble(feedPointList.get(3).toString())));
+					f2.setId(shapeid);
+					f2.setUuid(_uuid);
+					dp1 = new DoublePoint(Double.parseDouble(feedPointList.get(0).toString()),Double.parseDouble(feedPointList.get(1).toString()));
+					dp2 = new DoublePoint(Double.parseDouble(feedPointList.get(2).toString()),Double.parseDouble(feedPointList.get(3).toString()));
+					fp = new FloatPoint(Float.parseFloat(feedPointList.get(0).toString()),Float.parseFloat(feedPointList.get(1).toString()));
+
+				}
+				// Only shapes of type 81, 55 or 801 carry the trace onward.
+				if("81".equals(type)||"55".equals(type)||"801".equals(type)){
+					int flag = comparPsrPoint(cnt, nowFeed.getP1(),nowFeed.getP2(), f2.getP1(),f2.getP2(), type, 0);
+					if(flag!=0){
+						int cntT;
+						// Reaching an id already on the path is treated as a loop. It is recorded
+						// only while checkList is empty, so at most one loop entry is written, and
+						// the call returns without looking at the remaining shapes.
+						if(preList.contains(shapeid)) {
+							if(checkList!=null&&checkList.size()==0){
+								String name = getPsrName(_uuid, Integer.parseInt(type), param);
+								CheckInfo cif = new CheckInfo(shapeid + "",type + "",dp1,dp2,"与所连接设备形成环路。",name,fp);
+								checkList.add(cif);
+								loopMessage = name + "与所连接设备形成环路！\n";
+							}
+							return;
+						}else{
+							Map ppMap = new HashMap();
+    								ppMap.put("type", type);
+    								ppMap.put("object",  f2);
+    								// A match on end 1 of the next segment continues the trace
+    								// from its end 2, and any other nonzero flag continues from
+    								// end 1.
+    								cntT = (flag==1)? 2: 1; 
+    								getCycleTopoList(content,preList,cntT,ppMap,param,checkList);
+						}
+					}else{
+						continue;
+					}
+				}
+			}
+		}else{
+			return;
+		}
+	}
+
+
+
+	
+	/**
+	 * 根据图元ID获取图元UUID
+	 * @param content 图形内容
+	 * @param id 图元ID
+	 * @return 图元UUID，未找到时为空串
+	 */
+	public String getSymbolUuid(String content,int id){
+		// Returns "" when no shape has this id or when the matching shape has no uuid.
+		Map shapedocs = (Map) JSON.parse(content);
+		Map shapedoc = (Map) shapedocs.get("shapedoc");
+		Map shapes1 = (Map) shapedoc.get("shapes1");
+		Map shapes2 = new LinkedHashMap();
+		//获取图形图元数量
+		int cnt = Integer.parseInt(shapes1.get("count").toString());
+		String uuid = "";
+		for(int i = 0;i<cnt;i++){
+			Map shapeMap = (Map) shapes1.get("shape"+(i+1));
+			int sid = (int) shapeMap.get("id");
+			if(sid==id){
+				uuid = (shapeMap.get("uuid")==null)?"":shapeMap.get("uuid").toString();
+				break;
+			}else{
+				continue;
+			}
+		}
+		return uuid;
+	}
+	/**
+	 * 生成当前线路Zip文件并返回zip完全地址
+	 * @param graphic
+	 * @param content
+	 * @param activity
+	 * @param param
+	 * @param gisJson
+	 * @return
+	 */
+	public String getAppZipFileByGis(GraphicsContent graphic,String content,Activity activity,String param,String gisJson){
+		String returnStr = "";
+		// This must run before toCreateExcle, because getOutLineId sets outLine_uuid, which is the
+		// key toCreateExcle looks up in param.
+		outLineId = getOutLineId(content);
+		String sdCardStatus = Environment.getExternalStorageState(); 
+		if(Environment.MEDIA_MOUNTED.equals(sdCardStatus)){
+			//生成Zip包
+			returnStr = toCreateExcle(graphic,content,activity,param,gisJson);
+		}
+		return returnStr;
+	}
+	/**
+	 * 生成当前线路Zip文件
+	 */
+	private String toCreateExcle(GraphicsContent gs,String content,Activity activity,String param,String gisJson){
+		String zipFileName = "";
+		Map paramMap = (Map) JSON.parseObject(param);
+		if(paramMap==null){
+			return zipFileName;
+		}else{
+			// param must hold an entry under the outline uuid that has DISTLINE_NAME; if it does
+			// not, a NullPointerException is thrown before the try block.
+			Map distlineMap = (Map) paramMap.get(outLine_uuid);
+			String distline_name = distlineMap.get("DISTLINE_NAME").toString();
+			String gis_path = createGisExcel(distline_name,content,param,gisJson);
+			try {
+				String path = Environment.getExternalStorageDirectory().getPath();
+				File zipF = new File(path + "/welvetro/hippo/zip");
+				if(!zipF.exists()){
+					zipF.mkdirs();
+				}
+				// For a line named A this gives "<external storage>/welvetro/hippo/zip/10kV-A.zip".
+				// Any exception during zipping makes the method return "".
+				zipFileName = zipF.getPath()+"/10kV-" + distline_name + ".zip";
+
+				xmlZip(zipFileName, gis_path);
+			} catch (Exception e) {
+				e.printStackTrace();
+				zipFileName = "";
+			}
+			return zipFileName;
+		}
+		
+		
+	}
+	/**
+	 * 生成gis坐标信息
+	 * @param content
+	 * @param mapUtil
+	 * @return
+	 */
+	public String getGisJson(String content,CadAMapUtil mapUtil){
+		Map shapedocs = (Map) JSON.parse(content);
+		Map shapedoc =  (Map) shapedocs.get("shapedoc");
+		Map shapes1 = (Map) shapedoc.get("shapes1");
+		//获取图形图元数量
+		int cnt = Integer.parseInt(shapes1.get("count").toString());
+		Map gis_map = new ArrayMap();
+		for(int i = 0;i<cnt;i++){
+			Map shapeMap = (Map) shapes1.get("shape"+(i+1));
+			// Every shape must have a uuid and at least four point values. Shapes that share a
+			// uuid overwrite each other's entry.
+			String uuid = shapeMap.get("uuid").toString();
+			
+			List points = (List) shapeMap.get("points");
+			DoublePoint dp1 = new DoublePoint(Double.parseDouble(points.get(0).toString()),Double.parseDouble(points.get(1).toString()));
+			DoublePoint dp2 = new DoublePoint(Double.parseDouble(points.get(2).toString()),Double.parseDouble(points.get(3).toString()));
+			// The map conversion works on float copies of the coordinates, so the result has float
+			// precision.
+			Point2d p1 = new Point2d(Float.parseFloat(points.get(0).toString()),Float.parseFloat(points.get(1).toString()));
+			Point2d p2 = new Point2d(Float.parseFloat(points.get(2).toString()),Float.parseFloat(points.get(3).toString()));
+			if(p1!=null&&p2!=null&&mapUtil!=null){
+				LatLng ll1 = mapUtil.calc_o_p_geo(p1);
+				LatLng ll2 = mapUtil.calc_o_p_geo(p2);
+				// The format is "lat1,lng1;lat2,lng2", one pair for each end of the shape.
+				String gisStr = ll1.latitude+","+ll1.longitude+";"+ll2.latitude+","+ll2.longitude;
+				gis_map.put(uuid, gisStr);
+			}
+			
+		}
+		String str = "";
+		if(gis_map!=null&&gis_map.size()>0){
+			// An empty map, including the case where mapUtil is null, gives "" instead of "{}".
+			str = com.alibaba.fastjson.JSON.toJSONString(gis_map);
+		}
+		return str;
+	}
+
+    // 将图形内容中出线、导线的坐标点转为经纬度，生成以uuid为键的gis json
+    public String getGisJsonToFix(String content, CadAMapUtil mapUtil){
+        Map shapedocs = (Map) JSON.parse(content);
+        Map shapedoc = (Map) shapedocs.get("shapedoc");
+        Map shapes1 = (Map) shapedoc.get("shapes1");
+        // Shapes are keyed shape1 to shapeN, and "count" gives N.
+        int cnt = Integer.parseInt(shapes1.get("count").toString());
+        // gis容器
+        Map gis_map = new ArrayMap();
+        for (int i = 0; i < cnt; i++) {
+            Map shape = (Map) shapes1.get("shape" + (i + 1));
+            int type = Integer.parseInt(shape.get("type").toString());
+            int id = Integer.parseInt(shape.get("id").toString());
+            // 导线或出线
+            if (type == 55 || type == 81) {
+                //唯一表示uuid
+                String uuid = shape.get("uuid").toString();
+                //参数点
+                List points = (List) shape.get("points");
+                //双精度参数点（未使用）
+                DoublePoint p_geo1 = new DoublePoint(Double.parseDouble(points.get(0).toString()), Double.parseDouble(points.get(1).toString()));
+                DoublePoint p_geo2 = new DoublePoint(Double.parseDouble(points.get(2).toString()), Double.parseDouble(points.get(3).toString()));
+                // 坐标点
+                Point2d p1 = new Point2d(Float.parseFloat(points.get(0).toString()), Float.parseFloat(points.get(1).toString()));
+                Point2d p2 = new Point2d(Float.parseFloat(points.get(2).toString()), Float.parseFloat(points.get(3).toString()));
+                // 坐标点转为经纬度
+                LatLng ll1 = mapUtil.calc_o_p_geo(p1);
+                LatLng ll2 = mapUtil.calc_o_p_geo(p2);
+                //组装gis字符串：类型;起点纬度,经度;终点纬度,经度;id
+                String gisStr = type + ";" + ll1.latitude + "," + ll1.longitude + ";" + ll2.latitude + "," + ll2.longitude + ";" + id;
+                //将gis信息加入容器
+                gis_map.put(uuid, gisStr);
+            }
+        }
+        //将gis容器转为json
+        String gisJson = "";
+        // The result is an empty string, not "{}", when no line shape was found.
+        if (gis_map != null && gis_map.size() > 0) {
+            gisJson = JSON.toJSONString(gis_map);
+        }
+        return gisJson;
+    }
+
+    /**
+     * 创建gis维护excel文件，返回文件路径，失败时返回空字符串
+     */
+    public String createGisExcel(String distline_name, String content, String param, String gisJson) {
+        //获取外部存储设备状态
+        String state = Environment.getExternalStorageState();
+        if (Environment.MEDIA_MOUNTED.equals(state)) {
+            try {
+                //创建dfsoft文件夹
+                String path = Environment.getExternalStorageDirectory().getPath();
+                // mkdirs creates any missing parent folders as well.
+                File file = new File(path + "/welvetro/hippo/excel");
+                if (!file.exists()) {
+                    file.mkdirs();
+                }
+
+                //以配电线路名字xxx.xlsx命名excel文件
+                String fileName = distline_name + ".xlsx";
+
+                //创建Excel
+                File f = new File(file.getPath() + "/" + fileName);
+                WritableWorkbook book = Workbook.createWorkbook(f);
+                //创建Excel sheet
+                WritableSheet sheet = book.createSheet("GIS", 0);
+
+                //创建单元格样式
+                WritableFont font = new WritableFont(WritableFont.createFont("宋体"), 11, WritableFont.BOLD);
+                WritableCellFormat format = new WritableCellFormat(font);//实例化jxl类
+                format.setAlignment(Alignment.CENTRE);//设置对齐样式
+                format.setVerticalAlignment(VerticalAlignment.CENTRE);
+
+                //创建单元格
+                Label label1 = new Label(0, 0, "设备名称", format);
+                Label label2 = new Label(1, 0, "经纬度信息", format);
+                sheet.addCell(label1);
+                // Both columns are set to a width of 50 characters.
+                sheet.setColumnView(0, 50);
+                sheet.addCell(label2);
+                sheet.setColumnView(1, 50);
+
+                // hppio数据
+                Map shapedocs = (Map) JSON.parse(content);
+                Map shapedoc = (Map) shapedocs.get("shapedoc");
+                Map shapes1 = (Map) shapedoc.get("shapes1");
+                int cnt = Integer.parseInt(shapes1.get("count").toString());
+                // gis写入excel
+                for (int i = 0; i < cnt; i++) {
+                    Map shape = (Map) shapes1.get("shape" + (i + 1));
+                    String uuid = shape.get("uuid").toString();
+                    Map p_map = JSON.parseObject(param);
+                    Map g_map = JSON.parseObject(gisJson);
+                    int type = Integer.parseInt(shape.get("type").toString());
+                    String name = "";
+                    // The name key depends on the shape type. Types not listed keep an empty name.
+                    if (81 == type) {
+                        if (p_map != null && p_map.size() > 0) {
+                            if (((Map) p_map.get(uuid)).get("OUTLINE_NAME") == null) {
+                                name = null;
+                            } else {
+                                name = ((Map) p_map.get(uuid)).get("OUTLINE_NAME").toString();
+                            }
+                        } else {
+                            if (p_map.get("OUTLINE_NAME") == null) {
+                                name = null;
+                            } else {
+                                name = p_map.get("OUTLINE_NAME").toString();
+                            }
+                        }
+                    } else if (55 == type) {
+                        if (((Map) p_map.get(uuid)).get("FEEDLINE_NAME") == null) {
+                            name = null;
+                        } else {
+                            name = ((Map) p_map.get(uuid)).get("FEEDLINE_NAME").toString();
+                        }
+                    } else if (83 == type) {
+                        if (((Map) p_map.get(uuid)).get("CAPACITORBANK_NAME") == null) {
+                            name = null;
+                        } else {
+                            name = ((Map) p_map.get(uuid)).get("CAPACITORBANK_NAME").toString();
+                        }
+                    } else if ((80 == type) || (801 == type)) {
+                        if (((Map) p_map.get(uuid)).get("SWITCH_NAME") == null) {
+                            name = null;
+                        } else {
+                            name = ((Map) p_map.get(uuid)).get("SWITCH_NAME").toString();
+                        }
+                    } else if ((82 == type) || (84 == type)) {
+                        if (((Map) p_map.get(uuid)).get("DISTRIBUTIONTRANSFORMER_NAME") == null) {
+                            name = null;
+                        } else {
+                            name = ((Map) p_map.get(uuid)).get("DISTRIBUTIONTRANSFORMER_NAME").toString();
+                        }
+                    }
+
+                    String gis_location;
+                    // Shapes with no GIS entry, such as types other than 55 and 81, get an empty
+                    // location cell.
+                    if (g_map.get(uuid) == null) {
+                        gis_location = null;
+                    } else {
+                        gis_location = g_map.get(uuid).toString();
+                    }
+
+                    //创建单元格样式
+                    WritableFont font1 = new WritableFont(WritableFont.createFont("宋体"), 11, WritableFont.NO_BOLD);
+                    WritableCellFormat format1 = new WritableCellFormat(font1);//实例化jxl类
+                    format1.setAlignment(Alignment.CENTRE);//设置对齐样式
+                    format1.setVerticalAlignment(VerticalAlignment.CENTRE);
+
+
+                    //写入excel数据
+                    Label label_1 = new Label(0, i + 1, name, format1);
+                    Label label_2 = new Label(1, i + 1, gis_location, format1);
+
+                    //追加写入数据
+                    sheet.addCell(label_1);
+                    sheet.addCell(label_2);
+                }
+                // The workbook must be written before it is closed, or the sheet is not saved.
+                book.write();
+                book.close();
+                return file.getPath() + "/" + fileName;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        // An empty string means storage was not mounted or writing failed.
+        return "";
+    }
+
+    /**
+     * 导线自动拖拽时，上一条连接导线信息
+     */
+    public Map getLastPsrInfo(String content, Map<String, Map> param, FloatPoint fp, CadAMapUtil mapUtil) {
+        Map jsonMap = (Map) JSON.parse(content);
+        Map shapedocMap = (Map) jsonMap.get("shapedoc");
+        Map shapes1 = (Map) shapedocMap.get("shapes1");
+        int count = Integer.parseInt(shapes1.get("count").toString());
+        Map shapeMap = null;
+        // 最后一条导线序号，默认为0
+        int tem = 0;
+        //终点点坐标
+        FloatPoint dp = null;
+        for (int i = 0; i < count; i++) {
+            shapeMap = (Map) shapes1.get("shape" + (i + 1));
+            int type = Integer.parseInt(shapeMap.get("type").toString());
+            String uuid = shapeMap.get("uuid") == null ? null : shapeMap.get("uuid").toString();
+            //筛选出导线
+            if (type == 55) {
+                // Lines without parameters are skipped when numbering.
+                Map p_map = param.get(uuid) == null ? null : param.get(uuid);
+                if (p_map != null) {
+                    String s = p_map.get("FEEDLINE_NAME") == null ? null : p_map.get("FEEDLINE_NAME").toString();
+                    // 判空、判断序号只由数字组成，不符合将不计入
+                    if (s != null && !"".equals(s)) {
+                        // A name such as "导线12" splits into "" and "12", so the number sits in the
+                        // second part. Names with a prefix, or that contain "导线" twice, are
+                        // handled by the length check.
+                        String[] names = s.split("导线");
+                        if (names.length == 2 && isNumeric(names[1])) {
+                            int num = Integer.parseInt(names[1]);
+                            if (num > tem) tem = num;
+                        }
+                    }
+                }
+            }
+            //最后一个图形的终点坐标
+            if (i == count - 1) {
+                List pointList = (List) shapeMap.get("points");
+                if (type == 81 || type == 55 || type == 80 || type == 801) {
+                    //获取线段终点坐标
+                    dp = new FloatPoint(Float.parseFloat(pointList.get(2).toString()), Float.parseFloat(pointList.get(3).toString()));
+                } else {
+                    dp = new FloatPoint(Float.parseFloat(pointList.get(0).toString()), Float.parseFloat(pointList.get(1).toString()));
+                }
+            }
+        }
+
+        // The next name is the highest "导线N" number plus one; for example, 导线3 and 导线7 give 导线8.
+        // When no numbered line exists, the name is 导线1.
+        if (tem == 0) tem = 1;
+        else tem += 1;
+        // With no shapes there is no previous line, so null is returned instead of a map.
+        Map info_map = count == 0 ? null : new HashMap();
+        if (info_map != null) {
+            info_map.put("name", "导线" + tem);
+            info_map.put("dp", dp);
+            info_map.put("length", mapUtil.getLenDistance(fp, dp));
+        }
+        return info_map;
+    }
+
+    /**
+     * 导线自动拖拽时，将得到的信息存入图形内容
+     */
+    public String getAutoContent(FloatPoint dp1, FloatPoint auto_dp,String graphicContent, String uuid, String feedlineModel, String feedlineLength) {
+        Map jsonMap = (Map) JSON.parse(graphicContent);
+        Map shapedocMap = (Map) jsonMap.get("shapedoc");
+        Map shapes1 = (Map) shapedocMap.get("shapes1");
+        // 图形数量 +1
+        shapes1.put("count", Integer.parseInt(shapes1.get("count").toString()) + 1);
+
+        String displayText = "";
+        // The text is the length when only the length is set, the model when only the model is
+        // set, and "model/lengthm" when both are set, e.g. "LGJ/120m". It stays empty when neither
+        // is set.
+        if ("".equals(feedlineModel) && !"".equals(feedlineLength)) displayText = feedlineLength;
+        else if (!"".equals(feedlineModel) && "".equals(feedlineLength)) displayText = feedlineModel;
+        else if (!"".equals(feedlineModel) && !"".equals(feedlineLength))
+            displayText = feedlineModel + "/" + feedlineLength + "m";
+
+        // The new line runs from auto_dp to dp1, and the same array is stored as both extent and
+        // points.
+        double[] posion = new double[]{auto_dp.x, auto_dp.y, dp1.x, dp1.y};
+        Map s_m = new LinkedHashMap();
+        // The new id equals the number of shapeN entries plus one only if shapes1 holds exactly
+        // three other keys besides them; for example, size 8 with five shapes gives id 6.
+        int id = shapes1.size() - 3 + 1; // 由shapes1的键数推算新图形序号
+        s_m.put("type", 55);
+        s_m.put("id", id);
+        s_m.put("extent", posion);
+        s_m.put("tag", 0);
+        s_m.put("lineStyle", 0);
+        s_m.put("lineWidth", -5);
+        s_m.put("lineColor", "0xa8008081");
+        s_m.put("fillColor", 0);
+        s_m.put("displaytext", displayText);
+        s_m.put("flags", 0);
+        s_m.put("points", posion);
+        s_m.put("subtype", 538976288);
+        s_m.put("uuid", uuid);
+        shapes1.put("shape" + id, s_m);
+        return JSON.toJSONString(jsonMap);
+    }
+
+    /**
+     * Builds the label for a newly drawn shape of kind sp_type and, on first sight of _uuid,
+     * stores its attribute record in paramMap. Most kinds are numbered one past the highest suffix
+     * already in use among same-type shapes in content. An unmatched sp_type returns an empty
+     * string and leaves paramMap untouched.
+     */
+    public String getisplayTextAfterDraw(String _uuid, int sp_type, Map paramMap, String feedlineNo, IViewHelper hlp, String content, float defaultLength) {
+        Map jsonMap;
+        int cnt;
+        String displayText = "";
+        // content must be a JSON object holding shapedoc.shapes1 with a count, or the casts and
+        // lookups here fail.
+        jsonMap = (Map) JSON.parse(content);
+        Map shapedocMap = (Map) jsonMap.get("shapedoc");
+        Map shapes1 = (Map) shapedocMap.get("shapes1");
+        // Shapes are keyed one-based, "shape1" through "shape" + count. Every key in that range
+        // must exist and have a type, or the scan fails on a null map.
+        cnt = Integer.parseInt(shapes1.get("count").toString());
+        Map p_map;
+        String s;
+        long num;
+        long temp = 0;
+        Map mm;
+        String type;
+        String[] names;
+        if (sp_type == 65591) { // 导线
+            if (feedlineNo == null || "".equals(feedlineNo)) {
+                // The conductor label shows the model and length, not the generated name. For
+                // example, with defaultLength 12.5 it is "12.5m", and with feedlineNo "A1" it is
+                // "A1/12.5m".
+                displayText = defaultLength + "m";
+            } else {
+                displayText = feedlineNo + "/" + defaultLength + "m";
+            }
+
+            // The record is created only once per _uuid. Calling again for the same shape keeps
+            // the stored name and every generated RAWID.
+            if (paramMap.get(_uuid) == null) {
+                Map m = new HashMap();
+                m.put("FEEDLINE_RAWID", getUUID());
+                m.put("TERMINAL_RAWID1", getUUID());
+                m.put("TERMINAL_RAWID2", getUUID());
+                m.put("TYPE", "DFDistributionACLineSegment");
+                m.put("FEEDLINE_LENGTH", defaultLength);
+                m.put("FEEDLINE_MODEL", feedlineNo);
+                //导线名称
+                temp = 0;
+                for (int j = 0; j < cnt; j++) {
+                    mm = (Map) shapes1.get("shape" + (j + 1));
+                    if (!"55".equals(mm.get("type").toString())) {
+                        continue;
+                    }
+                    //获取UUID
+                    String uid = "";
+                    if (mm.get("uuid") != null) {
+                        uid = mm.get("uuid").toString();
+                    }
+                    // uid is never null at this point. A shape without a uuid is looked up under
+                    // the empty key.
+                    if (uid != null) {
+                        p_map = (Map) paramMap.get(uid);
+                        if (p_map != null) {
+                            if (p_map.get("FEEDLINE_NAME") == null) {
+                                s = null;
+                            } else {
+                                s = p_map.get("FEEDLINE_NAME").toString();
+                            }
+                            if (s == null || "".equals(s)) {
+                                continue;
+                            }
+                            // Numbering example: existing names 导线3 and 导线7 split into ["", "3"]
+                            // and ["", "7"], so temp ends at 7 and the new line is 导线8. Gaps are
+                            // never reused. A name with no suffix, or with the prefix twice, does
+                            // not give two parts and is ignored.
+                            names = s.split("导线");
+                            if (names.length == 2 && isNumeric(names[1])) {
+                                // A suffix that passes isNumeric but does not fit in a long makes
+                                // parseLong throw, which aborts the whole call.
+                                num = Long.parseLong(names[1]);
+                                if (num > temp) {
+                                    temp = num;
+                                }
+                            }
+                        }
+                    }
+                }
+                // Only the conductor's stored name is numbered; its label above is not.
+                m.put("FEEDLINE_NAME", "导线" + (1 + temp));
+                paramMap.put(_uuid, m);
+            }
+        } else if (sp_type == 65603) { // 画客户
+            temp = 0;
+            new ArrayList<>();
+            for (int j = 0; j < cnt; j++) {
+                mm = (Map) shapes1.get("shape" + (j + 1));
+                type = mm.get("type").toString();
+                if (!"67".equals(type)) {
+                    continue;
+                }
+                //获取UUID
+                String uid = "";
+                if (mm.get("uuid") != null) {
+                    uid = mm.get("uuid").toString();
+                }
+                if (uid != null) {
+                    p_map = (Map) paramMap.get(uid);
+                    if (p_map != null) {
+                        if (p_map.get("CUSTOMER_NAME") == null) {
+                            s = null;
+                        } else {
+                            s = p_map.get("CUSTOMER_NAME").toString();
+                        }
+                        if (s == null || "".equals(s)) {
+                            continue;
+                        }
+                        names = s.split("用户");
+                        if (names.length == 2 && isNumeric(names[1])) {
+                            num = Long.parseLong(names[1]);
+                            if (num > temp) {
+                                temp = num;
+                            }
+                        }
+                    }
+                }
+            }
+            displayText = "用户" + (1 + temp);
+
+            if (paramMap.get(_uuid) == null) {
+                Map m = new HashMap();
+                m.put("CUSTOMER_RAWID", getUUID());
+                m.put("TERMINAL_RAWID1", getUUID());
+                m.put("TERMINAL_RAWID2", getUUID());
+                m.put("CUSTOMER_ABC", "A");
+                m.put("CUSTOMER_TYPE", "ELECTRONIC");
+                m.put("TYPE", "DFCustomer");
+                m.put("CUSTOMER_NAME", "用户" + (1 + temp));
+                paramMap.put(_uuid, m);
+            }
+        } else if (sp_type == 65602) { // 表箱
+            temp = 0;
+            for (int j = 0; j < cnt; j++) {
+                mm = (Map) shapes1.get("shape" + (j + 1));
+                type = mm.get("type").toString();
+                if (!"66".equals(type)) {
+                    continue;
+                }
+                //获取UUID
+                String uid = "";
+                if (mm.get("uuid") != null) {
+                    uid = mm.get("uuid").toString();
+                }
+                if (uid != null) {
+                    p_map = (Map) paramMap.get(uid);
+                    if (p_map != null) {
+                        if (p_map.get("METERBOX_NAME") == null) {
+                            s = null;
+                        } else {
+                            s = p_map.get("METERBOX_NAME").toString();
+                        }
+                        if (s == null || "".equals(s)) {
+                            continue;
+                        }
+                        names = s.split("表箱");
+                        if (names.length == 2 && isNumeric(names[1])) {
+                            num = Long.parseLong(names[1]);
+                            if (num > temp) {
+                                temp = num;
+                            }
+                        }
+                    }
+                }
+            }
+
+            // The label carries a trailing "(0)", but the stored METERBOX_NAME does not.
+            displayText = "表箱" + (1 + temp) + "(0)";
+
+            if (paramMap.get(_uuid) == null) {
+                Map m = new HashMap();
+                m.put("METERBOX_RAWID", getUUID());
+                m.put("TERMINAL_RAWID1", getUUID());
+                m.put("TERMINAL_RAWID2", getUUID());
+                m.put("TYPE", "DFCustomerMeterBox");
+                m.put("METERBOX_NAME", "表箱" + (1 + temp));
+                paramMap.put(_uuid, m);
+            }
+        } else if (sp_type == 65619) {
+            temp = 0;
+            for (int j = 0; j < cnt; j++) {
+                mm = (Map) shapes1.get("shape" + (j + 1));
+                type = mm.get("type").toString();
+                if (!"83".equals(type)) {
+                    continue;
+                }
+                //获取UUID
+                String uid = "";
+                if (mm.get("uuid") != null) {
+                    uid = mm.get("uuid").toString();
+                }
+                if (uid != null) {
+                    p_map = (Map) paramMap.get(uid);
+                    if (p_map != null) {
+                        if (p_map.get("CAPACITORBANK_NAME") == null) {
+                            s = null;
+                        } else {
+                            s = p_map.get("CAPACITORBANK_NAME").toString();
+                        }
+                        if (s == null || "".equals(s)) {
+                            continue;
+                        }
+                        names = s.split("电容器");
+                        if (names.length == 2 && isNumeric(names[1])) {
+                            num = Long.parseLong(names[1]);
+                            if (num > temp) {
+                                temp = num;
+                            }
+                        }
+                    }
+                }
+            }
+            displayText = "电容器" + (1 + temp);
+
+            if (paramMap.get(_uuid) == null) {
+                Map m = new HashMap();
+                m.put("CAPACITORBANK_RAWID", getUUID());
+                m.put("TERMINAL_RAWID1", getUUID());
+                m.put("TERMINAL_RAWID2", getUUID());
+                m.put("CAPACITORBANK_TAG_ID", getUUID());
+                m.put("CAPACITORBANK_CAP", "");
+                m.put("TYPE", "DFCapacitorBank");
+                m.put("CAPACITORBANK_CLEARANCETAG", 0);
+                m.put("CAPACITORBANK_MEAS_ID", getUUID());
+                m.put("CAPACITORBANK_NAME", "电容器" + (1 + temp));
+                paramMap.put(_uuid, m);
+            }
+
+        } else if (sp_type == 65618) {
+            // Transformers are not numbered. Every one gets the same fixed name and label.
+            displayText = "变压器";
+            if (paramMap.get(_uuid) == null) {
+                Map m = new HashMap();
+                m.put("DISTRIBUTIONTRANSFORMER_RAWID", getUUID());
+                m.put("TERMINAL_RAWID1", getUUID());
+                m.put("TERMINAL_RAWID2", getUUID());
+                m.put("DISTRIBUTIONTRANSFORMER_TAG_ID", getUUID());
+                m.put("TYPE", "DFDistributionTransformer");
+                m.put("DISTRIBUTIONTRANSFORMER_TYPE", "PUBLIC");
+                m.put("DISTRIBUTIONTRANSFORMER_MODEL", feedlineNo);
+                m.put("DISTRIBUTIONTRANSFORMER_CLEARANCETAG", 0);
+                m.put("DISTRIBUTIONTRANSFORMER_MEAS_ID", getUUID());
+                m.put("DISTRICT_MEAS_ID", getUUID());
+                m.put("DISTRICT_ID", getUUID());
+                m.put("DISTRIBUTIONTRANSFORMER_NAME", "变压器");
+                paramMap.put(_uuid, m);
+            }
+        } else if (sp_type == 65616 || sp_type == 66337) { // 画开关
+            // Both sp_type values share one numbering sequence, because shapes of type 80 and 801
+            // are scanned together under the same 开关 prefix.
+            temp = 0;
+            for (int j = 0; j < cnt; j++) {
+                mm = (Map) shapes1.get("shape" + (j + 1));
+                type = mm.get("type").toString();
+                if (!("80".equals(type) || "801".equals(type))) {
+                    continue;
+                }
+                //获取UUID
+                String uid = "";
+                if (mm.get("uuid") != null) {
+                    uid = mm.get("uuid").toString();
+                }
+                if (uid != null) {
+                    p_map = (Map) paramMap.get(uid);
+                    if (p_map != null) {
+                        if (p_map.get("SWITCH_NAME") == null) {
+                            s = null;
+                        } else {
+                            s = p_map.get("SWITCH_NAME").toString();
+                        }
+                        if (s == null || "".equals(s)) {
+                            continue;
+                        }
+                        names = s.split("开关");
+                        if (names.length == 2 && isNumeric(names[1])) {
+                            num = Long.parseLong(names[1]);
+                            if (num > temp) {
+                                temp = num;
+                            }
+                        }
+                    }
+                }
+            }
+            displayText = "开关" + (1 + temp);
+
+            if (paramMap.get(_uuid) == null) {
+                Map m = new HashMap();
+                m.put("SWITCH_RAWID", getUUID());
+                m.put("TERMINAL_RAWID1", getUUID());
+                m.put("TERMINAL_RAWID2", getUUID());
+                m.put("SWITCH_STATE", "1");
+                m.put("TYPE", "DFSwitch");
+                m.put("SWITCH_MEAS_ID", getUUID());
+                m.put("SWITCH_NAME", "开关" + (1 + temp));
+                paramMap.put(_uuid, m);
+            }
+        } else if (sp_type == 65604) { // 画电杆
+            temp = 0;
+            for (int j = 0; j < cnt; j++) {
+                mm = (Map) shapes1.get("shape" + (j + 1));
+                type = mm.get("type").toString();
+                if (!"68".equals(type)) {
+                    continue;
+                }
+                //获取UUID
+                String uid = "";
+                if (mm.get("uuid") != null) {
+                    uid = mm.get("uuid").toString();
+                }
+                if (uid != null) {
+                    p_map = (Map) paramMap.get(uid);
+                    if (p_map != null) {
+                        if (p_map.get("WIREPOLE_NAME") == null) {
+                            s = null;
+                        } else {
+                            s = p_map.get("WIREPOLE_NAME").toString();
+                        }
+                        if (s == null || "".equals(s)) {
+                            continue;
+                        }
+                        names = s.split("电杆");
+                        if (names.length == 2 && isNumeric(names[1])) {
+                            num = Long.parseLong(names[1]);
+                            if (num > temp) {
+                                temp = num;
+                            }
+                        }
+                    }
+                }
+            }
+            displayText = "电杆" + (1 + temp);
+
+            if (paramMap.get(_uuid) == null) {
+                Map m = new HashMap();
+                m.put("WIREPOLE_RAWID", getUUID());
+                m.put("WIREPOLE_TYPE", "CEMENT_WIRE_POLE");
+                m.put("TYPE", "DFWirePole");
+                m.put("WIREPOLE_NAME", "电杆" + (1 + temp));
+                paramMap.put(_uuid, m);
+            }
+        }
+        return displayText;
+    }
+
+    /**
+     * Returns the first two points, as x1, y1, x2, y2, of the first shape whose uuid matches.
+     * Returns null if no shape matches.
+     */
+    public float[] getPointsByUuid(String uuid, String content) {
+        Map jsonMap = (Map) JSON.parse(content);
+        Map shapedocMap = (Map) jsonMap.get("shapedoc");
+        Map shapes1 = (Map) shapedocMap.get("shapes1");
+        int cnt = Integer.parseInt(shapes1.get("count").toString());
+        for (int j = 0; j < cnt; j++) {
+            Map mm = (Map) shapes1.get("shape" + (j + 1));
+            String _uuid = null;
+            if (mm.get("uuid") != null) {
+                _uuid = mm.get("uuid").toString();
+            }
+            // uuid must not be null. A shape with no uuid leaves _uuid null and so never matches.
+            if (!uuid.equals(_uuid)) {
+                continue;
+            }
+            // The points list must hold at least four numeric entries, read pairwise as two
+            // coordinates.
+            List pointList = (List) mm.get("points");
+            FloatPoint fp1 = new FloatPoint(Float.parseFloat(pointList.get(0).toString()), Float.parseFloat(pointList.get(1).toString()));
+            FloatPoint fp2 = new FloatPoint(Float.parseFloat(pointList.get(2).toString()), Float.parseFloat(pointList.get(3).toString()));
+            return new float[]{ fp1.getX(), fp1.getY(),fp2.getX(), fp2.getY() };
+        }
+        return null;
+    }
+    /**
+     * 判断是否快速点击
+     */
+    public static boolean isNotFastClick() {
+        // Wall-clock time is used. If the clock is set backward, the difference goes negative and
+        // clicks are rejected until the clock passes the last accepted time plus 1000 ms.
+        long currentTime = System.currentTimeMillis();
+        boolean isAllowClick;
+        // Strictly more than 1000 ms is required. With a last accepted click at 0, a click at 1000
+        // is rejected and one at 1001 is accepted. The first call always passes because
+        // lastClickTime starts at 0.
+        if (currentTime - lastClickTime > 1000) {
+            isAllowClick =  true;
+            // Only accepted clicks move the window. Rejected clicks do not extend it, so a click
+            // at 800 does not delay the one at 1001.
+            lastClickTime=currentTime;
+        } else {
+            isAllowClick =  false;
+        }
+        return isAllowClick;
+
+    }
+
 
 }

@@ -553,7 +553,7 @@ public class GraphicsContentDao {
         GraphicsContent gc = new GraphicsContent();
         try {
             db = graphicsContentDaoDBHelper.getReadableDatabase();
-            cursor = db.rawQuery("select id,name,content,param,image_id,state  from graphics_content where image_id=?", new String[]{image_id});
+            cursor = db.rawQuery("select id,name,content,param,image_id,state,lock,source  from graphics_content where image_id=?", new String[]{image_id});
             if (cursor.moveToNext()) {
                 int id = cursor.getInt(0);
                 String name = cursor.getString(1);
@@ -568,6 +568,8 @@ public class GraphicsContentDao {
                 gc.setParam(param);
                 gc.setImage_id(imageId);
                 gc.setState(state);
+                gc.lock = cursor.getInt(6);
+                gc.source = cursor.getInt(7);
             }
             if (gc != null) {
                 return gc;
