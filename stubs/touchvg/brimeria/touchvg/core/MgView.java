@@ -84,7 +84,10 @@ public class MgView {
         return sp;
     }
 
-    /** Adds a shape of the current command's type through the observers, as a drawing does. */
+    /**
+     * Adds a shape of the current command's type through the observers, as a drawing does; the new
+     * shape is selected and the select command takes over.
+     */
     public MgShape addShape(float[] points) {
         Integer type = commands.get(command);
         if (type == null || points.length < 4) {
@@ -113,6 +116,7 @@ public class MgView {
         for (CmdObserverDefault o : observers) {
             o.onShapeAdded(motion, sp);
         }
+        command = "select";
         redraw();
         return sp;
     }

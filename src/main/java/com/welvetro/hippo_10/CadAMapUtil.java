@@ -21,8 +21,8 @@ public class CadAMapUtil {
     private static final int MIN_ZOOM = 3;
     private static final int MAX_ZOOM = 20;
 
-    /** Screen density: pixels per map pixel. */
-    public float DPI = 1f;
+    /** The screen's dots per inch; at 160 one screen pixel is one map pixel. */
+    public float DPI = 160f;
     private final AMap aMap;
     private final IViewHelper hlp;
     private LatLng geoCenter = new LatLng(0, 0);
@@ -37,7 +37,7 @@ public class CadAMapUtil {
     }
 
     private double metresPerPixel(double zoom) {
-        return METRES_PER_PIXEL_AT_ZOOM0 * Math.cos(Math.toRadians(geoCenter.latitude)) / Math.pow(2, zoom) / DPI;
+        return METRES_PER_PIXEL_AT_ZOOM0 * Math.cos(Math.toRadians(geoCenter.latitude)) / Math.pow(2, zoom) / (DPI / 160f);
     }
 
     /** The view scale of each map zoom level from 3 to 20. */
