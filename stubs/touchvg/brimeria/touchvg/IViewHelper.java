@@ -63,12 +63,16 @@ public class IViewHelper {
         return true;
     }
 
+    /** The width of the shapes drawn next, and of the selected shape while selecting. */
     public void setStrokeWidth(float width) {
         cmdView.strokeWidth = width;
+        cmdView.changeSelection("lineWidth", width);
     }
 
+    /** The colour of the shapes drawn next, and of the selected shape while selecting. */
     public void setLineColor(int argb) {
         cmdView.lineColor = argb;
+        cmdView.changeSelection("lineColor", argb);
     }
 
     /** Picks the command; a suffix such as {'fixedlen':true} is an option of it. */

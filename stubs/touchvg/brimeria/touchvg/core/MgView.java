@@ -183,6 +183,17 @@ public class MgView {
         redraw();
     }
 
+    /** Sets a property of the selected shape in the select command and tells the observers. */
+    public void changeSelection(String key, Object value) {
+        if (selected != null && "select".equals(command)) {
+            selected.data.put(key, value);
+            for (CmdObserverDefault o : observers) {
+                o.onShapeChanged(new MgMotion(), selected);
+            }
+            redraw();
+        }
+    }
+
     boolean deleteSelection() {
         if (selected == null) {
             return false;

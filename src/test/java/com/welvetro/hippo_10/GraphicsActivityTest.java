@@ -7,135 +7,29 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.amap.api.location.AMapLocation;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.navi.AmapNaviType;
 import com.welvetro.hippo_10.activity.MapsActivity;
 import com.welvetro.hippo_10.dao.GraphicsContent;
-import com.welvetro.hippo_10.dao.GraphicsContentDao;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-public class GraphicsActivityTest {
-    static final double LAT = 33.3;
-    static final double LNG = 117.3;
-    private final GraphicsContentDao dao = new GraphicsContentDao(RuntimeEnvironment.getApplication());
-    private MainActivity home;
-    private GraphicsActivity editor;
-
-    @Before
-    public void setUp() {
-        Screens.mountStorage();
-    }
-
-    /** Makes a new drawing on the home screen and opens it; the GPS gives the first fix. */
-    private void newDrawing() {
-        home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        home.findViewById(R.id.addoutline).performClick();
-        View popup = Screens.latestPopup();
-        ((EditText) popup.findViewById(R.id.sub_name)).setText("城南变");
-        ((EditText) popup.findViewById(R.id.distline_name)).setText("城南线");
-        popup.findViewById(R.id.btn_save_pop).performClick();
-        open(shadowOf(home).getNextStartedActivity());
-        editor.onLocationChanged(fix(LAT, LNG));
-    }
-
-    /** Opens a drawing from the home screen's list. */
-    private void openRow(int position) {
-        home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((android.widget.ListView) home.findViewById(R.id.list)).performItemClick(null, position, position);
-        open(shadowOf(home).getNextStartedActivity());
-    }
-
-    private void open(Intent intent) {
-        editor = Robolectric.buildActivity(GraphicsActivity.class, intent).setup().get();
-    }
-
-    static AMapLocation fix(double lat, double lng) {
-        AMapLocation location = new AMapLocation("gps");
-        location.setLatitude(lat);
-        location.setLongitude(lng);
-        location.setErrorCode(0);
-        return location;
-    }
-
-    private void click(int id) {
-        editor.findViewById(id).performClick();
-        Screens.idle();
-    }
-
-    private void touch(float x1, float y1, float x2, float y2) {
-        View view = editor.getHlp().getGraphView();
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, (x1 + x2) / 2, (y1 + y2) / 2, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x2, y2, 0));
-        Screens.idle();
-    }
-
-    /** Picks a drawing tool and drags a shape across the canvas. */
-    private void draw(int tool, float x1, float y1, float x2, float y2) {
-        click(R.id.btn_ht);
-        click(tool);
-        touch(x1, y1, x2, y2);
-    }
-
-    private void tap(float x, float y) {
-        touch(x, y, x, y);
-    }
-
-    private List<JSONObject> shapes() {
-        JSONObject shapes1 = JSON.parseObject(editor.getHlp().getContent())
-                .getJSONObject("shapedoc").getJSONObject("shapes1");
-        List<JSONObject> list = new ArrayList<>();
-        for (int i = 1; i <= shapes1.getIntValue("count"); i++) {
-            list.add(shapes1.getJSONObject("shape" + i));
-        }
-        return list;
-    }
-
-    private JSONObject shapeOfType(int type) {
-        for (JSONObject s : shapes()) {
-            if (s.getIntValue("type") == type) {
-                return s;
-            }
-        }
-        return null;
-    }
-
-    private Map param(JSONObject shape) {
-        return editor.jsonMap.get(shape.getString("uuid"));
-    }
-
-    /** A drawn outline (100 px up from the middle) with a feeder line to its right. */
-    private void drawOutlineAndFeeder() {
-        draw(R.id.btn_outline, 100, 200, 100, 100);
-        draw(R.id.btn_feederACLineSegment, 100, 100, 250, 100);
-    }
-
+public class GraphicsActivityTest extends EditorTestBase {
     @Test
     public void drawsEachDeviceWithItsLabelAndParams() {
         newDrawing();
@@ -219,7 +113,7 @@ public class GraphicsActivityTest {
     }
 
     @Test
-    public void reopensASavedDrawingWhereItWasDrawn() {
+    public void reopensASavedDrawingWhereItWasDrawn() throws Exception {
         newDrawing();
         drawOutlineAndFeeder();
         String content = editor.getHlp().getContent();
@@ -234,7 +128,7 @@ public class GraphicsActivityTest {
     }
 
     @Test
-    public void lockedDrawingIsReadOnly() {
+    public void lockedDrawingIsReadOnly() throws Exception {
         newDrawing();
         drawOutlineAndFeeder();
         click(R.id.btn_save);
