@@ -904,8 +904,7 @@ public class GraphicsActivity extends BaseActivity implements IGraphView.OnFirst
 
 
     /**
-     * Draws every device in the JSON object. Afterwards "count" holds the number of devices, not
-     * the number of shapes drawn.
+     * Draws every device in the JSON object. Afterwards "count" holds the number of shapes.
      */
     private void drawPsr(Map shapes, Map paramMap, String json) {
         int i = 0;
@@ -933,9 +932,8 @@ public class GraphicsActivity extends BaseActivity implements IGraphView.OnFirst
                 drawDFSwitch(key,value,shapes,paramMap,m);
             }
         }
-        // "count" is written only after drawing. Adding it earlier would change shapes.size() and
-        // so shift the shape numbering used by the draw methods.
-        shapes.put("count", i);
+        // "count" is written only after drawing: the shapes sit beside flags, extent and count.
+        shapes.put("count", shapes.size() - 3);
     }
 
     /**

@@ -1,0 +1,146 @@
+package com.welvetro.hippo_10;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.welvetro.hippo_10.dao.GraphicsContent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import jxl.Workbook;
+
+@RunWith(RobolectricTestRunner.class)
+public class DiffAndImportTest extends EditorTestBase {
+
+    /** Draws and saves an outline, a feeder and a switch, then copies the drawing on the home screen. */
+    private void openARevisedCopy() throws Exception {
+        newDrawing();
+        drawOutlineAndFeeder();
+        draw(R.id.btn_switch, 250, 100, 250, 150);
+        click(R.id.btn_save);
+        home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView list = (ListView) home.findViewById(R.id.list);
+        Screens.choose(Screens.contextMenu(list, 0), "锁定图形");
+        Screens.confirm();
+        Screens.choose(Screens.contextMenu(list, 0), "复制图形");
+        Screens.confirm();
+        GraphicsContent copy = dao.getAllData(0, "修正版").get(0);
+        Thread.sleep(1001); // the home list takes one tap a second
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (copy.getId() == ((GraphicsContent) list.getAdapter().getItem(i)).getId()) {
+                list.performItemClick(null, i, i);
+            }
+        }
+        open(shadowOf(home).getNextStartedActivity());
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.btn_diff).getVisibility());
+    }
+
+    /** Moves the switch, renames the feeder and adds a transformer. */
+    private void reviseTheCopy() {
+        touch(250, 125, 280, 125);
+        tap(175, 100);
+        click(R.id.btn_param);
+        View dialog = Screens.latestPopup();
+        ((EditText) dialog.findViewById(R.id.feedline_model)).setText("LGJ-95/20");
+        ((EditText) dialog.findViewById(R.id.feedline_name)).setText("新名称");
+        dialog.findViewById(R.id.btn_save_pop).performClick();
+        Screens.idle();
+        draw(R.id.btn_distributiontransformer, 250, 150, 250, 200);
+    }
+
+    private void showDiff(String mode) {
+        click(R.id.btn_diff);
+        AlertDialog modes = (AlertDialog) ShadowDialog.getLatestDialog();
+        int i = Arrays.asList("图形展示", "文字展示").indexOf(mode);
+        modes.getListView().performItemClick(null, i, i);
+        Screens.idle();
+    }
+
+    @Test
+    public void textViewListsTheDifferencesAndExportsThem() throws Exception {
+        openARevisedCopy();
+        reviseTheCopy();
+        showDiff("文字展示");
+        View table = Screens.latestPopup();
+        ListView rows = (ListView) table.findViewById(R.id.diffinfo_list);
+        List<String> lines = new ArrayList<>();
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            View row = rows.getAdapter().getView(i, null, rows);
+            lines.add(text(row, R.id.diffInfo_type) + "|" + text(row, R.id.diffInfo_state) + "|"
+                    + text(row, R.id.diffInfo_topology) + "|" + text(row, R.id.diffInfo_param));
+        }
+        assertEquals(Arrays.asList("出线|正常|否|否", "导线|正常|否|是", "开关|正常|是|否", "公变|新增|是|是"), lines);
+
+        table.findViewById(R.id.export_report).performClick();
+        Intent chooser = shadowOf(editor).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        File excel = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        assertEquals(Arrays.asList("出线", "导线", "开关", "电容", "变压器"),
+                Arrays.asList(Workbook.getWorkbook(excel).getSheetNames()));
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void graphicViewRecoloursTheChangedShapes() throws Exception {
+        openARevisedCopy();
+        reviseTheCopy();
+        showDiff("图形展示");
+        // Unchanged, parameters changed, moved, and new.
+        assertEquals(Color.parseColor("#51A4A8"), shapeOfType(81).getIntValue("lineColor"));
+        assertEquals("0xffffff00", shapeOfType(55).getString("lineColor"));
+        assertEquals(Color.parseColor("#0014FF"), shapeOfType(801).getIntValue("lineColor"));
+        assertEquals("0xff00ff00", shapeOfType(82).getString("lineColor"));
+    }
+
+    @Test
+    public void importsDevicesFromAZip() throws Exception {
+        newDrawing();
+        drawOutlineAndFeeder();
+        File zip = new File(Environment.getExternalStorageDirectory(), "devices.zip");
+        String json = "<json>{\"D1\":{\"POSION\":\"117.3,33.3;117.301,33.3\",\"SBLX\":\"DFDistributionACLineSegment\","
+                + "\"SBMC\":\"新线\",\"XH\":\"LGJ-95/20\",\"CD\":\"95\"}}</json>";
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("devices.xml"));
+            out.write(("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" + json).getBytes(StandardCharsets.UTF_8));
+        }
+        click(R.id.btn_imp);
+        Intent picker = shadowOf(editor).getNextStartedActivity();
+        shadowOf(editor).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(zip)));
+        assertEquals("导入成功！", ShadowToast.getTextOfLatestToast());
+        List<JSONObject> shapes = shapes();
+        assertEquals(3, shapes.size());
+        JSONObject imported = shapes.get(2);
+        assertEquals(55, imported.getIntValue("type"));
+        assertEquals("新线(D1)", param(imported).get("FEEDLINE_NAME"));
+        assertEquals("LGJ-95/20", param(imported).get("FEEDLINE_MODEL"));
+    }
+}
