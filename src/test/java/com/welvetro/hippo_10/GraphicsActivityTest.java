@@ -164,6 +164,17 @@ public class GraphicsActivityTest extends EditorTestBase {
     }
 
     @Test
+    public void centresOnMyPosition() {
+        newDrawing();
+        editor.onLocationChanged(fix(LAT + 0.001, LNG + 0.001));
+        click(R.id.single_button);
+        brimeria.touchvg.core.Point2d centre = editor.getHlp().cmdView().xform().getCenterW();
+        LatLng me = editor.mapUtil.WorldToGeo(centre);
+        assertEquals(LAT + 0.001, me.latitude, 1e-6);
+        assertEquals(LNG + 0.001, me.longitude, 1e-6);
+    }
+
+    @Test
     public void gpsDotsDrawALineAndTheFixMovesIt() {
         newDrawing();
         drawOutlineAndFeeder();
