@@ -1,25 +1,17 @@
 package com.welvetro.hippo_10.entitv;
 
 /**
- * One finding of the drawing check: the device, its type, its end points and the message.
+ * One finding of the drawing check: the device's type and name, and the message.
  */
 public class CheckInfo {
-    private String id;
-    private String type;
-    private DoublePoint p1;
-    private DoublePoint p2;
-    private String info;
-    private String name;
-    private FloatPoint fp;
+    private final String type;
+    private final String info;
+    private final String name;
 
     public CheckInfo(String id, String type, DoublePoint p1, DoublePoint p2, String info, String name, FloatPoint fp) {
-        this.id = id;
         this.type = type;
-        this.p1 = p1;
-        this.p2 = p2;
         this.info = info;
         this.name = name;
-        this.fp = fp;
     }
 
     public String getType() {
