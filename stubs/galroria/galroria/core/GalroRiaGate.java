@@ -30,7 +30,7 @@ public class GalroRiaGate {
     }
 
     public static void setTransformerType(int shapeHandle, String type) {
-        set(shapeHandle, "tag", type);
+        set(shapeHandle, "transformerType", type);
     }
 
     public static void setUuid(int shapeHandle, String uuid) {
