@@ -2,31 +2,23 @@
 // JSON map that getContent() writes (type is the base type, points a flat x,y list).
 package brimeria.touchvg.core;
 
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 public class MgShape {
-    private static final Map<Integer, MgShape> HANDLES = new HashMap<>();
-    private static int lastHandle;
 
     public final Map<String, Object> data;
     private final int handle;
 
     public MgShape(Map<String, Object> data) {
         this.data = new LinkedHashMap<>(data);
-        synchronized (HANDLES) {
-            handle = ++lastHandle;
-            HANDLES.put(handle, this);
-        }
+        handle = Handles.register(this);
     }
 
     /** The shape a handle from toHandle() stands for (used by the galroria stand-in). */
     public static MgShape fromHandle(int handle) {
-        synchronized (HANDLES) {
-            return HANDLES.get(handle);
-        }
+        return Handles.get(handle, MgShape.class);
     }
 
     public int toHandle() {

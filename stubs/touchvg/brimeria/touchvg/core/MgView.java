@@ -10,9 +10,6 @@ import java.util.List;
 import java.util.Map;
 
 public class MgView {
-    private static final Map<Integer, MgView> HANDLES = new HashMap<>();
-    private static int lastHandle;
-
     public final List<MgShape> shapes = new ArrayList<>();
     public final List<CmdObserverDefault> observers = new ArrayList<>();
     public final Map<String, Object> docExtras = new LinkedHashMap<>();
@@ -27,17 +24,12 @@ public class MgView {
     public Runnable onChange;
 
     public MgView() {
-        synchronized (HANDLES) {
-            handle = ++lastHandle;
-            HANDLES.put(handle, this);
-        }
+        handle = Handles.register(this);
     }
 
     /** The command view a handle from handle() stands for (used by the galroria stand-in). */
     public static MgView fromHandle(int handle) {
-        synchronized (HANDLES) {
-            return HANDLES.get(handle);
-        }
+        return Handles.get(handle, MgView.class);
     }
 
     public int handle() {
