@@ -1,7 +1,7 @@
 // Stand-in for the native TouchVG engine (not served): the graph view. It draws the shapes of its
 // command view and turns touches into the current command: a drag with a drawing command adds a
 // shape from the down point to the up point; with "select" a tap selects the nearest shape and a
-// drag moves it.
+// drag moves it. A two-finger pinch scales the view instead. Colours are ARGB numbers or "0x" + hex.
 package brimeria.touchvg;
 
 import android.content.Context;
@@ -26,15 +26,20 @@ public class IGraphView extends View {
 
     private static final float TAP_PIXELS = 10f;
     final MgView cmdView;
+    private final IViewHelper helper;
     OnZoomChangedListener zoomListener;
     private OnFirstRegenListener firstRegenListener;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private float downX;
     private float downY;
+    private float pinchDistance;
+    private float pinchScale;
+    private boolean pinched;
 
-    public IGraphView(Context context, MgView cmdView) {
+    public IGraphView(Context context, IViewHelper helper) {
         super(context);
-        this.cmdView = cmdView;
+        this.helper = helper;
+        this.cmdView = helper.cmdView();
         cmdView.onChange = this::invalidate;
     }
 
@@ -76,7 +81,9 @@ public class IGraphView extends View {
         for (MgShape sp : cmdView.shapes) {
             Object color = sp.data.get("lineColor");
             Object width = sp.data.get("lineWidth");
-            paint.setColor(color instanceof Number ? ((Number) color).intValue() : 0xFF000000);
+            paint.setColor(color instanceof Number ? ((Number) color).intValue()
+                    : color instanceof String && ((String) color).startsWith("0x")
+                    ? (int) Long.parseLong(((String) color).substring(2), 16) : 0xFF000000);
             paint.setStrokeWidth(width instanceof Number ? Math.max(1f, Math.abs(((Number) width).floatValue())) : 1f);
             paint.setStyle(Paint.Style.STROKE);
             float[] prev = null;
@@ -100,12 +107,25 @@ public class IGraphView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            downX = event.getX();
-            downY = event.getY();
+        int action = event.getActionMasked();
+        if (event.getPointerCount() == 2) {
+            float distance = (float) Math.hypot(event.getX(1) - event.getX(0), event.getY(1) - event.getY(0));
+            if (action == MotionEvent.ACTION_POINTER_DOWN) {
+                pinched = true;
+                pinchDistance = distance;
+                pinchScale = cmdView.xform().scale;
+            } else if (action == MotionEvent.ACTION_MOVE && pinchDistance > 0) {
+                helper.setViewScale(pinchScale * distance / pinchDistance);
+            }
             return true;
         }
-        if (event.getAction() != MotionEvent.ACTION_UP) {
+        if (action == MotionEvent.ACTION_DOWN) {
+            downX = event.getX();
+            downY = event.getY();
+            pinched = false;
+            return true;
+        }
+        if (action != MotionEvent.ACTION_UP || pinched) {
             return true;
         }
         float[] from = toModel(downX, downY);

@@ -31,7 +31,7 @@ public class IViewHelper {
     private IGraphView view;
 
     public IGraphView createGraphView(Context context, ViewGroup layout, Bundle savedInstanceState) {
-        view = new IGraphView(context, cmdView);
+        view = new IGraphView(context, this);
         layout.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         return view;
@@ -125,19 +125,25 @@ public class IViewHelper {
         GiTransform t = cmdView.xform();
         if (scale > 0 && scale != t.scale) {
             t.scale = scale;
-            if (view != null && view.zoomListener != null) {
-                view.zoomListener.onZoomChanged(view);
-            }
-            cmdView.redraw();
+            zoomChanged();
         }
+    }
+
+    private void zoomChanged() {
+        if (view != null && view.zoomListener != null) {
+            view.zoomListener.onZoomChanged(view);
+        }
+        cmdView.redraw();
     }
 
     /** Centres the view on the model point (x, y). */
     public boolean zoomToModel(float x, float y, float w, float h) {
         GiTransform t = cmdView.xform();
-        t.centerX = x;
-        t.centerY = y;
-        cmdView.redraw();
+        if (x != t.centerX || y != t.centerY) {
+            t.centerX = x;
+            t.centerY = y;
+            zoomChanged();
+        }
         return true;
     }
 

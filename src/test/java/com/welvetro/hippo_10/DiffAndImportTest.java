@@ -1,11 +1,14 @@
 package com.welvetro.hippo_10;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
@@ -21,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -110,6 +114,7 @@ public class DiffAndImportTest extends EditorTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void graphicViewRecoloursTheChangedShapes() throws Exception {
         openARevisedCopy();
         reviseTheCopy();
@@ -119,6 +124,17 @@ public class DiffAndImportTest extends EditorTestBase {
         assertEquals("0xffffff00", shapeOfType(55).getString("lineColor"));
         assertEquals(Color.parseColor("#0014FF"), shapeOfType(801).getIntValue("lineColor"));
         assertEquals("0xff00ff00", shapeOfType(82).getString("lineColor"));
+        View view = editor.getHlp().getGraphView();
+        Bitmap screen = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(screen));
+        int[] pixels = new int[screen.getWidth() * screen.getHeight()];
+        screen.getPixels(pixels, 0, screen.getWidth(), 0, 0, screen.getWidth(), screen.getHeight());
+        List<Integer> colours = new ArrayList<>();
+        for (int pixel : pixels) {
+            colours.add(pixel);
+        }
+        assertTrue(colours.contains(Color.YELLOW));
+        assertTrue(colours.contains(Color.GREEN));
     }
 
     @Test

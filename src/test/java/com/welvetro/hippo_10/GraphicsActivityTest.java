@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.alibaba.fastjson.JSON;
@@ -167,11 +169,49 @@ public class GraphicsActivityTest extends EditorTestBase {
     public void centresOnMyPosition() {
         newDrawing();
         editor.onLocationChanged(fix(LAT + 0.001, LNG + 0.001));
+        ShadowCameraUpdateFactory.lastCentre = null;
         click(R.id.single_button);
         brimeria.touchvg.core.Point2d centre = editor.getHlp().cmdView().xform().getCenterW();
         LatLng me = editor.mapUtil.WorldToGeo(centre);
         assertEquals(LAT + 0.001, me.latitude, 1e-6);
         assertEquals(LNG + 0.001, me.longitude, 1e-6);
+        // The map follows the canvas.
+        assertEquals(LAT + 0.001, ShadowCameraUpdateFactory.lastCentre.latitude, 1e-6);
+        assertEquals(LNG + 0.001, ShadowCameraUpdateFactory.lastCentre.longitude, 1e-6);
+    }
+
+    /** Two fingers moving apart to twice their distance zoom the canvas and the map in one level. */
+    @Test
+    public void pinchZoomsTheCanvasAndTheMap() {
+        newDrawing();
+        click(R.id.btn_ht);
+        click(R.id.btn_feederACLineSegment);
+        float scale = editor.getHlp().getViewScale();
+        float zoom = editor.aMap.getCameraPosition().zoom;
+        ShadowCameraUpdateFactory.lastZoom = null;
+        View view = editor.getHlp().getGraphView();
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        view.dispatchTouchEvent(pinch(t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 150));
+        view.dispatchTouchEvent(pinch(t, MotionEvent.ACTION_MOVE, 200));
+        view.dispatchTouchEvent(pinch(t, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 200));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 100, 0));
+        Screens.idle();
+        assertEquals(2 * scale, editor.getHlp().getViewScale(), 1e-4 * scale);
+        assertEquals(zoom + 1, ShadowCameraUpdateFactory.lastZoom, 1e-3);
+        assertEquals(0, shapes().size());
+    }
+
+    /** A first finger at (100, 100) and a second one at (secondX, 100). */
+    private static MotionEvent pinch(long t, int action, float secondX) {
+        MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        ids[1].id = 1;
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        at[0].x = 100;
+        at[0].y = 100;
+        at[1].x = secondX;
+        at[1].y = 100;
+        return MotionEvent.obtain(t, t + 50, action, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
     @Test

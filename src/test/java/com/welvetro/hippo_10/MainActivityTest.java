@@ -2,6 +2,7 @@ package com.welvetro.hippo_10;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,10 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,9 +31,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,12 +86,21 @@ public class MainActivityTest {
         throw new AssertionError("no chooser");
     }
 
+    /** In the start's graphics mode, with a thumbnail saved for the first row. */
     @Test
-    public void listsAndSearchesDrawings() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void listsAndSearchesDrawings() throws Exception {
         dao.insertContent(null, "城南线", "", "{}", "img1", 0, 0);
         dao.insertContent(null, "十里铺线", "", "{}", "img2", 0, 0);
+        File thumb = new File(Environment.getExternalStorageDirectory(), "welvetro/hippo/image/img1.PNG");
+        thumb.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(thumb)) {
+            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
         start();
         assertEquals(2, list().getAdapter().getCount());
+        View first = list().getAdapter().getView(0, null, list());
+        assertNotNull(((ImageView) first.findViewById(R.id.list_image)).getDrawable());
         ((EditText) activity.findViewById(R.id.et_search)).setText("城南");
         click(R.id.bt_top_search);
         assertEquals(1, list().getAdapter().getCount());
