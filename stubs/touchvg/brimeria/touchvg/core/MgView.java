@@ -169,6 +169,10 @@ public class MgView {
             moved.add(((Number) pts.get(i)).floatValue() + (i % 2 == 0 ? dx : dy));
         }
         sp.data.put("points", moved);
+        changed(sp);
+    }
+
+    private void changed(MgShape sp) {
         for (CmdObserverDefault o : observers) {
             o.onShapeChanged(new MgMotion(), sp);
         }
@@ -179,10 +183,7 @@ public class MgView {
     public void changeSelection(String key, Object value) {
         if (selected != null && "select".equals(command)) {
             selected.data.put(key, value);
-            for (CmdObserverDefault o : observers) {
-                o.onShapeChanged(new MgMotion(), selected);
-            }
-            redraw();
+            changed(selected);
         }
     }
 

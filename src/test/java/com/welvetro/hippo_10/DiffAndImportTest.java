@@ -34,6 +34,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.IntStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -129,12 +130,8 @@ public class DiffAndImportTest extends EditorTestBase {
         view.draw(new Canvas(screen));
         int[] pixels = new int[screen.getWidth() * screen.getHeight()];
         screen.getPixels(pixels, 0, screen.getWidth(), 0, 0, screen.getWidth(), screen.getHeight());
-        List<Integer> colours = new ArrayList<>();
-        for (int pixel : pixels) {
-            colours.add(pixel);
-        }
-        assertTrue(colours.contains(Color.YELLOW));
-        assertTrue(colours.contains(Color.GREEN));
+        assertTrue(IntStream.of(pixels).anyMatch(pixel -> pixel == Color.YELLOW));
+        assertTrue(IntStream.of(pixels).anyMatch(pixel -> pixel == Color.GREEN));
     }
 
     @Test
