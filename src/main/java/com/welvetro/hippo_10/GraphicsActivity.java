@@ -60,6 +60,7 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import brimeria.touchvg.IGraphView;
 import brimeria.touchvg.IViewHelper;
@@ -686,7 +687,7 @@ public class GraphicsActivity extends BaseActivity implements IGraphView.OnFirst
 
                 if (dpointlist != null && dpointlist.size() > 1) {
                     DPoint a1 = dpointlist.get(0);
-                    DPoint a2 = dpointlist.get(2);
+                    DPoint a2 = dpointlist.get(dpointlist.size() - 1);
                     double[] d_d = new double[4];
                     d_d[0] = a1.x;
                     d_d[1] = a1.y;
@@ -722,8 +723,11 @@ public class GraphicsActivity extends BaseActivity implements IGraphView.OnFirst
                 }
 
                 // c_2 and c_1 are passed as the reference points. Both device groups therefore
-                // take their direction from the slope between the line's first and last point.
-                drawByTopo(shapes,paramMap,m1,node1,node2,c_1,c_2,c_2,c_1);
+                // take their direction from the slope between the line's first and last point. A
+                // single point gives no direction, so its devices are not drawn.
+                if (c_2 != null) {
+                    drawByTopo(shapes,paramMap,m1,node1,node2,c_1,c_2,c_2,c_1);
+                }
 
             }
 
@@ -758,8 +762,8 @@ public class GraphicsActivity extends BaseActivity implements IGraphView.OnFirst
                     if("DFSwitch".equals(sblx)){
                     }else if("DFDistributionTransformer".equals(sblx)){
                         double[] d_d = new double[4];
-                        d_d[0] = c_2.x;
-                        d_d[1] = c_2.y;
+                        d_d[0] = c_1.x;
+                        d_d[1] = c_1.y;
                         d_d[2] = k_x;
                         d_d[3] = k_y;
                         Map s_m = new LinkedHashMap();
@@ -961,11 +965,9 @@ public class GraphicsActivity extends BaseActivity implements IGraphView.OnFirst
             c2 = PositionUtil.gps84_To_Gcj02(c2.longitude,c2.latitude);
             DPoint a1 = mapUtil.getNewMapPosition(c1);
             DPoint a2 = mapUtil.getNewMapPosition(c2);
-            // Because atan folds the direction into (−π/2, π/2), the stub points towards larger x.
-            // For example, a1 = (10,0) and a2 = (0,0) give k = 0 and a3 = (30,0), pointing away
-            // from a2.
-            double k1 = (a2.y - a1.y)/(a2.x - a1.x);
-            double k = Math.atan(k1);
+            // atan2 keeps the quadrant, so the stub points towards a2 on either side. For example,
+            // a1 = (10,0) and a2 = (0,0) give k = π and a3 = (-10,0).
+            double k = Math.atan2(a2.y - a1.y, a2.x - a1.x);
             // Short stub of length 20 from the first point along the direction to the second
             DPoint a3 = new DPoint(a1.x + (float)(20*Math.cos(k)), a1.y + (float)(20*Math.sin(k)));
             double[] d_d = new double[4];
@@ -1161,8 +1163,8 @@ public class GraphicsActivity extends BaseActivity implements IGraphView.OnFirst
                 if (dxdlist != null && dxdlist.size() > 1) {
                     //只画两个点
                     DPoint p1 = dxdlist.get(0);
-                    // The chord runs from vertex 0 to vertex 2.
-                    DPoint p2 = dxdlist.get(2);
+                    // The chord runs from the first vertex to the last.
+                    DPoint p2 = dxdlist.get(dxdlist.size() - 1);
                     DPoint c_1 = p1;
                     DPoint c_2 = p2;
                     double[] posion = new double[] { p1.x, p1.y, p2.x, p2.y };
@@ -1224,15 +1226,17 @@ public class GraphicsActivity extends BaseActivity implements IGraphView.OnFirst
                     //将经纬度转为坐标
                     DPoint p = mapUtil.getNewMapPosition(c);
                     datas.add(p);
-                    // The first and last vertices are checked before the neighbour slots, so the
-                    // ends always take precedence.
+                    // The first and last vertices are checked before the first end's neighbour, so
+                    // the ends take precedence there. The last end's neighbour is checked on its
+                    // own, so with three vertices the middle one neighbours both ends.
                     if(i == 0){
                         c_1 = p;
                     }else if(i == dxds.length-1){
                         c_2 = p;
                     }else if(i == 1){
                         c_1_1 = p;
-                    }else if(i == dxds.length-2){
+                    }
+                    if(i > 0 && i == dxds.length-2){
                         c_2_2 = p;
                     }
                 }
@@ -1295,7 +1299,10 @@ public class GraphicsActivity extends BaseActivity implements IGraphView.OnFirst
                         c_1_1 = c_2;
                         c_2_2 = c_1;
                     }
-                    drawByTopo(shapes1, paramMap, map, node1,node2,c_1,c_2,c_1_1,c_2_2);
+                    // A single vertex gives no direction, so its devices are not drawn.
+                    if(c_2 != null){
+                        drawByTopo(shapes1, paramMap, map, node1,node2,c_1,c_2,c_1_1,c_2_2);
+                    }
 
             }
         }
@@ -1631,7 +1638,7 @@ public class GraphicsActivity extends BaseActivity implements IGraphView.OnFirst
                     if (Math.abs(sourceLengthF - currLengthF) > 5 ||
                             !sourceModel.equals(currModel) ||
                             !sourceName.equals(currName) ||
-                            currTrunk != sourceTrunk) {
+                            !Objects.equals(currTrunk, sourceTrunk)) {
                         currShape.put("lineColor", "0xffffff00");
                         dfDiffInfo.setParam("是");
                     } else {
@@ -1691,7 +1698,7 @@ public class GraphicsActivity extends BaseActivity implements IGraphView.OnFirst
                     } else {
                         excelInfo.setCurrSwitchState("开启");
                     }
-                    if (!sourceName.equals(currName) || !sourceState.equals(currState)) {
+                    if (!sourceName.equals(currName) || !Objects.equals(sourceState, currState)) {
                         currShape.put("lineColor", "0xffffff00");
                         dfDiffInfo.setParam("是");
                     } else {
@@ -2182,7 +2189,7 @@ public class GraphicsActivity extends BaseActivity implements IGraphView.OnFirst
 							Toast.LENGTH_SHORT).show();
 					return;
 				}
-				Intent email = tools.email(excelName);
+				Intent email = tools.email(GraphicsActivity.this, excelName);
 				startActivity(Intent.createChooser(email, "请选择邮件发送软件!"));
 			}
 		});
@@ -4580,7 +4587,9 @@ public class GraphicsActivity extends BaseActivity implements IGraphView.OnFirst
                         btn_name_select.setImageResource(R.drawable.arrow_up);
 
                     } else if (sub_namePop.isShowing() && sub_namePop != null) {
+                        // The dismiss listener set below has already run and cleared sub_namePop.
                         sub_namePop.dismiss();
+                        return;
                     } else {
 
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {

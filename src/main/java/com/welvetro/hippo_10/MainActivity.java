@@ -605,7 +605,7 @@ public class MainActivity extends AppCompatActivity{
 							graphicsContentDao.modifySpeedInfo(timer.getText().toString());
 							// After ending, the list is rebuilt so rows reflect the ended state. A
 							// null result becomes an empty list.
-							List<GraphicsContent> dataList = graphicsContentDao.getAllData(getIsNomal(),null);
+							dataList = graphicsContentDao.getAllData(getIsNomal(),null);
 							if (dataList == null) {
 								dataList = new ArrayList<GraphicsContent>();
 							}
@@ -968,7 +968,7 @@ public class MainActivity extends AppCompatActivity{
 						if (excelName == null || "".equals(excelName)) {
 							Toast.makeText(MainActivity.this, "发送失败!", Toast.LENGTH_SHORT).show();
 						} else {
-							Intent email = tool.email(excelName);
+							Intent email = tool.email(MainActivity.this, excelName);
 							startActivity(Intent.createChooser(email, "请选择邮件发送软件!"));
 						}
 					}
@@ -1038,7 +1038,7 @@ public class MainActivity extends AppCompatActivity{
 					if (name1 == null || "".equals(name1)) {
 						Toast.makeText(this, "分享失败!", Toast.LENGTH_SHORT).show();
 					} else {
-						Intent email = tool.email(name1);
+						Intent email = tool.email(MainActivity.this, name1);
 						startActivity(Intent.createChooser(email, "请选择邮件发送软件!"));
 					}
 					flag = true;
@@ -1063,7 +1063,7 @@ public class MainActivity extends AppCompatActivity{
 			if (zipFileName == null || "".equals(zipFileName)) {
 				Toast.makeText(MainActivity.this, "分享失败!", Toast.LENGTH_SHORT).show();
 			} else {
-				Intent email = tool.email(zipFileName);
+				Intent email = tool.email(MainActivity.this, zipFileName);
 				startActivity(Intent.createChooser(email, "请选择邮件发送软件!"));
 			}
 			if (dialog1.isShowing()){

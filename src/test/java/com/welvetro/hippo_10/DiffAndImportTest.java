@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.welvetro.hippo_10.dao.GraphicsContent;
 
@@ -34,6 +35,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.IntStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -103,9 +105,7 @@ public class DiffAndImportTest extends EditorTestBase {
         assertEquals(Arrays.asList("出线|正常|否|否", "导线|正常|否|是", "开关|正常|是|否", "公变|新增|是|是"), lines);
 
         table.findViewById(R.id.export_report).performClick();
-        Intent chooser = shadowOf(editor).getNextStartedActivity();
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        File excel = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        File excel = Screens.attachment(shadowOf(editor).getNextStartedActivity());
         assertEquals(Arrays.asList("出线", "导线", "开关", "电容", "变压器"),
                 Arrays.asList(Workbook.getWorkbook(excel).getSheetNames()));
     }
@@ -134,26 +134,54 @@ public class DiffAndImportTest extends EditorTestBase {
         assertTrue(IntStream.of(pixels).anyMatch(pixel -> pixel == Color.GREEN));
     }
 
+    /** The imported shape whose parameters carry this name. */
+    private JSONObject imported(String nameKey, String name) {
+        for (JSONObject shape : shapes()) {
+            Map param = param(shape);
+            if (param != null && name.equals(param.get(nameKey))) {
+                return shape;
+            }
+        }
+        throw new AssertionError("no " + name);
+    }
+
     @Test
     public void importsDevicesFromAZip() throws Exception {
         newDrawing();
         drawOutlineAndFeeder();
         File zip = new File(Environment.getExternalStorageDirectory(), "devices.zip");
-        String json = "<json>{\"D1\":{\"POSION\":\"117.3,33.3;117.301,33.3\",\"SBLX\":\"DFDistributionACLineSegment\","
-                + "\"SBMC\":\"新线\",\"XH\":\"LGJ-95/20\",\"CD\":\"95\"}}</json>";
+        String json = "<json>{\"C1\":{\"POSION\":\"117.3,33.302;117.302,33.302\",\"SBLX\":\"DFOutLine\"},"
+                + "\"D1\":{\"POSION\":\"117.3,33.3;117.301,33.3\",\"SBLX\":\"DFDistributionACLineSegment\","
+                + "\"SBMC\":\"新线\",\"XH\":\"LGJ-95/20\",\"CD\":\"95\"},"
+                + "\"D2\":{\"POSION\":\"117.3,33.301;117.301,33.301;117.302,33.301\",\"SBLX\":\"DFDistributionACLineSegment\","
+                + "\"SBMC\":\"支线\",\"NODE1\":\"T1\",\"NODE2\":\"T2\"},"
+                + "\"D3\":{\"POSION\":\"117.303,33.301\",\"SBLX\":\"DFDistributionACLineSegment\",\"NODE1\":\"T1\"},"
+                + "\"T1\":{\"POSION\":\"\",\"SBLX\":\"DFDistributionTransformer\",\"SBMC\":\"首端变\"},"
+                + "\"T2\":{\"POSION\":\"\",\"SBLX\":\"DFDistributionTransformer\",\"SBMC\":\"末端变\",\"LX\":\"PRIVATE\"}}</json>";
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
             out.putNextEntry(new ZipEntry("devices.xml"));
-            out.write(("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" + json).getBytes(StandardCharsets.UTF_8));
+            out.write(("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<devices>\n" + json + "\n</devices>\n")
+                    .getBytes(StandardCharsets.UTF_8));
         }
         click(R.id.btn_imp);
         Intent picker = shadowOf(editor).getNextStartedActivity();
         shadowOf(editor).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(zip)));
         assertEquals("导入成功！", ShadowToast.getTextOfLatestToast());
-        List<JSONObject> shapes = shapes();
-        assertEquals(3, shapes.size());
-        JSONObject imported = shapes.get(2);
-        assertEquals(55, imported.getIntValue("type"));
-        assertEquals("新线(D1)", param(imported).get("FEEDLINE_NAME"));
-        assertEquals("LGJ-95/20", param(imported).get("FEEDLINE_MODEL"));
+        // The drawn outline and feeder, outline C1, D1, D2's two segments and its two transformers.
+        assertEquals(8, shapes().size());
+        JSONObject d1 = imported("FEEDLINE_NAME", "新线(D1)");
+        assertEquals(55, d1.getIntValue("type"));
+        assertEquals("LGJ-95/20", param(d1).get("FEEDLINE_MODEL"));
+        assertEquals(2, shapes().stream().filter(shape -> shape.getIntValue("type") == 81).count());
+
+        // Each transformer stands at its own end of D2.
+        JSONArray first = shapes().stream().filter(shape -> "支线(D2)".equals(param(shape).get("FEEDLINE_NAME")))
+                .findFirst().get().getJSONArray("points");
+        JSONArray start = imported("DISTRIBUTIONTRANSFORMER_NAME", "首端变(T1)").getJSONArray("points");
+        assertEquals(first.getFloatValue(0), start.getFloatValue(0), 0.01);
+        assertEquals(first.getFloatValue(1), start.getFloatValue(1), 0.01);
+        JSONObject end = imported("DISTRIBUTIONTRANSFORMER_NAME", "末端变(T2)");
+        assertEquals(84, end.getIntValue("type"));
+        assertTrue(end.getJSONArray("points").getFloatValue(0) > start.getFloatValue(0));
     }
 }

@@ -33,10 +33,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+import org.xml.sax.InputSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.StringReader;
 import java.util.List;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -71,15 +75,12 @@ public class MainActivityTest {
     }
 
     /** Waits for the mail chooser that a worker thread opens, and returns the file it attaches. */
-    private File awaitChooser() throws InterruptedException {
+    private File awaitChooser() throws Exception {
         for (int i = 0; i < 200; i++) {
             Screens.idle();
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null) {
-                assertEquals(Intent.ACTION_CHOOSER, next.getAction());
-                Intent send = next.getParcelableExtra(Intent.EXTRA_INTENT);
-                assertEquals(Intent.ACTION_SEND, send.getAction());
-                return new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+                return Screens.attachment(next);
             }
             Thread.sleep(50);
         }
@@ -150,9 +151,10 @@ public class MainActivityTest {
     public void sharesAndDownloadsTheXmlZip() throws Exception {
         startWithDrawing();
         Screens.choose(Screens.contextMenu(list(), 0), "分享");
-        File zip = awaitChooser();
-        assertTrue(ToolsTest.readZippedXml(zip.getPath()).contains("<cellPhone10>"));
-        zip.delete();
+        File shared = awaitChooser();
+        assertTrue(ToolsTest.readZippedXml(shared.getPath()).contains("<cellPhone10>"));
+        File zip = new File(Environment.getExternalStorageDirectory(), "welvetro/hippo/zip/" + shared.getName());
+        assertTrue(zip.delete());
 
         Screens.choose(Screens.contextMenu(list(), 0), "下载");
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("城南线下载成功!路径："));
@@ -205,7 +207,7 @@ public class MainActivityTest {
         assertEquals("1号公变", ((TextView) first.findViewById(R.id.distlineInfo_pbname)).getText().toString());
         ledger.findViewById(R.id.export_report).performClick();
         File excel = awaitChooser();
-        assertEquals("城南线.xlsx", excel.getName());
+        assertEquals("城南线.xls", excel.getName());
         assertTrue(excel.length() > 0);
     }
 
@@ -268,7 +270,8 @@ public class MainActivityTest {
     }
 
     @Test
-    public void speedModeEnrolStartAndEnd() {
+    public void speedModeEnrolStartAndEnd() throws Exception {
+        dao.insertContent(null, "城南线", ToolsTest.CONTENT, ToolsTest.PARAM, "img1", 1, 1);
         start();
         click(R.id.speed_start);
         assertEquals("请先报名在点击开始绘图！", ShadowToast.getTextOfLatestToast());
@@ -287,6 +290,12 @@ public class MainActivityTest {
         click(R.id.speed_end);
         Screens.confirm();
         assertEquals(2, activity.getIsStart());
+
+        // The shared XML carries the ended session inside its root.
+        Screens.choose(Screens.contextMenu(list(), 0), "分享");
+        String xml = ToolsTest.readZippedXml(awaitChooser().getPath());
+        assertTrue(xml.contains("<speedmodel:name>张三</speedmodel:name>"));
+        DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(xml)));
     }
 
     @Test

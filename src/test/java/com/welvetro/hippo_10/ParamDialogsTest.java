@@ -1,6 +1,7 @@
 package com.welvetro.hippo_10;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -45,13 +47,22 @@ public class ParamDialogsTest extends EditorTestBase {
     }
 
     @Test
-    public void outlineDialogStoresNamesAndRelabels() {
+    public void outlineDialogStoresNamesAndRelabels() throws Exception {
         newDrawing();
         drawOutlineAndFeeder();
         View dialog = params(100, 150);
         type(dialog, R.id.sub_name, "");
         confirm(dialog);
         assertEquals("变电站名称不能为空！", ShadowToast.getTextOfLatestToast());
+        // The substation arrow opens the list of used names and closes it again.
+        View arrow = dialog.findViewById(R.id.iv_login_username_del);
+        Thread.sleep(850); // the arrow takes one tap in 800 ms
+        arrow.performClick();
+        PopupWindow names = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(names.isShowing());
+        Thread.sleep(850);
+        arrow.performClick();
+        assertFalse(names.isShowing());
         type(dialog, R.id.sub_name, "城北变");
         type(dialog, R.id.distline_name, "城北线");
         confirm(dialog);

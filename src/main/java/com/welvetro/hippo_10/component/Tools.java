@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.Map;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import com.welvetro.hippo_10.entitv.DFFeederACLineSegment;
 import java.util.ArrayList;
 import com.welvetro.hippo_10.entitv.DFOutLine;
@@ -65,7 +66,7 @@ public class Tools {
 	DoublePoint dp1;
 	DoublePoint dp2;
 	FloatPoint fp;
-	private String loopMessage;
+	private String loopMessage = "";
 	private String outLineId;
 	private String outLine_uuid;
 	String filePaht = "mnt/sdcard/TouchVG/";
@@ -161,8 +162,8 @@ public class Tools {
 			FileWriter fw=new FileWriter(folder.getPath() + "/" + fileName,false); 
 				BufferedWriter bw=new BufferedWriter(fw); 
 				 // Write order gives the document's nesting: base data inside distr:base, then
-				 // symbols and the diagram inside distr:graph, then the cell-phone data before the
-				 // root closes.
+				 // symbols and the diagram inside distr:graph, then the cell-phone and speed data
+				 // before the root closes.
 				 bw.write(distrCim);
 				 bw.write(distrBaseStart);
 				 bw.write(baseDate.toString());
@@ -178,11 +179,11 @@ public class Tools {
 				 bw.write(diagramEnd);	
 				 bw.write(graphEnd);
 				 bw.write(cellPhoneDate.toString());
-				 bw.write(distrCimEnd);
 				 // Speed info is written only when both speedTime and smp are given.
 				 if(speedTime != null && smp != null){
 					 bw.write(getSpeedInfo(speedTime,smp).toString());
 				 }
+				 bw.write(distrCimEnd);
 				 bw.flush();
 				 bw.close();
 				 fw.close();
@@ -248,9 +249,8 @@ public class Tools {
 			String districtMeasRawId = ""; // 所属区域计量点ID
 			String districtRawId = ""; // 所属区域ID
 			// psrId, psrType, measRawId and the district IDs are declared outside the loop. A
-			// shape whose type matches none of the branches below still emits a Measurement, and
-			// it carries the values left by the previous shape. Only measName is reset for each
-			// shape.
+			// shape whose type matches none of the branches below emits no Measurement. Only
+			// measName is reset for each shape.
 			for (int i = 0; i < cnt; i++) {
 				String measName = "计量点";
 				// Shape keys are 1-based: a count of 3 reads shape1, shape2 and shape3. A missing
@@ -351,6 +351,8 @@ public class Tools {
 							measRawId = pm.get("CAPACITORBANK_MEAS_ID").toString();
 						}
 
+					} else {
+						continue;
 					}
 					// Every shape that reaches this point produces one Measurement element. id and
 					// dfRawId both carry measRawId. All fields other than the IDs, name, psrType,
@@ -602,13 +604,15 @@ public class Tools {
 
 	}
 
-	public Intent email(String zipFileName) {
+	public Intent email(Context context, String zipFileName) {
 		final File file = new File(zipFileName);
 
 		Intent email = new Intent(Intent.ACTION_SEND);
 		email.setType("application/octet-stream");
-		// The attachment is passed as a file Uri of the given path, typed as generic binary.
-		email.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+		// The attachment is passed as the app's content Uri of the given path, typed as generic
+		// binary, with read access granted to the receiving app.
+		email.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, "com.welvetro.hippo_10.fileprovider", file));
+		email.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		return email;
 	}
 
@@ -711,6 +715,8 @@ public class Tools {
 			} else if (type_i == 81) {
 				sb.append("B57E1ECCFFE04209CC7E5BE2F16C500D'");
 				sb.append(" symbol-type='' ");
+			} else {
+				sb.append("'");
 			}
 
 			sb.append(" parent-id='' ");
@@ -785,7 +791,7 @@ public class Tools {
 				sb.append("<graph:custom-style><![CDATA[[{\"key\":\"visual.graphlet.draw.color\",\"value\":\"008000\"},{\"key\":\"visual.graphlet.draw.color.alpha\",\"value\":\"1\"},{\"key\":\"visual.graphlet.background.color.alpha\",\"value\":\"1\"},{\"key\":\"visual.graphlet.font.color.alpha\",\"value\":\"1\"}]]]></graph:custom-style>\n");
 			} else if (type_i == 68 || type_i == 608 || (type_i == 200) || (type_i == 201) || (type_i == 202)
 					|| (type_i == 203) || (type_i == 204)) {
-
+				sb.append("</graph:terminals>\n ");
 			} else {
 				String t_id = terminals_i.get("TERMINAL_RAWID1").toString();
 				sb.append("<graph:terminal id='" + t_id + "' " + "group-name=\"Terminal1\"  />\n");
@@ -922,11 +928,11 @@ public class Tools {
 					} else if (comp1 && !comp2) {
 						// 靠近第一个点不靠近第二个点，连接侧线线条后，算法结束
 						preList.add(id);
-						makeGraphNode(outline, param, outline, 1);
+						makeGraphNode(feed, param, outline, 1);
 					} else if (!comp1 && comp2) {
 						// 不靠近第一个点靠近第二个点，连接侧线线条后，算法结束
 						preList.add(id);
-						makeGraphNode(outline, param, outline, 2);
+						makeGraphNode(feed, param, outline, 2);
 					}
 				}
 			}
@@ -2365,6 +2371,9 @@ public class Tools {
 			}
 		}
 		  List PsrFPointList =  (List) outlineMap.get("points");
+		  if (PsrFPointList == null){
+			  return false;
+		  }
 	      int count = PsrFPointList.size();
 	      DFOutLine outline = new DFOutLine();
 	      if (count%2==0){
@@ -2600,14 +2609,10 @@ public class Tools {
 		    		    }else{
 		    		    	//判断是否x相等
 		    		    	if(Double.doubleToLongBits(a.x)==Double.doubleToLongBits(b.x)&&Double.doubleToLongBits(b.x)==Double.doubleToLongBits(c.x)&&Double.doubleToLongBits(c.x)==Double.doubleToLongBits(d.x)){
-		    		    		if(Double.doubleToLongBits(a.y)!=Double.doubleToLongBits(c.y)&&Double.doubleToLongBits(a.y)!=Double.doubleToLongBits(d.y)){
-		    		    			if(Double.doubleToLongBits(b.y)==Double.doubleToLongBits(c.y)||Double.doubleToLongBits(b.y)==Double.doubleToLongBits(d.y)){
-		    		    				return true;
-		    		    			}else{
-		    		    				return false;
-		    		    			}
+		    		    		if(cnt==1){
+		    		    			return Double.doubleToLongBits(a.y)==Double.doubleToLongBits(c.y)||Double.doubleToLongBits(a.y)==Double.doubleToLongBits(d.y);
 		    		    		}else{
-		    		    			return true;
+		    		    			return Double.doubleToLongBits(b.y)==Double.doubleToLongBits(c.y)||Double.doubleToLongBits(b.y)==Double.doubleToLongBits(d.y);
 		    		    		}
 		    		    	}else{
 		    		    		return false;
@@ -2625,6 +2630,10 @@ public class Tools {
 		                x   =   b1.setScale(7,   BigDecimal.ROUND_HALF_UP).doubleValue();
 		                BigDecimal   b2   =   new   BigDecimal(y);     
 		                y   =   b2.setScale(7,   BigDecimal.ROUND_HALF_UP).doubleValue();
+		    		    // The crossing must lie on c-d itself, not on its extension.
+		    		    if(x<Math.min(c.x,d.x)||x>Math.max(c.x,d.x)||y<Math.min(c.y,d.y)||y>Math.max(c.y,d.y)){
+		    		    	return false;
+		    		    }
 		    		    if(cnt==1){
 		    		    	if(x==a.x&&y==a.y){
 		    		    		return true;
@@ -2970,9 +2979,11 @@ public class Tools {
                                         return "400";
                                     }
                                 }else if (requestCode==12){
-                                    // Every line overwrites the result, so only the last line read
-                                    // decides. Other requestCodes return "".
-                                    tenPsr = br.contains("<json>") ? br : "";
+                                    // The last line holding "<json>" is kept. Other requestCodes
+                                    // return "".
+                                    if(br.contains("<json>")){
+                                        tenPsr = br;
+                                    }
                                 }
                             }
                             bf.close();
@@ -4050,7 +4061,7 @@ public class Tools {
 		Map outlineMap = new HashMap();
 		int cnt = Integer.parseInt(shapes1.get("count").toString());
 		// Takes the first shape of type 81 as the outline. If the drawing has none, outlineMap
-		// stays empty and points is null.
+		// stays empty, points is null and there is no loop to trace.
 		for(int i=0;i<cnt;i++){
 			Map shape = (Map) shapes1.get("shape"+(i+1));
 			int sid = (int) shape.get("id");
@@ -4062,6 +4073,9 @@ public class Tools {
 			}
 		}
 		List list = (List) outlineMap.get("points");
+		if(list == null){
+			return message;
+		}
 		int count = list.size();
 		DFOutLine outline = new DFOutLine();
 		// points is a flat list x1,y1,x2,y2,... and only the first two pairs are used. For
@@ -4213,7 +4227,7 @@ public class Tools {
 
 
 	/**
-	 * Writes a transformer ledger to <external storage>/welvetro/hippo/excel/<distline_name>.xlsx
+	 * Writes a transformer ledger to <external storage>/welvetro/hippo/excel/<distline_name>.xls
 	 * and returns that path. It returns "" when storage is not mounted or when any step throws.
 	 */
 	public String createExcel(String distline_name, List<DFDistlineInfo> list) {
@@ -4228,7 +4242,7 @@ public class Tools {
 				if (!file.exists()) {
 					file.mkdirs();
 				}
-				String filename = distline_name + ".xlsx";
+				String filename = distline_name + ".xls";
 				File f  = new File(file.getPath()+"/"+filename);
 				book  = Workbook.createWorkbook(f);
 				WritableSheet sheet = book.createSheet("配变台账", 0);
@@ -4300,7 +4314,7 @@ public class Tools {
 				}
 				// The file name is the line name as given. A second export for the same name
 				// creates the workbook again at the same path.
-				String fileName = distline_name+".xlsx";
+				String fileName = distline_name+".xls";
 				File excelFile = new File(dfExcelPath.getPath()
 						+ "/"+fileName);
 				WritableWorkbook wwb;
@@ -5072,8 +5086,8 @@ public class Tools {
 		Map outlineMap = new HashMap();
 		//获取图形图元数量
 		int cnt = Integer.parseInt(shapes1.get("count").toString());
-		// Only the first type-81 shape is used. With none, outlineMap stays empty and the points
-		// lookup below is null, so size() throws.
+		// Only the first type-81 shape is used. With none, outlineMap stays empty, the points
+		// lookup below is null and there is no loop to trace.
 		for(int i = 0;i < cnt;i++){
 			Map shapeMap = (Map) shapes1.get("shape"+(i + 1));
 			int sid = (int) shapeMap.get("id");
@@ -5085,6 +5099,9 @@ public class Tools {
 			}
 		}
 		List list = (List) outlineMap.get("points");
+		if(list == null){
+			return;
+		}
 		int count = list.size();
 		DFOutLine outline = new DFOutLine();
 		if(count % 2 == 0){
@@ -5419,8 +5436,8 @@ public class Tools {
                     file.mkdirs();
                 }
 
-                //以配电线路名字xxx.xlsx命名excel文件
-                String fileName = distline_name + ".xlsx";
+                //以配电线路名字xxx.xls命名excel文件
+                String fileName = distline_name + ".xls";
 
                 //创建Excel
                 File f = new File(file.getPath() + "/" + fileName);

@@ -849,8 +849,8 @@ public class GraphicsContentDao {
 
         }
 
-        // too many models of this type: remove the oldest one
-        if (typeCount > 5) {
+        // too many models of this type after an insert: remove the oldest one
+        if (cnt == 0 && typeCount > 5) {
             SQLiteDatabase dbDelete = null;
             try {
                 dbDelete = graphicsContentDaoDBHelper.getWritableDatabase();

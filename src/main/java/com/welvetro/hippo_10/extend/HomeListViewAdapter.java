@@ -206,7 +206,7 @@ public class HomeListViewAdapter extends BaseAdapter {
 									Toast.LENGTH_SHORT).show();
 
 						} else {
-							Intent intent = tool.email(isZip);
+							Intent intent = tool.email(activity, isZip);
 							activity.startActivity(Intent.createChooser(intent,
 									"请选择邮件发送软件!"));
 						}

@@ -10,6 +10,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,5 +68,19 @@ public class GraphicsContentDaoTest {
         dao.insertContent(null, "十里铺线", "", "{}", "img1", 1, 1);
         dao.modifySpeedInfo("00:12:34");
         assertEquals("00:12:34", dao.getAllData(1, null).get(0).getSpeedTime());
+    }
+
+    @Test
+    public void recentModelsKeepTheLatestSix() {
+        for (int i = 1; i <= 7; i++) {
+            dao.insertModelsUsually("S11-" + i, "former", new Date(i));
+        }
+        // Seven inserts keep six; the oldest goes.
+        assertEquals(Arrays.asList("常用型号", "S11-7", "S11-6", "S11-5", "S11-4", "S11-3", "S11-2"),
+                Arrays.asList(dao.getUsuallyModels("former")));
+        // Taking a kept model again moves it to the top and drops none.
+        dao.insertModelsUsually("S11-2", "former", new Date(8));
+        assertEquals(Arrays.asList("常用型号", "S11-2", "S11-7", "S11-6", "S11-5", "S11-4", "S11-3"),
+                Arrays.asList(dao.getUsuallyModels("former")));
     }
 }
