@@ -4587,7 +4587,7 @@ public class GraphicsActivity extends BaseActivity implements IGraphView.OnFirst
                         btn_name_select.setImageResource(R.drawable.arrow_up);
 
                     } else if (sub_namePop.isShowing() && sub_namePop != null) {
-                        // The dismiss listener set below has already run and cleared sub_namePop.
+                        // Dismissing runs the listener set below, which clears sub_namePop.
                         sub_namePop.dismiss();
                         return;
                     } else {

@@ -2944,7 +2944,7 @@ public class Tools {
     /**
      * 导入文件，读取zip中xml文件的内容
      * requestCode 11：返回包含<cellPhone10>的行，遇到<cellPhone>时返回"400"
-     * requestCode 12：每行是否包含<json>决定返回值，最后一行为准
+     * requestCode 12：返回最后一个包含<json>的行
      */
     public String getImportPath(Context context,Uri uris,int requestCode){
         String tenPsr = "";
