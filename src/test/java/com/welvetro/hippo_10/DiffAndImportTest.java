@@ -175,8 +175,7 @@ public class DiffAndImportTest extends EditorTestBase {
         assertEquals(2, shapes().stream().filter(shape -> shape.getIntValue("type") == 81).count());
 
         // Each transformer stands at its own end of D2.
-        JSONArray first = shapes().stream().filter(shape -> "支线(D2)".equals(param(shape).get("FEEDLINE_NAME")))
-                .findFirst().get().getJSONArray("points");
+        JSONArray first = imported("FEEDLINE_NAME", "支线(D2)").getJSONArray("points");
         JSONArray start = imported("DISTRIBUTIONTRANSFORMER_NAME", "首端变(T1)").getJSONArray("points");
         assertEquals(first.getFloatValue(0), start.getFloatValue(0), 0.01);
         assertEquals(first.getFloatValue(1), start.getFloatValue(1), 0.01);
