@@ -78,9 +78,15 @@ public class SftpUploadTest extends EditorTestBase {
         assertEquals(1, uploaded.length);
         String name = uploaded[0].getName();
         assertTrue(name, name.matches("城南线-860000000000001-\\d{8} \\d{6}\\.zip"));
-        for (int i = 0; i < 100 && !ToolsTest.readZippedXml(uploaded[0].getPath()).contains("</distr:dfcim>"); i++) {
+        String xml = "";
+        for (int i = 0; i < 100 && !xml.contains("</distr:dfcim>"); i++) {
             Thread.sleep(50);
+            try {
+                xml = ToolsTest.readZippedXml(uploaded[0].getPath());
+            } catch (Exception | AssertionError stillWriting) {
+                // The server has not yet written the zip's first entry whole.
+            }
         }
-        assertTrue(ToolsTest.readZippedXml(uploaded[0].getPath()).contains("<cellPhone10>"));
+        assertTrue(xml.contains("<cellPhone10>"));
     }
 }
