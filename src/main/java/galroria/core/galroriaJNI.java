@@ -6,12 +6,12 @@ public class galroriaJNI {
   static {
     // Loads the native library when the class initializes; if it cannot be found, the first use
     // throws UnsatisfiedLinkError.
-    java.lang.System.loadLibrary("galroria");
+    System.loadLibrary("galroria");
   }
 
-  public final static native int GalroRiaGate_registerCmds(int jarg1);
-  public final static native void GalroRiaGate_setTransformerType(int jarg1, String jarg2);
-  public final static native void GalroRiaGate_setUuid(int jarg1, String jarg2);
-  public final static native void GalroRiaGate_setLineSegmentDisplayText(int jarg1, String jarg2);
-  public final static native void GalroRiaGate_setLineSegmentLineWidth(int jarg1, float jarg2);
+  public final static native int GalroRiaGate_registerCmds(int cmdViewHandle);
+  public final static native void GalroRiaGate_setTransformerType(int shapeHandle, String type);
+  public final static native void GalroRiaGate_setUuid(int shapeHandle, String uuid);
+  public final static native void GalroRiaGate_setLineSegmentDisplayText(int shapeHandle, String text);
+  public final static native void GalroRiaGate_setLineSegmentLineWidth(int shapeHandle, float width);
 }
