@@ -135,7 +135,7 @@ public class GraphicsActivity extends BaseActivity implements IGraphView.OnFirst
         return source;
     }
 
-    private static final int SCANNIN_GREQUEST_CODE = 1;
+    private static final int SCANNING_REQUEST_CODE = 1;
     private static long lastClickTime;
     private DropdownAdapter adapter;
     private String auto_displayText;
@@ -1752,9 +1752,9 @@ public class GraphicsActivity extends BaseActivity implements IGraphView.OnFirst
                         excelInfo.setSourceCapacitorbankLoss("否");
                     }
                     if (1 == currLoss) {
-                        excelInfo.setCurrCapacitorbankLos("是");
+                        excelInfo.setCurrCapacitorbankLoss("是");
                     } else {
-                        excelInfo.setCurrCapacitorbankLos("否");
+                        excelInfo.setCurrCapacitorbankLoss("否");
                     }
                     if (1 == sourceClean) {
                         excelInfo.setSourceCapacitorbankClear("是");
@@ -2050,9 +2050,9 @@ public class GraphicsActivity extends BaseActivity implements IGraphView.OnFirst
                     dfDiffExcelInfo.setCurrCapacitorbankTan(sourceTan);
                     dfDiffExcelInfo.setCurrCapacitorbankCap(sourceCap);
                     if (1 == sourceLoss) {
-                        dfDiffExcelInfo.setCurrCapacitorbankLos("是");
+                        dfDiffExcelInfo.setCurrCapacitorbankLoss("是");
                     } else {
-                        dfDiffExcelInfo.setCurrCapacitorbankLos("否");
+                        dfDiffExcelInfo.setCurrCapacitorbankLoss("否");
                     }
                     if (1 == sourceClean) {
                         dfDiffExcelInfo.setCurrCapacitorbankClear("是");

@@ -4691,7 +4691,7 @@ public class Tools {
 							// Columns 6 and 7 take the loss flag and columns 8 and 9 the clear
 							// value. This matches the 是否计算损耗 and 是否停运 titles in row 0.
 							Label label17_1 = new Label(6, capacitorCount, info.getSourceCapacitorbankLoss(), lineFormat);
-							Label label17_2 = new Label(7, capacitorCount, info.getCurrCapacitorbankLos(), lineFormat);
+							Label label17_2 = new Label(7, capacitorCount, info.getCurrCapacitorbankLoss(), lineFormat);
 							Label label17_3 = new Label(8, capacitorCount, info.getSourceCapacitorbankClear(), lineFormat);
 							Label label17_4 = new Label(9, capacitorCount, info.getCurrCapacitorbankClear(), lineFormat);
 							label6 = new Label(10, capacitorCount, info.getSourceGPS(), lineFormat);

@@ -44,17 +44,17 @@ public class DBHelper extends SQLiteOpenHelper {
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		if (newVersion > oldVersion) {
-			// upft is the version reached so far; each step runs only as the next one, so from 1
-			// both columns are added in order, from 2 only source.
-			int upft = oldVersion;
+			// Each step runs only as the next one, so from 1 both columns are added in order, from 2
+			// only source.
+			int version = oldVersion;
 
-			if ((upft + 1) == 2) {
+			if ((version + 1) == 2) {
 				db.execSQL("ALTER TABLE " + TABLE_NAME + " ADD lock integer DEFAULT 0;");
-				upft++;
+				version++;
 			}
-			if ((upft + 1) == 3){
+			if ((version + 1) == 3){
 				db.execSQL("ALTER TABLE " + TABLE_NAME + " ADD source integer DEFAULT 0;");
-				upft++;
+				version++;
 			}
 
 		}

@@ -165,7 +165,6 @@ public class GraphicsContentDao {
                 whereArgs = new String[]{"%" + searchName + "%"};
             }
             cursor = db.query("graphics_content", COLUMNS, whereSql, whereArgs, null, null, "time desc,name desc");
-            cursor.getCount();
             if (cursor.getCount() <= 0) {
                 return null;
             }
@@ -872,22 +871,22 @@ public class GraphicsContentDao {
     public String[] getUsuallyModels(String type){
         SQLiteDatabase db = null;
         Cursor cursor = null;
-        String[] versionInfos = null;
+        String[] models = null;
         try {
             db = graphicsContentDaoDBHelper.getReadableDatabase();
             cursor = db.query("usuallyModel", new String[]{"model"}, "type=?", new String[]{type}, null, null, "time desc");
             if (cursor.getCount() > 0) {
                 if(cursor.getCount()>10){
-                    versionInfos = new String[11];
+                    models = new String[11];
                 }else{
-                    versionInfos = new String[cursor.getCount()+1];
+                    models = new String[cursor.getCount()+1];
                 }
-                versionInfos[0] = "常用型号";
+                models[0] = "常用型号";
                 int i = 1;
                 for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
 
-                    String versionInfo = cursor.getString(0);
-                    versionInfos[i] = versionInfo;
+                    String model = cursor.getString(0);
+                    models[i] = model;
                     i++;
                     if(i== 11){
                         break;
@@ -904,7 +903,7 @@ public class GraphicsContentDao {
                 db.close();
             }
         }
-        return versionInfos;
+        return models;
     }
 
     public LinkedList<String> getSubName(){
@@ -916,7 +915,7 @@ public class GraphicsContentDao {
             cursor = db.query("usuallyModel", new String[]{"model"}, "type=?", new String[]{"Substation"}, null, null, "time desc");
             if (cursor.getCount() > 0) {
                 for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
-                    String name = cursor.getString(0).toString();
+                    String name = cursor.getString(0);
                     list.add(name);
                 }
             }

@@ -1,10 +1,5 @@
 package com.welvetro.hippo_10.entitv;
 
-/**
- * Mutable holder with no constructor, so id, yearmonth and all four points stay null until set.
- * Setters keep the given DoublePoint reference as is, so later changes to that object show through
- * the getters.
- */
 public class DFCustomer {
     private String id;
     private DoublePoint p1;
@@ -20,9 +15,6 @@ public class DFCustomer {
         this.yearmonth = yearmonth;
     }
 
-    /**
-     * Declared after its accessors; where a field sits in the class has no effect on behaviour.
-     */
     private String yearmonth;
     public String getId() {
         return id;

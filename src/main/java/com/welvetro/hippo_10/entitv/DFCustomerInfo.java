@@ -1,9 +1,5 @@
 package com.welvetro.hippo_10.entitv;
 
-/**
- * Every field is a String and nothing here checks them, so null or empty values are stored and
- * returned unchanged.
- */
 public class DFCustomerInfo {
     private String name;
     private String meterno;
@@ -13,10 +9,6 @@ public class DFCustomerInfo {
     private String distline;
     private String sub;
 
-    /**
-     * All seven arguments are Strings in this fixed order. Swapping two at a call site still
-     * compiles and silently puts values in the wrong fields, so callers must keep the order.
-     */
     public DFCustomerInfo(String name, String meterno, String phase, String type,
                           String meterbox, String distline, String sub) {
         this.name = name;

@@ -1,9 +1,5 @@
 package com.welvetro.hippo_10.entitv;
 
-/**
- * Same shape as DFCustomer but shares no code with it, so a change to one has to be repeated in
- * the other by hand. Points are kept by reference and start null.
- */
 public class DFCustomerMeterBox {
     private String id;
     private DoublePoint p1;

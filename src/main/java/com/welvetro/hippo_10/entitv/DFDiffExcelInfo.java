@@ -2,8 +2,7 @@ package com.welvetro.hippo_10.entitv;
 
 /**
  * One compared record that holds a source value and a current value side by side for each
- * attribute. Every attribute value is a String, so lengths, capacities and losses are not parsed
- * or checked here. A field that was never set reads as null.
+ * attribute.
  */
 public class DFDiffExcelInfo {
 
@@ -11,10 +10,6 @@ public class DFDiffExcelInfo {
 
     // 电力线路属性
     private String sourceFeedlineLength;
-    /**
-     * Nothing in this class compares the two sides of a pair, keeps them in step, or records which
-     * one changed. Each setter touches only its own field.
-     */
     private String currFeedlineLength;
     private String sourceFeedlineModel;
     private String currFeedlineModel;
@@ -32,19 +27,11 @@ public class DFDiffExcelInfo {
     // 上一级开关
     private String sourceSwitchName;
     private String currSwitchName;
-    /**
-     * Switch state is a free string on both sides, and no allowed values are defined here.
-     * Comparing the two sides depends on both using the same spelling and case.
-     */
     private String sourceSwitchState;
     private String currSwitchState;
     // 电力电容器属性
     private String sourceCapacitorbankName;
     private String currCapacitorbankName;
-    /**
-     * Capacity, tan, clear and loss are held as text. Numeric comparison needs parsing first, and
-     * blank or malformed entries reach the caller as they are.
-     */
     private String sourceCapacitorbankCap;
     private String currCapacitorbankCap;
     private String sourceCapacitorbankTan;
@@ -52,18 +39,10 @@ public class DFDiffExcelInfo {
     private String sourceCapacitorbankClear;
     private String currCapacitorbankClear;
     private String sourceCapacitorbankLoss;
-    /**
-     * The current-side loss field and its accessors are spelled Los, while the source side uses
-     * Loss. Any code that pairs fields or columns by name has to use each spelling as it stands.
-     */
-    private String currCapacitorbankLos;
+    private String currCapacitorbankLoss;
     // 配电变压器属性
     private String sourceDistributiontransformerName;
     private String currDistributiontransformerName;
-    /**
-     * Transformer model, type, loss and clear values are also unvalidated strings. Equal meaning
-     * written differently on the two sides will not match as text.
-     */
     private String sourceDistributiontransformerModel;
     private String currDistributiontransformerModel;
     private String sourceDistributiontransformerType;
@@ -74,16 +53,9 @@ public class DFDiffExcelInfo {
     private String currDistributiontransformerClear;
 
 
-    /**
-     * GPS values are kept as plain strings, so no coordinate format or range is enforced on either
-     * side.
-     */
     private String sourceGPS;
     private String currGPS;
 
-    /**
-     * Any string is accepted here, and no set of allowed states is checked.
-     */
     private String state;
     public String getState() {
         return state;
@@ -92,9 +64,6 @@ public class DFDiffExcelInfo {
         this.state = state;
     }
 
-    /**
-     * Plain string with no null or uniqueness check.
-     */
     public String getId() {
         return id;
     }
@@ -103,10 +72,6 @@ public class DFDiffExcelInfo {
         this.id = id;
     }
 
-    /**
-     * An int, so it defaults to 0 when setType is never called. That default cannot be told apart
-     * from an explicitly set 0.
-     */
     private int type;
 
     public int getType() {
@@ -301,16 +266,12 @@ public class DFDiffExcelInfo {
         this.sourceCapacitorbankLoss = sourceCapacitorbankLoss;
     }
 
-    /**
-     * These accessors follow the Los spelling of the field, not the Loss used by the matching
-     * source-side accessors.
-     */
-    public String getCurrCapacitorbankLos() {
-        return currCapacitorbankLos;
+    public String getCurrCapacitorbankLoss() {
+        return currCapacitorbankLoss;
     }
 
-    public void setCurrCapacitorbankLos(String currCapacitorbankLos) {
-        this.currCapacitorbankLos = currCapacitorbankLos;
+    public void setCurrCapacitorbankLoss(String currCapacitorbankLoss) {
+        this.currCapacitorbankLoss = currCapacitorbankLoss;
     }
 
     public String getSourceDistributiontransformerName() {

@@ -1,19 +1,11 @@
 package com.welvetro.hippo_10.entitv;
 
-/**
- * Mutable holder in which all four values are Strings with no checks. Null passes through the
- * constructor and setters unchanged.
- */
 public class DFDistlineInfo {
     private String name;
     private String pbname;
     private String bh;
     private String model;
 
-    /**
-     * The order is name, pbname, bh, model, and all four are Strings. Swapped arguments still
-     * compile and land in the wrong fields.
-     */
     public DFDistlineInfo(String name, String pbname, String bh, String model) {
         this.name = name;
         this.pbname = pbname;

@@ -1,9 +1,5 @@
 package com.welvetro.hippo_10.entitv;
 
-/**
- * Holds three points, where DFCustomer and DFCustomerMeterBox hold four. There is no constructor,
- * so every field is null until its setter runs, and points are kept by reference.
- */
 public class DFDistrict {
     private String id;
     private String name;

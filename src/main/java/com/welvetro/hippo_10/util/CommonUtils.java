@@ -3,7 +3,7 @@ package com.welvetro.hippo_10.util;
 public class CommonUtils {
     // 两次点击按钮之间的点击间隔不能少于800毫秒
     private static final int MIN_CLICK_DELAY_TIME = 800;
-    private static long latCLickTime = 0;
+    private static long lastClickTime = 0;
 
     /**
      * 判断距上次点击是否已超过最小间隔，避免多次响应
@@ -12,12 +12,12 @@ public class CommonUtils {
     public static boolean isFastClick(){
         boolean flag= false;
         long curClickTime = System.currentTimeMillis();
-        if ((curClickTime - latCLickTime) >= MIN_CLICK_DELAY_TIME){
+        if ((curClickTime - lastClickTime) >= MIN_CLICK_DELAY_TIME){
             flag=true;
         }
         // The time is updated even on a rejected click, so taps kept under 800 ms apart all return
         // false.
-        latCLickTime=curClickTime;
+        lastClickTime=curClickTime;
         return flag;
     }
 }
