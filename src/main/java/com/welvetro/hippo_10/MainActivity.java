@@ -15,7 +15,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
@@ -81,14 +80,14 @@ public class MainActivity extends AppCompatActivity{
 
 	private static final String TAG = "MainActivity";
 	private LinearLayout ll;
-	private static final int SCANNIN_GREQUEST_CODE = 1;
+	private static final int SCANNING_REQUEST_CODE = 1;
 	private static final String COMMAND_SU = "su";
 	private static final String COMMAND_AIRPLANE_OFF = "settings put global airplane_mode_on 0" + " "
 			+ " am broadcast -a android.intent.action.AIRPLANE_MODE --ez state false";
 	private static final String COMMAND_AIRPLANE_ON = "settings put global airplane_mode_on 1" + " "
 			+ " am broadcast -a android.intent.action.AIRPLANE_MODE --ez state true ";
 	private PopupWindow mPopupWindow;
-	private PopupWindow mPopupWindowTest;
+	private PopupWindow topPopupWindow;
 	private PopupWindow sub_namePop;
 	private LinearLayout llSub;
 	ListView list;
@@ -118,7 +117,7 @@ public class MainActivity extends AppCompatActivity{
 	public int isStart = 0;
 	private SpeedModePeopleInfo smp;
 	private EditText f_model;
-	private EditText xEditText;
+	private EditText subNameText;
 	private  ImageView xImageView;
 	private Button addoutline;
 	private Button button;
@@ -158,20 +157,19 @@ public class MainActivity extends AppCompatActivity{
 	 * The popup content is re-inflated and its listeners rebound on every call.
 	 */
 	private void showPop() {
-		mPopupWindowTest.setContentView(LayoutInflater.from(MainActivity.this).inflate(R.layout.top_pop,null));
-		mPopupWindowTest.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
-		mPopupWindowTest.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+		topPopupWindow.setContentView(LayoutInflater.from(MainActivity.this).inflate(R.layout.top_pop,null));
+		topPopupWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+		topPopupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		// A transparent background drawable is set so outside touches can dismiss the popup.
-		mPopupWindowTest.setBackgroundDrawable(new ColorDrawable(0));
-		mPopupWindowTest.setFocusable(true); // 设置PopupWindow获得焦点
-		mPopupWindowTest.setTouchable(true); //设置PopupWindow可触摸
-		mPopupWindowTest.setOutsideTouchable(true); //点击PopupWindow外部可使其消失
+		topPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+		topPopupWindow.setFocusable(true); // 设置PopupWindow获得焦点
+		topPopupWindow.setTouchable(true); //设置PopupWindow可触摸
+		topPopupWindow.setOutsideTouchable(true); //点击PopupWindow外部可使其消失
 
 		// measure(0, 0) uses UNSPECIFIED specs, so a WRAP_CONTENT popup has a width before it is
 		// shown. The x offset needs that width.
-		mPopupWindowTest.getContentView().measure(0, 0); //测量内容视图尺寸
-		int width = mPopupWindowTest.getContentView().getMeasuredWidth();
-		mPopupWindowTest.getContentView().getMeasuredHeight();
+		topPopupWindow.getContentView().measure(0, 0); //测量内容视图尺寸
+		int width = topPopupWindow.getContentView().getMeasuredWidth();
 		// Integer division runs before the multiply. A width of 250 gives 50*4 = 200, and 249
 		// gives 49*4 = 196. The negative offset moves the popup left so it hangs under the button;
 		// 60 is the vertical gap in pixels.
@@ -182,11 +180,11 @@ public class MainActivity extends AppCompatActivity{
 
 
 
-		mPopupWindowTest.showAsDropDown(topPopAdd,-xoff,60);
-		LinearLayout llImport = (LinearLayout) mPopupWindowTest.getContentView().findViewById(R.id.ll_import);
-		LinearLayout llHelp = (LinearLayout) mPopupWindowTest.getContentView().findViewById(R.id.ll_help);
-		LinearLayout llabout = (LinearLayout) mPopupWindowTest.getContentView().findViewById(R.id.ll_about);
-		LinearLayout llExit = (LinearLayout) mPopupWindowTest.getContentView().findViewById(R.id.ll_exit);
+		topPopupWindow.showAsDropDown(topPopAdd,-xoff,60);
+		LinearLayout llImport = topPopupWindow.getContentView().findViewById(R.id.ll_import);
+		LinearLayout llHelp = topPopupWindow.getContentView().findViewById(R.id.ll_help);
+		LinearLayout llabout = topPopupWindow.getContentView().findViewById(R.id.ll_about);
+		LinearLayout llExit = topPopupWindow.getContentView().findViewById(R.id.ll_exit);
 		llImport.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -284,14 +282,14 @@ public class MainActivity extends AppCompatActivity{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		timer = (Chronometer) findViewById(R.id.timer);
-		ll = (LinearLayout)findViewById(R.id.speed_menu);
+		timer = findViewById(R.id.timer);
+		ll = findViewById(R.id.speed_menu);
 		//获取toolbar
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		toolbar.setTitle("");
 		setSupportActionBar(toolbar);
-		mPopupWindowTest = new PopupWindow(this);
-		topPopAdd =(ImageButton)findViewById(R.id.btn_test);
+		topPopupWindow = new PopupWindow(this);
+		topPopAdd =findViewById(R.id.btn_test);
 		topPopAdd.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -368,7 +366,7 @@ public class MainActivity extends AppCompatActivity{
 			}
 		});
 
-		addoutline = (Button) findViewById(R.id.addoutline);
+		addoutline = findViewById(R.id.addoutline);
 		addoutline.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -381,13 +379,13 @@ public class MainActivity extends AppCompatActivity{
 				}else if ((isNomal == 1 && isStart == 1 ) || isNomal == 0){
 					outlineView = getLayoutInflater().inflate(R.layout.outline_popupwindow, null);
 					mPopupWindow = new PopupWindow(outlineView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
-					final  Toolbar toolbar = (Toolbar) outlineView.findViewById(R.id.toolbar);
-					final Button btn_save_pop = (Button) outlineView.findViewById(R.id.btn_save_pop);
+					final  Toolbar toolbar = outlineView.findViewById(R.id.toolbar);
+					final Button btn_save_pop = outlineView.findViewById(R.id.btn_save_pop);
 					mPopupWindow.setTouchable(true);
 					mPopupWindow.setOutsideTouchable(true);
-					llSub = (LinearLayout) outlineView.findViewById(R.id.ll_sub);
-					 LinearLayout llDist = (LinearLayout) outlineView.findViewById(R.id.ll_distline);
-					EditText subName = (EditText) outlineView.findViewById(R.id.sub_name);
+					llSub = outlineView.findViewById(R.id.ll_sub);
+					 LinearLayout llDist = outlineView.findViewById(R.id.ll_distline);
+					EditText subName = outlineView.findViewById(R.id.sub_name);
 
 					// Exactly one of the substation and distline rows is marked activated,
 					// following focus on the substation name field.
@@ -430,10 +428,10 @@ public class MainActivity extends AppCompatActivity{
 						@Override
 						public void onClick(View v) {
 							if (null != mPopupWindow && mPopupWindow.isShowing()) {
-								EditText sub_name = (EditText) outlineView.findViewById(R.id.sub_name);
+								EditText sub_name = outlineView.findViewById(R.id.sub_name);
 								String subName = sub_name.getText().toString();
-								EditText distline_name = (EditText) outlineView.findViewById(R.id.distline_name);
-								EditText outline_name = (EditText) outlineView.findViewById(R.id.distline_name);
+								EditText distline_name = outlineView.findViewById(R.id.distline_name);
+								EditText outline_name = outlineView.findViewById(R.id.distline_name);
 								String outlineName = outline_name.getText().toString();
 								String content = "";
 								String distlineName = distline_name.getText().toString();
@@ -497,19 +495,19 @@ public class MainActivity extends AppCompatActivity{
 		});
 
 
-		speed_enrol = (ImageButton) findViewById(R.id.speed_enrol);
-		speed_start = (ImageButton) findViewById(R.id.speed_start);
-		speed_end = (ImageButton) findViewById(R.id.speed_end);
+		speed_enrol = findViewById(R.id.speed_enrol);
+		speed_start = findViewById(R.id.speed_start);
+		speed_end = findViewById(R.id.speed_end);
 		speed_enrol.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				smp = graphicsContentDao.getSpeedModePeopleInfo();
 				speedModeView = getLayoutInflater().inflate(R.layout.speedmode_popupwindow, null);
 				mPopupWindow = new PopupWindow(speedModeView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
-				final ImageButton btn_speed_save = (ImageButton) speedModeView.findViewById(R.id.speed_save);
-				final ImageButton btn_speed_return = (ImageButton) speedModeView.findViewById(R.id.btn_speed_return);
-				EditText name = (EditText) speedModeView.findViewById(R.id.p_name);
-				EditText company = (EditText) speedModeView.findViewById(R.id.p_company);
+				final ImageButton btn_speed_save = speedModeView.findViewById(R.id.speed_save);
+				final ImageButton btn_speed_return = speedModeView.findViewById(R.id.btn_speed_return);
+				EditText name = speedModeView.findViewById(R.id.p_name);
+				EditText company = speedModeView.findViewById(R.id.p_company);
 				name.setText(smp.getName());
 				company.setText(smp.getCompany());
 				mPopupWindow.setTouchable(true);
@@ -519,8 +517,8 @@ public class MainActivity extends AppCompatActivity{
 					@Override
 					public void onClick(View view) {
 						if (null != mPopupWindow && mPopupWindow.isShowing()) {
-							EditText name = (EditText) speedModeView.findViewById(R.id.p_name);
-							EditText company = (EditText) speedModeView.findViewById(R.id.p_company);
+							EditText name = speedModeView.findViewById(R.id.p_name);
+							EditText company = speedModeView.findViewById(R.id.p_company);
 							String e_name = name.getText().toString();
 							String e_company = company.getText().toString();
 							if ("".equals(e_name) || e_name == null || "".equals(e_company) || e_company == null) {
@@ -610,7 +608,7 @@ public class MainActivity extends AppCompatActivity{
 								dataList = new ArrayList<GraphicsContent>();
 							}
 
-							list = (ListView) findViewById(R.id.list);
+							list = findViewById(R.id.list);
 							adapter = new HomeListViewAdapter(MainActivity.this, dataList);
 							list.setAdapter(adapter);
 						}
@@ -629,8 +627,8 @@ public class MainActivity extends AppCompatActivity{
 
 	}
 	private void showListPopulWindow(){
-		xEditText = (EditText) outlineView.findViewById(R.id.sub_name);
-		btn_name_select = (ImageView) outlineView.findViewById(R.id.iv_login_username_del);
+		subNameText = outlineView.findViewById(R.id.sub_name);
+		btn_name_select = outlineView.findViewById(R.id.iv_login_username_del);
 		btn_name_select.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(final View v) {
@@ -648,11 +646,11 @@ public class MainActivity extends AppCompatActivity{
 					sub_namePop = new PopupWindow(list_View, width, screenHeight/2, true);
 					// A background drawable is set so outside taps dismiss the dropdown.
 					sub_namePop.setBackgroundDrawable(new BitmapDrawable());
-					gAdapter = new DropdownAdapter(outlineView.getContext(), nameList, xEditText, sub_namePop);
+					gAdapter = new DropdownAdapter(outlineView.getContext(), nameList, subNameText, sub_namePop);
 					list_View.setAdapter(gAdapter);
 					list_View.setBackgroundColor(Color.WHITE); // 设置背景色为白色
 					//弹出悬浮框
-					if (Build.VERSION.SDK_INT >= 25){
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1){
 						sub_namePop.showAsDropDown(llSub);
 					}else{
 						sub_namePop.showAtLocation(mainFullV, Gravity.CENTER, 0, 0);
@@ -665,11 +663,11 @@ public class MainActivity extends AppCompatActivity{
 					ListView list_View = new ListView(outlineView.getContext());
 					sub_namePop = new PopupWindow(list_View, width, screenHeight/2, true);
 					sub_namePop.setBackgroundDrawable(new BitmapDrawable());
-					gAdapter = new DropdownAdapter(outlineView.getContext(), nameList, xEditText, sub_namePop);
+					gAdapter = new DropdownAdapter(outlineView.getContext(), nameList, subNameText, sub_namePop);
 					list_View.setAdapter(gAdapter);
 					list_View.setBackgroundColor(Color.WHITE); // 设置背景色为白色
 					//弹出悬浮框
-					if (Build.VERSION.SDK_INT >= 25){
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1){
 						sub_namePop.showAsDropDown(llSub);
 					}else{
 						sub_namePop.showAtLocation(mainFullV, Gravity.CENTER, 0, 0);
@@ -752,7 +750,6 @@ public class MainActivity extends AppCompatActivity{
 				if (resultCode == Activity.RESULT_OK) {
 					// Get the Uri of the selected file
 					Uri uri = data.getData();
-					Environment.getExternalStorageState();
 					String result = tools.getImportPath(this, uri, requestCode);
 					if (!"".equals(result)) {
 						// getImportPath returns "400" to flag a 400V archive, which is rejected
@@ -826,7 +823,6 @@ public class MainActivity extends AppCompatActivity{
 	public boolean onContextItemSelected(MenuItem item) {
 		boolean flag;
 		AdapterView.AdapterContextMenuInfo info= (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-		String.valueOf(info.id);
 		// The context menu's item id is parsed back into an index into dataList. It has to match
 		// the row's position in the list currently bound to the adapter, so dataList must be
 		// reloaded every time the adapter is replaced.
@@ -838,11 +834,11 @@ public class MainActivity extends AppCompatActivity{
 					Toast.makeText(this, "分享失败,请检查出线是否绘制!", Toast.LENGTH_SHORT).show();
 					flag = false;
 				} else {
-					dialog1 = new LoadProgressDialog(this, "正在导出...");
-					dialog1.show();
+					exportDialog = new LoadProgressDialog(this, "正在导出...");
+					exportDialog.show();
 					// The zip is built off the UI thread. The result goes through the zipFileName
 					// field, and message 0 tells mHandler to show the mail chooser and close
-					// dialog1.
+					// exportDialog.
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
@@ -896,14 +892,14 @@ public class MainActivity extends AppCompatActivity{
 				mPopupWindow = new PopupWindow(distline_info, ViewGroup.LayoutParams.MATCH_PARENT,
 						ScreenUtils.getScreenHeight(getApplicationContext()) + ScreenUtils.getBottomKeyboardHeight(activity), true);
 
-				Toolbar backToolbar = (Toolbar) distline_info.findViewById(R.id.toolbar);
-				Button export_report = (Button) distline_info.findViewById(R.id.export_report);
+				Toolbar backToolbar = distline_info.findViewById(R.id.toolbar);
+				Button export_report = distline_info.findViewById(R.id.export_report);
 				mPopupWindow.setTouchable(true);
 				mPopupWindow.setOutsideTouchable(true);
 				mPopupWindow.showAsDropDown(mainFullV);
 				mPopupWindow.setClippingEnabled(false);
 
-				ViewGroup tableTitle = (ViewGroup) distline_info.findViewById(R.id.table_title);
+				ViewGroup tableTitle = distline_info.findViewById(R.id.table_title);
 				// 设置表格头部大标题的颜色
 				tableTitle.setBackgroundColor(Color.parseColor("#1C9F91"));
 				distlineinfo_list = new ArrayList<DFDistlineInfo>();
@@ -918,7 +914,7 @@ public class MainActivity extends AppCompatActivity{
 						if ("DFDistributionTransformer".equals(m.get("TYPE").toString())) {
 							String pbname = "";
 							String bh = "";
-							String s1 = "";
+							String model = "";
 							// Missing transformer fields become empty strings, so every row has
 							// all four columns.
 							if (m.get("DISTRIBUTIONTRANSFORMER_NAME") == null) {
@@ -934,16 +930,16 @@ public class MainActivity extends AppCompatActivity{
 								bh = m.get("DISTRIBUTIONTRANSFORMER_BH").toString();
 							}
 							if (m.get("DISTRIBUTIONTRANSFORMER_MODEL") == null) {
-								s1 = "";
+								model = "";
 							}else
 							{
-								s1=m.get("DISTRIBUTIONTRANSFORMER_MODEL").toString();
+								model=m.get("DISTRIBUTIONTRANSFORMER_MODEL").toString();
 							}
-							distlineinfo_list.add(new DFDistlineInfo(distline_name,pbname,bh,s1));
+							distlineinfo_list.add(new DFDistlineInfo(distline_name,pbname,bh,model));
 						}
 					}
 				}
-				ListView tableListView = (ListView) distline_info.findViewById(R.id.info_list);
+				ListView tableListView = distline_info.findViewById(R.id.info_list);
 				tableListView.setBackgroundColor(Color.WHITE); // 设置背景色为白色
 				TableAdapter adapter=new TableAdapter(distline_info.getContext(),distlineinfo_list);
 				tableListView.setAdapter(adapter);
@@ -1034,11 +1030,11 @@ public class MainActivity extends AppCompatActivity{
 					Toast.makeText(this, gc.name+"未生成gis信息，请先进图保存再分享！", Toast.LENGTH_SHORT).show();
 					flag = true;
 				}else {
-					String name1 = tool.getAppZipFileByGis(gc, gc.content, this, gc.param, gc.getSpeedTime());
-					if (name1 == null || "".equals(name1)) {
+					String zipName = tool.getAppZipFileByGis(gc, gc.content, this, gc.param, gc.getSpeedTime());
+					if (zipName == null || "".equals(zipName)) {
 						Toast.makeText(this, "分享失败!", Toast.LENGTH_SHORT).show();
 					} else {
-						Intent email = tool.email(MainActivity.this, name1);
+						Intent email = tool.email(MainActivity.this, zipName);
 						startActivity(Intent.createChooser(email, "请选择邮件发送软件!"));
 					}
 					flag = true;
@@ -1066,14 +1062,14 @@ public class MainActivity extends AppCompatActivity{
 				Intent email = tool.email(MainActivity.this, zipFileName);
 				startActivity(Intent.createChooser(email, "请选择邮件发送软件!"));
 			}
-			if (dialog1.isShowing()){
-				dialog1.dismiss();
+			if (exportDialog.isShowing()){
+				exportDialog.dismiss();
 			}
 		}
 
 	};
 	String zipFileName = null;
-	LoadProgressDialog dialog1 = null;
+	LoadProgressDialog exportDialog = null;
 	/**
 	 * Reloads dataList, rebinds the adapter and re-registers all search listeners. A null DAO
 	 * result becomes an empty list.
@@ -1083,12 +1079,12 @@ public class MainActivity extends AppCompatActivity{
 		if (dataList==null) {
 			dataList=new ArrayList<GraphicsContent>();
 		}
-		list=(ListView)findViewById(R.id.list);
+		list=findViewById(R.id.list);
 		adapter=new HomeListViewAdapter(this,dataList);
 		list.setAdapter(adapter);
-		Button searchButton = (Button) findViewById(R.id.bt_top_search);
-		searchText = (EditText) findViewById(R.id.et_search);
-		Button clearSearchButton = (Button) findViewById(R.id.bt_clear);
+		Button searchButton = findViewById(R.id.bt_top_search);
+		searchText = findViewById(R.id.et_search);
+		Button clearSearchButton = findViewById(R.id.bt_clear);
 		final InputMethodManager m = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		searchText.addTextChangedListener(new TextWatcher() {
 			@Override

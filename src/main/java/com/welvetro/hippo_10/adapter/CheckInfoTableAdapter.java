@@ -54,9 +54,9 @@ public class CheckInfoTableAdapter extends BaseAdapter {
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
 			convertView = inflater.inflate(R.layout.checktablelist_item, null);
-			viewHolder.type = (TextView) convertView.findViewById(R.id.checkInfo_type);
-			viewHolder.name = (TextView) convertView.findViewById(R.id.checkInfo_name);
-			viewHolder.info = (TextView) convertView.findViewById(R.id.checkInfo_info);
+			viewHolder.type = convertView.findViewById(R.id.checkInfo_type);
+			viewHolder.name = convertView.findViewById(R.id.checkInfo_name);
+			viewHolder.info = convertView.findViewById(R.id.checkInfo_info);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
@@ -78,18 +78,18 @@ public class CheckInfoTableAdapter extends BaseAdapter {
 			typeName = "开关";
 		}
 		viewHolder.type.setText(typeName);
-		// Alignment 2 is TEXT_ALIGNMENT_TEXT_START; size is in sp, width in pixels.
-		viewHolder.type.setTextAlignment(2);
+		// Size is in sp, width in pixels.
+		viewHolder.type.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
 		viewHolder.type.setTextSize(15);
 		viewHolder.type.setWidth(15);
 
 		viewHolder.name.setText(ci.getName());
-		viewHolder.name.setTextAlignment(2);
+		viewHolder.name.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
 		viewHolder.name.setTextSize(15);
 		viewHolder.name.setWidth(15);
 
 		viewHolder.info.setText(ci.getInfo());
-		viewHolder.info.setTextAlignment(2);
+		viewHolder.info.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
 		viewHolder.info.setTextSize(15);
 		viewHolder.info.setWidth(30);
 		return convertView;

@@ -51,52 +51,51 @@ public class DiffTableAdapter extends BaseAdapter {
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
 			convertView = inflater.inflate(R.layout.diff_item, null);
-			viewHolder.id = (TextView) convertView.findViewById(R.id.diffInfo_id);
-			viewHolder.name = (TextView) convertView.findViewById(R.id.diffInfo_name);
-			viewHolder.type = (TextView) convertView.findViewById(R.id.diffInfo_type);
-			viewHolder.state = (TextView) convertView.findViewById(R.id.diffInfo_state);
-			viewHolder.topology = (TextView) convertView.findViewById(R.id.diffInfo_topology);
-			viewHolder.param = (TextView) convertView.findViewById(R.id.diffInfo_param);
+			viewHolder.id = convertView.findViewById(R.id.diffInfo_id);
+			viewHolder.name = convertView.findViewById(R.id.diffInfo_name);
+			viewHolder.type = convertView.findViewById(R.id.diffInfo_type);
+			viewHolder.state = convertView.findViewById(R.id.diffInfo_state);
+			viewHolder.topology = convertView.findViewById(R.id.diffInfo_topology);
+			viewHolder.param = convertView.findViewById(R.id.diffInfo_param);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
 		viewHolder.id.setText(ci.getId());
-		viewHolder.id.setTextAlignment(2);
+		viewHolder.id.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
 		viewHolder.id.setTextSize(15);
 		viewHolder.id.setWidth(15);
 		// The same grey goes on every column; text size is in sp and width in pixels.
 		viewHolder.id.setTextColor(Color.parseColor("#999999"));
 
 		viewHolder.name.setText(ci.getName());
-		viewHolder.name.setTextAlignment(2);
+		viewHolder.name.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
 		viewHolder.name.setTextSize(15);
 		viewHolder.name.setWidth(15);
 		viewHolder.name.setTextColor(Color.parseColor("#999999"));
 
 		viewHolder.type.setText(ci.getType());
-		// Alignment 4 is TEXT_ALIGNMENT_CENTER, so the last four columns are centred while id and
-		// name start-align (2).
-		viewHolder.type.setTextAlignment(4);
+		// The last four columns are centred, while id and name start-align.
+		viewHolder.type.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
 		viewHolder.type.setTextSize(15);
 		viewHolder.type.setWidth(15);
 		viewHolder.type.setTextColor(Color.parseColor("#999999"));
 
 		viewHolder.state.setText(ci.getState());
-		viewHolder.state.setTextAlignment(4);
+		viewHolder.state.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
 		viewHolder.state.setTextSize(15);
 		viewHolder.state.setWidth(15);
 		viewHolder.state.setTextColor(Color.parseColor("#999999"));
 
 		viewHolder.topology.setText(ci.getTopology());
-		viewHolder.topology.setTextAlignment(4);
+		viewHolder.topology.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
 		viewHolder.topology.setTextSize(15);
 		viewHolder.topology.setWidth(15);
 		viewHolder.topology.setTextColor(Color.parseColor("#999999"));
 
 		viewHolder.param.setText(ci.getParam());
-		viewHolder.param.setTextAlignment(4);
+		viewHolder.param.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
 		viewHolder.param.setTextSize(15);
 		viewHolder.param.setWidth(15);
 		viewHolder.param.setTextColor(Color.parseColor("#999999"));

@@ -50,37 +50,37 @@ public class TableAdapter extends BaseAdapter {
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
 			convertView = inflater.inflate(R.layout.tablelist_item, null);
-			viewHolder.name = (TextView) convertView.findViewById(R.id.distlineInfo_name);
-			viewHolder.pbname = (TextView) convertView.findViewById(R.id.distlineInfo_pbname);
-			viewHolder.bh = (TextView) convertView.findViewById(R.id.distlineInfo_bh);
-			viewHolder.model = (TextView) convertView.findViewById(R.id.distlineInfo_model);
+			viewHolder.name = convertView.findViewById(R.id.distlineInfo_name);
+			viewHolder.pbname = convertView.findViewById(R.id.distlineInfo_pbname);
+			viewHolder.bh = convertView.findViewById(R.id.distlineInfo_bh);
+			viewHolder.model = convertView.findViewById(R.id.distlineInfo_model);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
 		viewHolder.name.setText(ci.getName());
-		// 2 is TEXT_ALIGNMENT_TEXT_START; sizes are in sp, widths in pixels.
-		viewHolder.name.setTextAlignment(2);
+		// Sizes are in sp, widths in pixels.
+		viewHolder.name.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
 		viewHolder.name.setTextSize(15);
 		// Name gets the widest column at 500 px, pbname 100, bh and model 30 each.
 		viewHolder.name.setWidth(500);
 		viewHolder.name.setTextColor(Color.parseColor("#999999"));
 
 		viewHolder.pbname.setText(ci.getPbname());
-		viewHolder.pbname.setTextAlignment(2);
+		viewHolder.pbname.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
 		viewHolder.pbname.setTextSize(15);
 		viewHolder.pbname.setWidth(100);
 		viewHolder.pbname.setTextColor(Color.parseColor("#999999"));
 
 		viewHolder.bh.setText(ci.getBh());
-		viewHolder.bh.setTextAlignment(2);
+		viewHolder.bh.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
 		viewHolder.bh.setTextSize(15);
 		viewHolder.bh.setWidth(30);
 		viewHolder.bh.setTextColor(Color.parseColor("#999999"));
 
 		viewHolder.model.setText(ci.getModel());
-		viewHolder.model.setTextAlignment(2);
+		viewHolder.model.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
 		viewHolder.model.setTextSize(15);
 		viewHolder.model.setWidth(30);
 		viewHolder.model.setTextColor(Color.parseColor("#999999"));

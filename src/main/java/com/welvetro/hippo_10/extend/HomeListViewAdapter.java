@@ -139,8 +139,7 @@ public class HomeListViewAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					// State "1" blocks delete and export until drawing has finished.
 					if ("1".equals(graphic.state)) {
-						LayoutInflater factory = inflater;
-						View layout = factory.inflate(R.layout.activity_main,
+						View layout = inflater.inflate(R.layout.activity_main,
 								null);
 						Toast.makeText(layout.getContext(), "绘图还未结束，不允许操作！",
 								Toast.LENGTH_LONG).show();
@@ -184,8 +183,7 @@ public class HomeListViewAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					if ("1".equals(graphic.state)) {
-						LayoutInflater factory = inflater;
-						View layout = factory.inflate(R.layout.activity_main,
+						View layout = inflater.inflate(R.layout.activity_main,
 								null);
 						Toast.makeText(layout.getContext(), "绘图还未结束，不能进行导出操作！",
 								Toast.LENGTH_LONG).show();
@@ -196,17 +194,17 @@ public class HomeListViewAdapter extends BaseAdapter {
 						// it.
 						Tools tool = new Tools();
 						/** 取得zip文件路径 */
-						String isZip = tool.getAppZipFile(graphic,
+						String zipPath = tool.getAppZipFile(graphic,
 								graphic.content, activity,
 								graphic.param, graphic.speedTime,
 								((MainActivity) activity).getSmp());
 						/** 添加到某E_mail，用于导出 */
-						if (isZip == null || "".equals(isZip)) {
+						if (zipPath == null || "".equals(zipPath)) {
 							Toast.makeText(inflater.getContext(), "导出失败!",
 									Toast.LENGTH_SHORT).show();
 
 						} else {
-							Intent intent = tool.email(activity, isZip);
+							Intent intent = tool.email(activity, zipPath);
 							activity.startActivity(Intent.createChooser(intent,
 									"请选择邮件发送软件!"));
 						}
@@ -228,12 +226,12 @@ public class HomeListViewAdapter extends BaseAdapter {
 		private ImageView enter_btn;
 
 		ViewHolder(View view) {
-			this.titleView = (TextView) view.findViewById(R.id.title);
-			lock_image = (ImageView) view.findViewById(R.id.lock_icon);
-			this.timeView = (TextView) view.findViewById(R.id.timeStr);
-			this.leftView = (TextView) view.findViewById(R.id.tv_left);
-			this.rightView = (TextView) view.findViewById(R.id.tv_right);
-			thumb_image = (ImageView) view.findViewById(R.id.list_image);
+			this.titleView = view.findViewById(R.id.title);
+			lock_image = view.findViewById(R.id.lock_icon);
+			this.timeView = view.findViewById(R.id.timeStr);
+			this.leftView = view.findViewById(R.id.tv_left);
+			this.rightView = view.findViewById(R.id.tv_right);
+			thumb_image = view.findViewById(R.id.list_image);
 		}
 	}
 }
