@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.location.LocationProvider;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v7.widget.Toolbar;
@@ -98,7 +99,6 @@ import java.util.Set;
 import android.Manifest;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.Environment;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.telephony.TelephonyManager;
@@ -181,7 +181,7 @@ public class GraphicsActivity extends BaseActivity implements IGraphView.OnFirst
     private View outline_popupView;
     private String pb_type;
     private PopupWindow pop;
-    private int pop_heigth;
+    private int pop_height;
     private SFTPUtils sftp;
     private int shapeid;
     private GraphicsContent sourceGraphicsContent;
@@ -193,13 +193,13 @@ public class GraphicsActivity extends BaseActivity implements IGraphView.OnFirst
     private LinearLayout tool_r;
     private LinearLayout tool_v;
     private Toolbar toolbar;
-    private EditText transNodel;
+    private EditText transModel;
     private int type;
     private String uuid;
     float viewScale;
     private View wirepole_popupview;
     private Context xContext;
-    private EditText xEditText;
+    private EditText subNameText;
 
     private galroriaJNI galroRia;
     /**
@@ -221,7 +221,7 @@ public class GraphicsActivity extends BaseActivity implements IGraphView.OnFirst
     private Tools tools = new Tools();
     private EditText currentScan = null;
     private int spid = 0;
-    private boolean isBlackKey = false;
+    private boolean isBackKey = false;
     private boolean isSaveFinish = false;
     public String feedlineNo = "";
     public float defaultLength = 50.0F;
@@ -279,7 +279,7 @@ public class GraphicsActivity extends BaseActivity implements IGraphView.OnFirst
     private DPoint last_floatPoint = null;
     public Marker dot_marker = null;
 
-    private int new_symbole_id = 0;
+    private int new_symbol_id = 0;
 
     TextView trunk_text = null;
     TextView switch_text = null;
@@ -290,7 +290,7 @@ public class GraphicsActivity extends BaseActivity implements IGraphView.OnFirst
     TextView capacitorbank_loss_text = null;
     TextView capacitorbank_ClearanceTag_text = null;
 
-    InputMethodManager m = null;
+    InputMethodManager inputMethodManager = null;
 
 
     int width = 0;
@@ -313,7 +313,6 @@ public class GraphicsActivity extends BaseActivity implements IGraphView.OnFirst
 
         @Override
         public void onCameraChangeFinish(CameraPosition cameraPosition) {
-            new LatLng(cameraPosition.target.latitude, cameraPosition.target.longitude);
             // mapflag is reset to 0 after every camera stop. So the marker and canvas move happen
             // only for the first stop after mapflag is raised, and each such stop adds another
             // marker without removing earlier ones.
@@ -358,20 +357,18 @@ public class GraphicsActivity extends BaseActivity implements IGraphView.OnFirst
 
         @Override
         public void onStatusChanged(String provider, int status, Bundle extras) {
-            // These values match LocationProvider.OUT_OF_SERVICE (0), TEMPORARILY_UNAVAILABLE (1)
-            // and AVAILABLE (2).
             switch (status) {
-                case 0:
+                case LocationProvider.OUT_OF_SERVICE:
                     Toast.makeText(GraphicsActivity.this,
                             "onStatusChanged:\u5f53\u524dGPS\u72b6\u6001\u4e3a\u670d\u52a1\u533a\u5916\u72b6\u6001", Toast.LENGTH_SHORT)
                             .show();
                     break;
-                case 1:
+                case LocationProvider.TEMPORARILY_UNAVAILABLE:
                     Toast.makeText(GraphicsActivity.this,
                             "onStatusChanged:\u5f53\u524dGPS\u72b6\u6001\u4e3a\u6682\u505c\u670d\u52a1\u72b6\u6001", Toast.LENGTH_SHORT)
                             .show();
                     break;
-                case 2:
+                case LocationProvider.AVAILABLE:
                     Toast.makeText(GraphicsActivity.this,
                             "onStatusChanged\uff1a\u5f53\u524dGPS\u72b6\u6001\u4e3a\u53ef\u89c1\u72b6\u6001", Toast.LENGTH_SHORT).show();
                     break;
@@ -426,12 +423,12 @@ public class GraphicsActivity extends BaseActivity implements IGraphView.OnFirst
         AMapLocationClient.updatePrivacyShow(this, true, true);
         AMapLocationClient.updatePrivacyAgree(this, true);
 
-        gdmapView = (MapView) findViewById(R.id.map);
+        gdmapView = findViewById(R.id.map);
         // The MapView must receive onCreate before getMap and any map calls.
         gdmapView.onCreate(savedInstanceState);
         aMap =gdmapView.getMap();
 
-        aMap.setMapType(1);
+        aMap.setMapType(AMap.MAP_TYPE_NORMAL);
         aMap.getUiSettings().setZoomControlsEnabled(false);  // 不显示缩放按钮
         aMap.getUiSettings().setLogoBottomMargin(-100);  //隐藏logo
         aMap.getUiSettings().setTiltGesturesEnabled(false);
@@ -465,15 +462,15 @@ public class GraphicsActivity extends BaseActivity implements IGraphView.OnFirst
         }
 
         myLocationStyle = new MyLocationStyle();
-        myLocationStyle.myLocationType(5);
+        myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATION_ROTATE_NO_CENTER);
 
         myLocationStyle.interval(2000);
 
         // Alpha 0 makes the accuracy circle's outline invisible.
-        myLocationStyle.strokeColor(Color.argb(0, 0, 0, 0));
+        myLocationStyle.strokeColor(Color.TRANSPARENT);
 
         // Alpha 0 also makes the accuracy circle's fill invisible.
-        myLocationStyle.radiusFillColor(Color.argb(0, 0, 0, 0));
+        myLocationStyle.radiusFillColor(Color.TRANSPARENT);
 
         aMap.setMyLocationStyle(myLocationStyle);//设置定位蓝点的Style
         aMap.setMyLocationEnabled(true);//设置为true表示启动显示定位蓝点，false表示隐藏定位蓝点并不进行定位，默认是false。
@@ -509,9 +506,8 @@ public class GraphicsActivity extends BaseActivity implements IGraphView.OnFirst
     @Override
     public void onLocationChanged(AMapLocation amapLocation) {
         if (amapLocation != null) {
-            // An AMap error code of 0 means the fix succeeded. Fixes with any other code are
-            // ignored.
-            if (amapLocation.getErrorCode() == 0) {
+            // Fixes with an error code are ignored.
+            if (amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                 double lat, lon;// 经纬度
                 lat = amapLocation.getLatitude();// 获取纬度
                 lon = amapLocation.getLongitude();// 获取经度
@@ -558,8 +554,7 @@ public class GraphicsActivity extends BaseActivity implements IGraphView.OnFirst
      */
     private float getDensity() {
         DisplayMetrics dm = getApplicationContext().getResources().getDisplayMetrics();
-        float densityDpi = dm.densityDpi;     //屏幕密度DPI
-        return densityDpi;
+        return dm.densityDpi;     //屏幕密度DPI
     }
 
     @Override
@@ -583,10 +578,8 @@ public class GraphicsActivity extends BaseActivity implements IGraphView.OnFirst
             graphicParam = graphicsContent.getParam();
             image_id=graphicsContent.getImage_id();
             state=graphicsContent.getState();
-            // Lock and source are stored as strings. A non-numeric value throws
-            // NumberFormatException here.
-            lock= Integer.valueOf(graphicsContent.getLock());
-            source= Integer.valueOf(graphicsContent.getSource());
+            lock= graphicsContent.getLock();
+            source= graphicsContent.getSource();
 
             currname = graphicsContent.getName();
         }
@@ -613,8 +606,8 @@ public class GraphicsActivity extends BaseActivity implements IGraphView.OnFirst
         // The graph view is created before anything below that uses hlp.
         createGraphView(savedInstanceState);
 
-        tool_h = (LinearLayout)findViewById(R.id.fullscreen_content_controls_h);
-        tool_v = (LinearLayout)findViewById(R.id.fullscreen_content_controls_v);
+        tool_h = findViewById(R.id.fullscreen_content_controls_h);
+        tool_v = findViewById(R.id.fullscreen_content_controls_v);
         initButtons();
 
         // The first-regen listener is attached only on a fresh start, not when the activity is
@@ -2141,7 +2134,7 @@ public class GraphicsActivity extends BaseActivity implements IGraphView.OnFirst
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ScreenUtils.getScreenHeight(getApplicationContext())
 						+ ScreenUtils.getBottomKeyboardHeight(activity), true);
-		Toolbar backToolbar = (Toolbar) diff_info.findViewById(R.id.toolbar);
+		Toolbar backToolbar = diff_info.findViewById(R.id.toolbar);
 		Button export_report = (Button) diff_info
 				.findViewById(R.id.export_report);
 		mPopupWindow.setTouchable(true);
@@ -2239,7 +2232,7 @@ public class GraphicsActivity extends BaseActivity implements IGraphView.OnFirst
         findViewById(R.id.btn_nav).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LinearLayout layout = (LinearLayout) findViewById(R.id.nav);
+                LinearLayout layout = findViewById(R.id.nav);
 
                 if (layout.getVisibility() == View.VISIBLE) {
                     //设置控件已经是显示状态;
@@ -2260,7 +2253,7 @@ public class GraphicsActivity extends BaseActivity implements IGraphView.OnFirst
                 // most 1 can only be 1. The car, walk and bike handlers are identical except for
                 // the AmapNaviType they pass.
                 if (hlp.getSelectedCount() != 0 && hlp.getSelectedCount() <= 1) {
-                    LinearLayout layout = (LinearLayout) findViewById(R.id.nav);
+                    LinearLayout layout = findViewById(R.id.nav);
 
                     if (layout.getVisibility() == View.VISIBLE) {
                         //设置控件已经是显示状态;
@@ -2304,7 +2297,7 @@ public class GraphicsActivity extends BaseActivity implements IGraphView.OnFirst
             public void onClick(View v) {
                 // Same flow as the car button, but the route is planned for walking.
                 if (hlp.getSelectedCount() != 0 && hlp.getSelectedCount() <= 1) {
-                    LinearLayout layout = (LinearLayout) findViewById(R.id.nav);
+                    LinearLayout layout = findViewById(R.id.nav);
 
                     if (layout.getVisibility() == View.VISIBLE) {
                         //设置控件已经是显示状态;
@@ -2344,7 +2337,7 @@ public class GraphicsActivity extends BaseActivity implements IGraphView.OnFirst
             public void onClick(View v) {
                 // Same flow as the car button, but the route is planned for cycling.
                 if (hlp.getSelectedCount() != 0 && hlp.getSelectedCount() <= 1) {
-                    LinearLayout layout = (LinearLayout) findViewById(R.id.nav);
+                    LinearLayout layout = findViewById(R.id.nav);
 
                     if (layout.getVisibility() == View.VISIBLE) {
                         //设置控件已经是显示状态;
@@ -2428,7 +2421,7 @@ public class GraphicsActivity extends BaseActivity implements IGraphView.OnFirst
             findViewById(R.id.lock_text).setVisibility(View.GONE);
             // fix_button is looked up here so the dot handler can reveal it after the first
             // successful dot.
-            fix_button = (ImageButton)this.findViewById(R.id.fix_button);
+            fix_button = this.findViewById(R.id.fix_button);
             //计算当前位置点
             findViewById(R.id.dot_button).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -2449,7 +2442,7 @@ public class GraphicsActivity extends BaseActivity implements IGraphView.OnFirst
                         // draws a segment between the new dot and the previous one, and the new
                         // dot then becomes the previous one.
                         if(last_latlng!=null){
-                            drawDxByFixPoistion(dot_latlng,last_latlng,0);
+                            drawDxByFixPosition(dot_latlng,last_latlng,0);
                         }
                         last_latlng = dot_latlng;
                     }else{
@@ -2728,10 +2721,10 @@ public class GraphicsActivity extends BaseActivity implements IGraphView.OnFirst
                                 // The PNG is rendered on this thread before the upload thread is
                                 // started, so the upload is always the later step.
                                 tools.createPNG(hlp,image_id);
-                                // isBlackKey suppresses the success toasts. A save made for diff
+                                // isBackKey suppresses the success toasts. A save made for diff
                                 // analysis shows no toast and flips isDiffAnalyse back to false,
                                 // so the flag affects one save only.
-                                if(!isBlackKey){
+                                if(!isBackKey){
                                     if(!isOutline){
                                         if(!isDiffAnalyse){
                                             Toast.makeText(GraphicsActivity.this,"图形保存成功！但是未画出线！",Toast.LENGTH_LONG).show();
@@ -2795,13 +2788,13 @@ public class GraphicsActivity extends BaseActivity implements IGraphView.OnFirst
                             // dialog reaches the bottom edge. Focusable (true) lets its EditTexts
                             // receive the keyboard.
                             mPopupWindow = new PopupWindow(outline_popupView, ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.getScreenHeight(getApplicationContext())+ScreenUtils.getBottomKeyboardHeight(activity), true);
-                            confirmButton = (Button) outline_popupView.findViewById(R.id.btn_save_pop);
-                            backToolbar = (Toolbar) outline_popupView.findViewById(R.id.toolbar);
-                            pop_heigth = outline_popupView.getHeight();
-                            llSub=(LinearLayout) outline_popupView.findViewById(R.id.ll_sub);
-                            final LinearLayout llDist = (LinearLayout) outline_popupView.findViewById(R.id.ll_distline);
+                            confirmButton = outline_popupView.findViewById(R.id.btn_save_pop);
+                            backToolbar = outline_popupView.findViewById(R.id.toolbar);
+                            pop_height = outline_popupView.getHeight();
+                            llSub=outline_popupView.findViewById(R.id.ll_sub);
+                            final LinearLayout llDist = outline_popupView.findViewById(R.id.ll_distline);
 
-                            EditText subName = (EditText)outline_popupView.findViewById(R.id.sub_name);
+                            EditText subName = outline_popupView.findViewById(R.id.sub_name);
                             // Highlights the substation row while its field has focus and the
                             // distribution-line row otherwise.
                             subName.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -2819,17 +2812,17 @@ public class GraphicsActivity extends BaseActivity implements IGraphView.OnFirst
                             showListPopulWindow();
                         }else if(type == 55){
                             feedline_popupView = getLayoutInflater().inflate(R.layout.feedlineparam_popupwindow, null);
-                            pop_heigth = feedline_popupView.getHeight();
+                            pop_height = feedline_popupView.getHeight();
                             mPopupWindow = new PopupWindow(feedline_popupView, ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.getScreenHeight(getApplicationContext())+ScreenUtils.getBottomKeyboardHeight(activity), true);
-                            confirmButton = (Button) feedline_popupView.findViewById(R.id.btn_save_pop);
-                            backToolbar = (Toolbar) feedline_popupView.findViewById(R.id.toolbar);
-                            final LinearLayout llLineName=(LinearLayout)feedline_popupView.findViewById(R.id.ll_line_name);
-                            final LinearLayout llLineType=(LinearLayout)feedline_popupView.findViewById(R.id.ll_line_type);
-                            final LinearLayout llLineLength=(LinearLayout)feedline_popupView.findViewById(R.id.ll_line_length);
+                            confirmButton = feedline_popupView.findViewById(R.id.btn_save_pop);
+                            backToolbar = feedline_popupView.findViewById(R.id.toolbar);
+                            final LinearLayout llLineName=feedline_popupView.findViewById(R.id.ll_line_name);
+                            final LinearLayout llLineType=feedline_popupView.findViewById(R.id.ll_line_type);
+                            final LinearLayout llLineLength=feedline_popupView.findViewById(R.id.ll_line_length);
 
-                            final EditText lineName=(EditText) feedline_popupView.findViewById(R.id.feedline_name);
-                            final EditText lineModel=(EditText) feedline_popupView.findViewById(R.id.feedline_model);
-                            final EditText lineLength=(EditText) feedline_popupView.findViewById(R.id.feedline_length);
+                            final EditText lineName=feedline_popupView.findViewById(R.id.feedline_name);
+                            final EditText lineModel=feedline_popupView.findViewById(R.id.feedline_model);
+                            final EditText lineLength=feedline_popupView.findViewById(R.id.feedline_length);
 
                             // Each line field highlights its own row on focus and clears the
                             // others. On focus loss, only the type row is cleared.
@@ -2871,7 +2864,7 @@ public class GraphicsActivity extends BaseActivity implements IGraphView.OnFirst
                             });
 
                             f_layout = feedline_popupView.findViewById(R.id.f_layout);
-                            f_model=(EditText)feedline_popupView.findViewById(R.id.feedline_model);
+                            f_model=feedline_popupView.findViewById(R.id.feedline_model);
                             // The model defaults to feedlineNo, the last confirmed line model, and
                             // the length defaults to 50. Both are overwritten below when the shape
                             // already has parameters.
@@ -2879,13 +2872,13 @@ public class GraphicsActivity extends BaseActivity implements IGraphView.OnFirst
                             ((EditText)feedline_popupView.findViewById(R.id.feedline_length)).setText("50");
 
 
-                            btn_model_select=(ImageView) feedline_popupView.findViewById(R.id.btn_model_select);
+                            btn_model_select=feedline_popupView.findViewById(R.id.btn_model_select);
                             // The dropdown shows the frequently used models from the database
                             // together with the full list from resources.
                             modelsusually = graphicsContentDao.getUsuallyModels("DFDistributionACLineSegment");
                             Resources res =getResources();
                             models = res.getStringArray(R.array.distlineac_models);
-                            m = (InputMethodManager) feedline_popupView.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                            inputMethodManager = (InputMethodManager) feedline_popupView.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 
                             f_model.addTextChangedListener(new TextWatcher() {
                                 @Override
@@ -2905,7 +2898,7 @@ public class GraphicsActivity extends BaseActivity implements IGraphView.OnFirst
                                                                     public void onClick(View view) {
                                                                         if (CommonUtils.isFastClick()) { //重复点击控制
                                                                             //关闭输入法
-                                                                            m.hideSoftInputFromWindow(f_model.getWindowToken(),0);
+                                                                            inputMethodManager.hideSoftInputFromWindow(f_model.getWindowToken(),0);
 
                                                                             // The dropdown takes the width of the type row and a
                                                                             // third of the screen height; a 1920 px screen gives
@@ -2923,7 +2916,7 @@ public class GraphicsActivity extends BaseActivity implements IGraphView.OnFirst
                                                                                 adapter = new DropdownAdapter(feedline_popupView.getContext(), modelsusually, models,"DFDistributionACLineSegment");
                                                                                 LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
                                                                                 View vv = LayoutInflater.from(GraphicsActivity.this).inflate(R.layout.line_type_list, null);
-                                                                                ListView listView = (ListView) vv.findViewById(R.id.list_view_line_type);
+                                                                                ListView listView = vv.findViewById(R.id.list_view_line_type);
                                                                                 listView.setAdapter(adapter);
                                                                                 listView.setBackgroundColor(Color.WHITE);
                                                                                 pop = new PopupWindow(vv, width, screenHeight / 3, true);
@@ -2981,8 +2974,8 @@ public class GraphicsActivity extends BaseActivity implements IGraphView.OnFirst
                                                                     }
                                                                 }
                             );
-                            Switch s = (Switch)feedline_popupView.findViewById(R.id.feedline_trunk);
-                            trunk_text = (TextView)feedline_popupView.findViewById(R.id.trunk_text);
+                            Switch s = feedline_popupView.findViewById(R.id.feedline_trunk);
+                            trunk_text = feedline_popupView.findViewById(R.id.trunk_text);
                             // Label only; the stored FEEDLINE_TRUNK comes from isChecked() at
                             // confirm, with 1 meaning checked.
                             s.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -2999,16 +2992,16 @@ public class GraphicsActivity extends BaseActivity implements IGraphView.OnFirst
                         }else if(type == 68){
                             wirepole_popupview = getLayoutInflater().inflate(R.layout.wirepole_popupwindow, null);
                             mPopupWindow = new PopupWindow(wirepole_popupview, ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.getScreenHeight(getApplicationContext())+ScreenUtils.getBottomKeyboardHeight(activity), true);
-                            confirmButton = (Button) wirepole_popupview.findViewById(R.id.btn_save_pop);
-                            backToolbar = (Toolbar) wirepole_popupview.findViewById(R.id.toolbar);
-                            pop_heigth = wirepole_popupview.getHeight();
+                            confirmButton = wirepole_popupview.findViewById(R.id.btn_save_pop);
+                            backToolbar = wirepole_popupview.findViewById(R.id.toolbar);
+                            pop_height = wirepole_popupview.getHeight();
                         }else if(type == 67){
                             customer_popupView = getLayoutInflater().inflate(R.layout.customerparam_popupwindow, null);
                             mPopupWindow = new PopupWindow(customer_popupView, ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.getScreenHeight(getApplicationContext())+ScreenUtils.getBottomKeyboardHeight(activity), true);
-                            confirmButton = (Button) customer_popupView.findViewById(R.id.btn_save_pop);
+                            confirmButton = customer_popupView.findViewById(R.id.btn_save_pop);
                             f_layout = customer_popupView.findViewById(R.id.f_layout);
-                            customer_no =(EditText)customer_popupView.findViewById(R.id.customer_no);
-                            btn_customer_scan=(ImageButton)customer_popupView.findViewById(R.id.btn_customer_scan);
+                            customer_no =customer_popupView.findViewById(R.id.customer_no);
+                            btn_customer_scan=customer_popupView.findViewById(R.id.btn_customer_scan);
                             btn_customer_scan.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -3017,15 +3010,15 @@ public class GraphicsActivity extends BaseActivity implements IGraphView.OnFirst
                                     testScan(fullV);
                                 }
                             });
-                            pop_heigth = customer_popupView.getHeight();
+                            pop_height = customer_popupView.getHeight();
                         }else if(type == 80||type == 801){
                             switch_popupView = getLayoutInflater().inflate(R.layout.switchparam_popupwindow, null);
 
                             mPopupWindow = new PopupWindow(switch_popupView, ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.getScreenHeight(getApplicationContext())+ScreenUtils.getBottomKeyboardHeight(activity), true);
-                            confirmButton = (Button) switch_popupView.findViewById(R.id.btn_save_pop);
+                            confirmButton = switch_popupView.findViewById(R.id.btn_save_pop);
 
-                            Switch s = (Switch)switch_popupView.findViewById(R.id.switch_state);
-                            switch_text = (TextView)switch_popupView.findViewById(R.id.switch_text);
+                            Switch s = switch_popupView.findViewById(R.id.switch_state);
+                            switch_text = switch_popupView.findViewById(R.id.switch_text);
                             // Checked shows 开启 and is stored as SWITCH_STATE "0"; unchecked shows
                             // 闭合 and is stored as "1".
                             s.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -3038,12 +3031,12 @@ public class GraphicsActivity extends BaseActivity implements IGraphView.OnFirst
                                     }
                                 }
                             });
-                            backToolbar = (Toolbar) switch_popupView.findViewById(R.id.toolbar);
-                            pop_heigth = switch_popupView.getHeight();
+                            backToolbar = switch_popupView.findViewById(R.id.toolbar);
+                            pop_height = switch_popupView.getHeight();
 
-                            final LinearLayout llSwitch=(LinearLayout)switch_popupView.findViewById(R.id.ll_switch_name);
+                            final LinearLayout llSwitch=switch_popupView.findViewById(R.id.ll_switch_name);
 
-                            EditText switchName = (EditText)switch_popupView.findViewById(R.id.switch_name);
+                            EditText switchName = switch_popupView.findViewById(R.id.switch_name);
                             switchName.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                                 @Override
                                 public void onFocusChange(View v, boolean hasFocus) {
@@ -3059,15 +3052,15 @@ public class GraphicsActivity extends BaseActivity implements IGraphView.OnFirst
                             capa_popupView = getLayoutInflater().inflate(R.layout.capacitorbankparam_popupwindow, null);
 
                             mPopupWindow = new PopupWindow(capa_popupView, ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.getScreenHeight(getApplicationContext())+ScreenUtils.getBottomKeyboardHeight(activity), true);
-                            confirmButton = (Button) capa_popupView.findViewById(R.id.btn_save_pop);
-                            backToolbar = (Toolbar) capa_popupView.findViewById(R.id.toolbar);
-                            pop_heigth = capa_popupView.getHeight();
+                            confirmButton = capa_popupView.findViewById(R.id.btn_save_pop);
+                            backToolbar = capa_popupView.findViewById(R.id.toolbar);
+                            pop_height = capa_popupView.getHeight();
 
-                            Switch loss = (Switch)capa_popupView.findViewById(R.id.capacitorbank_loss);
-                            Switch ClearanceTag = (Switch)capa_popupView.findViewById(R.id.capacitorbank_ClearanceTag);
+                            Switch loss = capa_popupView.findViewById(R.id.capacitorbank_loss);
+                            Switch ClearanceTag = capa_popupView.findViewById(R.id.capacitorbank_ClearanceTag);
 
-                            capacitorbank_loss_text =(TextView) capa_popupView.findViewById(R.id.capacitorbank_loss_text);
-                            capacitorbank_ClearanceTag_text =(TextView) capa_popupView.findViewById(R.id.capacitorbank_ClearanceTag_text);
+                            capacitorbank_loss_text =capa_popupView.findViewById(R.id.capacitorbank_loss_text);
+                            capacitorbank_ClearanceTag_text =capa_popupView.findViewById(R.id.capacitorbank_ClearanceTag_text);
                             // For capacitors, checked means 计算损耗 and is stored as
                             // CAPACITORBANK_LOSS 1. This is the opposite of the transformer loss
                             // switch.
@@ -3092,13 +3085,13 @@ public class GraphicsActivity extends BaseActivity implements IGraphView.OnFirst
                                 }
                             });
 
-                            final LinearLayout llCapName =(LinearLayout)capa_popupView.findViewById(R.id.ll_cap_name);
-                            final LinearLayout llCapKVA=(LinearLayout)capa_popupView.findViewById(R.id.ll_cap_kvar);
-                            final LinearLayout llCapTan=(LinearLayout)capa_popupView.findViewById(R.id.ll_cap_tan);
+                            final LinearLayout llCapName =capa_popupView.findViewById(R.id.ll_cap_name);
+                            final LinearLayout llCapKVA=capa_popupView.findViewById(R.id.ll_cap_kvar);
+                            final LinearLayout llCapTan=capa_popupView.findViewById(R.id.ll_cap_tan);
 
-                            final EditText capName=(EditText)capa_popupView.findViewById(R.id.capacitorbank_name);
-                            final EditText capCap=(EditText)capa_popupView.findViewById(R.id.capacitorbank_cap);
-                            final EditText capTan=(EditText)capa_popupView.findViewById(R.id.capacitorbank_tan);
+                            final EditText capName=capa_popupView.findViewById(R.id.capacitorbank_name);
+                            final EditText capCap=capa_popupView.findViewById(R.id.capacitorbank_cap);
+                            final EditText capTan=capa_popupView.findViewById(R.id.capacitorbank_tan);
 
                             capName.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                                 @Override
@@ -3140,20 +3133,20 @@ public class GraphicsActivity extends BaseActivity implements IGraphView.OnFirst
 
                         }else if(type == 82||type == 84){
                             distributiontransformerView = getLayoutInflater().inflate(R.layout.distributiontransformerparam_popupwindow, null);
-                            pop_heigth = distributiontransformerView.getHeight();
+                            pop_height = distributiontransformerView.getHeight();
                             mPopupWindow = new PopupWindow(distributiontransformerView, ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.getScreenHeight(getApplicationContext())+ScreenUtils.getBottomKeyboardHeight(activity), true);
-                            confirmButton = (Button) distributiontransformerView.findViewById(R.id.btn_save_pop);
-                            backToolbar = (Toolbar) distributiontransformerView.findViewById(R.id.toolbar);
+                            confirmButton = distributiontransformerView.findViewById(R.id.btn_save_pop);
+                            backToolbar = distributiontransformerView.findViewById(R.id.toolbar);
 
-                            f_model=(EditText)distributiontransformerView.findViewById(R.id.distributiontransformer_model);
+                            f_model=distributiontransformerView.findViewById(R.id.distributiontransformer_model);
                             f_model.setText(distformerNo);
 
-                            lossSpinner =(Switch)distributiontransformerView.findViewById(R.id.distributiontransformer_loss);
-                            Switch typeSpinner = (Switch) distributiontransformerView.findViewById(R.id.distributiontransformer_type);
-                            Switch distributiontransformer_ClearanceTag = (Switch)distributiontransformerView.findViewById(R.id.distributiontransformer_ClearanceTag);
-                            distributiontransformer_type_text =(TextView) distributiontransformerView.findViewById(R.id.distributiontransformer_type_text);
-                            distributiontransformer_loss_text =(TextView) distributiontransformerView.findViewById(R.id.distributiontransformer_loss_text);
-                            distributiontransformer_ClearanceTag_text =(TextView) distributiontransformerView.findViewById(R.id.distributiontransformer_ClearanceTag_text);
+                            lossSpinner =distributiontransformerView.findViewById(R.id.distributiontransformer_loss);
+                            Switch typeSpinner = distributiontransformerView.findViewById(R.id.distributiontransformer_type);
+                            Switch distributiontransformer_ClearanceTag = distributiontransformerView.findViewById(R.id.distributiontransformer_ClearanceTag);
+                            distributiontransformer_type_text =distributiontransformerView.findViewById(R.id.distributiontransformer_type_text);
+                            distributiontransformer_loss_text =distributiontransformerView.findViewById(R.id.distributiontransformer_loss_text);
+                            distributiontransformer_ClearanceTag_text =distributiontransformerView.findViewById(R.id.distributiontransformer_ClearanceTag_text);
                             // For transformers, checked means 不计算损耗 and is stored as
                             // DISTRIBUTIONTRANSFORMER_LOSS 0.
                             lossSpinner.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -3192,13 +3185,13 @@ public class GraphicsActivity extends BaseActivity implements IGraphView.OnFirst
                                 }
                             });
 
-                            final LinearLayout llTransName =(LinearLayout)distributiontransformerView.findViewById(R.id.ll_trans_name);
-                            final LinearLayout llTransBH=(LinearLayout)distributiontransformerView.findViewById(R.id.ll_trans_bh);
-                            final LinearLayout llTransType=(LinearLayout)distributiontransformerView.findViewById(R.id.ll_trans_type);
+                            final LinearLayout llTransName =distributiontransformerView.findViewById(R.id.ll_trans_name);
+                            final LinearLayout llTransBH=distributiontransformerView.findViewById(R.id.ll_trans_bh);
+                            final LinearLayout llTransType=distributiontransformerView.findViewById(R.id.ll_trans_type);
 
-                            final EditText transName=(EditText)distributiontransformerView.findViewById(R.id.distributiontransformer_name);
-                            final EditText transBH=(EditText)distributiontransformerView.findViewById(R.id.distributiontransformer_bh);
-                            transNodel = (EditText)distributiontransformerView.findViewById(R.id.distributiontransformer_model);
+                            final EditText transName=distributiontransformerView.findViewById(R.id.distributiontransformer_name);
+                            final EditText transBH=distributiontransformerView.findViewById(R.id.distributiontransformer_bh);
+                            transModel = distributiontransformerView.findViewById(R.id.distributiontransformer_model);
 
                             // Each transformer field highlights its own row on focus and clears
                             // the others. On focus loss, name focus clears the number row instead
@@ -3227,7 +3220,7 @@ public class GraphicsActivity extends BaseActivity implements IGraphView.OnFirst
                                     }
                                 }
                             });
-                            transNodel.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+                            transModel.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                                 @Override
                                 public void onFocusChange(View v, boolean hasFocus) {
                                     if (hasFocus) {
@@ -3240,8 +3233,8 @@ public class GraphicsActivity extends BaseActivity implements IGraphView.OnFirst
                                 }
                             });
                             f_layout = distributiontransformerView.findViewById(R.id.f_layout);
-                            btn_model_select=(ImageView) distributiontransformerView.findViewById(R.id.btn_model_select);
-                            m = (InputMethodManager) distributiontransformerView.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                            btn_model_select=distributiontransformerView.findViewById(R.id.btn_model_select);
+                            inputMethodManager = (InputMethodManager) distributiontransformerView.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                             modelsusually = graphicsContentDao.getUsuallyModels("DFDistributionTransformer");
                             Resources res = getResources();
                             models = res.getStringArray(R.array.former_models);
@@ -3262,7 +3255,7 @@ public class GraphicsActivity extends BaseActivity implements IGraphView.OnFirst
                                 @Override
                                 public void onClick(View view) {
                                     if(CommonUtils.isFastClick()){ //重复点击控制
-                                        m.hideSoftInputFromWindow(f_model.getWindowToken(),0);
+                                        inputMethodManager.hideSoftInputFromWindow(f_model.getWindowToken(),0);
                                         width = llTransType.getWidth();
                                         screenHeight = ScreenUtils.getScreenHeight(getApplicationContext());
 
@@ -3330,11 +3323,11 @@ public class GraphicsActivity extends BaseActivity implements IGraphView.OnFirst
                                 String psrType = vmap.get("TYPE")==null?"":vmap.get("TYPE").toString();
                                 if(type == 81){
                                     String subName = vmap.get("SUB_NAME")==null?"":vmap.get("SUB_NAME").toString();
-                                    EditText sub_name = (EditText)outline_popupView.findViewById(R.id.sub_name);
+                                    EditText sub_name = outline_popupView.findViewById(R.id.sub_name);
                                     String distlineName = vmap.get("DISTLINE_NAME")==null?"":vmap.get("DISTLINE_NAME").toString();
-                                    EditText distline_name = (EditText)outline_popupView.findViewById(R.id.distline_name);
+                                    EditText distline_name = outline_popupView.findViewById(R.id.distline_name);
                                     String outlineName = vmap.get("OUTLINE_NAME")==null?"":vmap.get("OUTLINE_NAME").toString();
-                                    EditText OUTLINE_NAME = (EditText)outline_popupView.findViewById(R.id.distline_name);
+                                    EditText OUTLINE_NAME = outline_popupView.findViewById(R.id.distline_name);
                                     sub_name.setText(subName);
                                     distline_name.setText(distlineName);
                                     OUTLINE_NAME.setText(outlineName);
@@ -3342,16 +3335,16 @@ public class GraphicsActivity extends BaseActivity implements IGraphView.OnFirst
                                     if("DFDistributionACLineSegment".equals(psrType)){
 
                                         String feedlineName = vmap.get("FEEDLINE_NAME")==null?"":vmap.get("FEEDLINE_NAME").toString();
-                                        EditText feedline_name = (EditText)feedline_popupView.findViewById(R.id.feedline_name);
+                                        EditText feedline_name = feedline_popupView.findViewById(R.id.feedline_name);
 
                                         String feedlineModel = vmap.get("FEEDLINE_MODEL")==null?"":vmap.get("FEEDLINE_MODEL").toString();
-                                        EditText feedline_model = (EditText)feedline_popupView.findViewById(R.id.feedline_model);
+                                        EditText feedline_model = feedline_popupView.findViewById(R.id.feedline_model);
 
                                         String feedlineLength = vmap.get("FEEDLINE_LENGTH")==null?"":vmap.get("FEEDLINE_LENGTH").toString();
-                                        EditText feedline_length = (EditText)feedline_popupView.findViewById(R.id.feedline_length);
+                                        EditText feedline_length = feedline_popupView.findViewById(R.id.feedline_length);
 
                                         String feedlineTrunk = vmap.get("FEEDLINE_TRUNK")==null?"":vmap.get("FEEDLINE_TRUNK").toString();
-                                        Switch feedline_trunk = (Switch) feedline_popupView.findViewById(R.id.feedline_trunk);
+                                        Switch feedline_trunk = feedline_popupView.findViewById(R.id.feedline_trunk);
 
                                         feedline_name.setText(feedlineName);
                                         feedline_model.setText(feedlineModel);
@@ -3367,16 +3360,16 @@ public class GraphicsActivity extends BaseActivity implements IGraphView.OnFirst
                                     }
                                 }else if(type == 67){
                                     String customerName=vmap.get("CUSTOMER_NAME")==null?"":vmap.get("CUSTOMER_NAME").toString() ;
-                                    EditText customer_name = (EditText)customer_popupView.findViewById(R.id.customer_name);
+                                    EditText customer_name = customer_popupView.findViewById(R.id.customer_name);
 
                                     String customerNo=vmap.get("CUSTOMER_NO")==null?"":vmap.get("CUSTOMER_NO").toString() ;
-                                    EditText customer_no = (EditText)customer_popupView.findViewById(R.id.customer_no);
+                                    EditText customer_no = customer_popupView.findViewById(R.id.customer_no);
 
                                     String customer_abc=vmap.get("CUSTOMER_ABC")==null?"":vmap.get("CUSTOMER_ABC").toString() ;
-                                    Spinner customerabc = (Spinner)customer_popupView.findViewById(R.id.customer_abc);
+                                    Spinner customerabc = customer_popupView.findViewById(R.id.customer_abc);
 
                                     String customerType=vmap.get("CUSTOMER_TYPE")==null?"":vmap.get("CUSTOMER_TYPE").toString() ;
-                                    Spinner custome_type = (Spinner)customer_popupView.findViewById(R.id.customer_type);
+                                    Spinner custome_type = customer_popupView.findViewById(R.id.customer_type);
 
                                     customer_name.setText(customerName);
                                     customer_no.setText(customerNo);
@@ -3407,10 +3400,10 @@ public class GraphicsActivity extends BaseActivity implements IGraphView.OnFirst
                                 }else if(type == 68){
                                     if("DFWirePole".equals(psrType)){
                                         String wirepoleName = vmap.get("WIREPOLE_NAME")==null?"":vmap.get("WIREPOLE_NAME").toString() ;
-                                        EditText wirepole_name = (EditText)wirepole_popupview.findViewById(R.id.wirepole_name);
+                                        EditText wirepole_name = wirepole_popupview.findViewById(R.id.wirepole_name);
 
                                         String wirepoleType = vmap.get("WIREPOLE_TYPE")==null?"":vmap.get("WIREPOLE_TYPE").toString() ;
-                                        Spinner wirepole_type=(Spinner)wirepole_popupview.findViewById(R.id.wirepole_type);
+                                        Spinner wirepole_type=wirepole_popupview.findViewById(R.id.wirepole_type);
 
                                         wirepole_name.setText(wirepoleName);
 
@@ -3427,10 +3420,10 @@ public class GraphicsActivity extends BaseActivity implements IGraphView.OnFirst
                                 }else if(type == 80||type == 801){
                                     if("DFSwitch".equals(psrType)){
                                         String switchName = vmap.get("SWITCH_NAME")==null?"":vmap.get("SWITCH_NAME").toString();
-                                        EditText switch_name = (EditText)switch_popupView.findViewById(R.id.switch_name);
+                                        EditText switch_name = switch_popupView.findViewById(R.id.switch_name);
 
                                         String switchState = vmap.get("SWITCH_STATE")==null?"":vmap.get("SWITCH_STATE").toString() ;
-                                        Switch switch_state = (Switch)switch_popupView.findViewById(R.id.switch_state);
+                                        Switch switch_state = switch_popupView.findViewById(R.id.switch_state);
                                         switch_name.setText(switchName);
                                         // "1" unchecks (闭合) and "0" checks (开启), the mirror of how
                                         // confirm stores the state.
@@ -3444,17 +3437,17 @@ public class GraphicsActivity extends BaseActivity implements IGraphView.OnFirst
                                 }else if(type == 83){
                                     if("DFCapacitorBank".equals(psrType)){
                                         String capaName = vmap.get("CAPACITORBANK_NAME")==null?"":vmap.get("CAPACITORBANK_NAME").toString();
-                                        EditText capa_name = (EditText)capa_popupView.findViewById(R.id.capacitorbank_name);
+                                        EditText capa_name = capa_popupView.findViewById(R.id.capacitorbank_name);
 
                                         String capaCap = vmap.get("CAPACITORBANK_CAP")==null?"":vmap.get("CAPACITORBANK_CAP").toString();
-                                        EditText capa_cap = (EditText)capa_popupView.findViewById(R.id.capacitorbank_cap);
+                                        EditText capa_cap = capa_popupView.findViewById(R.id.capacitorbank_cap);
                                         String capaTan = vmap.get("CAPACITORBANK_TAN")==null?"":vmap.get("CAPACITORBANK_TAN").toString();
-                                        EditText capa_tan = (EditText)capa_popupView.findViewById(R.id.capacitorbank_tan);
+                                        EditText capa_tan = capa_popupView.findViewById(R.id.capacitorbank_tan);
 
                                         String capa_loss = vmap.get("CAPACITORBANK_LOSS")==null?"":vmap.get("CAPACITORBANK_LOSS").toString();
-                                        Switch capaLoss = (Switch)capa_popupView.findViewById(R.id.capacitorbank_loss);
+                                        Switch capaLoss = capa_popupView.findViewById(R.id.capacitorbank_loss);
                                         String capa_ClearanceTag = vmap.get("CAPACITORBANK_CLEARANCETAG")==null?"":vmap.get("CAPACITORBANK_CLEARANCETAG").toString() ;
-                                        Switch capaClearanceTag = (Switch)capa_popupView.findViewById(R.id.capacitorbank_ClearanceTag);
+                                        Switch capaClearanceTag = capa_popupView.findViewById(R.id.capacitorbank_ClearanceTag);
                                         // For capacitors, 1 means checked for both clearance and
                                         // loss.
                                         if("1".equals(capa_ClearanceTag)){
@@ -3475,19 +3468,19 @@ public class GraphicsActivity extends BaseActivity implements IGraphView.OnFirst
 
                                 }else if(type == 82||type == 84){
                                     String formerName= vmap.get("DISTRIBUTIONTRANSFORMER_NAME")==null?"":vmap.get("DISTRIBUTIONTRANSFORMER_NAME").toString();
-                                    EditText former_name = (EditText)distributiontransformerView.findViewById(R.id.distributiontransformer_name);
+                                    EditText former_name = distributiontransformerView.findViewById(R.id.distributiontransformer_name);
 
                                     String formerBh= vmap.get("DISTRIBUTIONTRANSFORMER_BH")==null?"":vmap.get("DISTRIBUTIONTRANSFORMER_BH").toString();
-                                    EditText former_bh = (EditText)distributiontransformerView.findViewById(R.id.distributiontransformer_bh);
+                                    EditText former_bh = distributiontransformerView.findViewById(R.id.distributiontransformer_bh);
 
                                     String formerModel= vmap.get("DISTRIBUTIONTRANSFORMER_MODEL")==null?"":vmap.get("DISTRIBUTIONTRANSFORMER_MODEL").toString();
-                                    EditText former_model = (EditText)distributiontransformerView.findViewById(R.id.distributiontransformer_model);
+                                    EditText former_model = distributiontransformerView.findViewById(R.id.distributiontransformer_model);
 
                                     String former_type = vmap.get("DISTRIBUTIONTRANSFORMER_TYPE")==null?"":vmap.get("DISTRIBUTIONTRANSFORMER_TYPE").toString();
-                                    Switch formertype = (Switch)distributiontransformerView.findViewById(R.id.distributiontransformer_type);
+                                    Switch formertype = distributiontransformerView.findViewById(R.id.distributiontransformer_type);
 
                                     String former_loss = vmap.get("DISTRIBUTIONTRANSFORMER_LOSS")==null?"":vmap.get("DISTRIBUTIONTRANSFORMER_LOSS").toString();
-                                    Switch formerLoss = (Switch)distributiontransformerView.findViewById(R.id.distributiontransformer_loss);
+                                    Switch formerLoss = distributiontransformerView.findViewById(R.id.distributiontransformer_loss);
 
                                     isLoss = former_loss;
                                     Log.e("former_loss:",former_loss);
@@ -3507,7 +3500,7 @@ public class GraphicsActivity extends BaseActivity implements IGraphView.OnFirst
                                         formerLoss.setChecked(false);
 
                                     String former_ClearanceTag = vmap.get("DISTRIBUTIONTRANSFORMER_CLEARANCETAG")==null?"":vmap.get("DISTRIBUTIONTRANSFORMER_CLEARANCETAG").toString();
-                                    Switch formerClearanceTag = (Switch)distributiontransformerView.findViewById(R.id.distributiontransformer_ClearanceTag);
+                                    Switch formerClearanceTag = distributiontransformerView.findViewById(R.id.distributiontransformer_ClearanceTag);
                                     if("1".equals(former_ClearanceTag)){
                                         formerClearanceTag.setChecked(true);
                                     }else if("0".equals(former_ClearanceTag)){
@@ -3559,10 +3552,10 @@ public class GraphicsActivity extends BaseActivity implements IGraphView.OnFirst
                         if (null != mPopupWindow && mPopupWindow.isShowing()) {
 
                             if(type == 55){
-                                final EditText feedline_name = (EditText) feedline_popupView.findViewById(R.id.feedline_name);
-                                final EditText feedline_model = (EditText) feedline_popupView.findViewById(R.id.feedline_model);
-                                final EditText feedline_length = (EditText) feedline_popupView.findViewById(R.id.feedline_length);
-                                final Switch feedline_trunk = (Switch) feedline_popupView.findViewById(R.id.feedline_trunk);
+                                final EditText feedline_name = feedline_popupView.findViewById(R.id.feedline_name);
+                                final EditText feedline_model = feedline_popupView.findViewById(R.id.feedline_model);
+                                final EditText feedline_length = feedline_popupView.findViewById(R.id.feedline_length);
+                                final Switch feedline_trunk = feedline_popupView.findViewById(R.id.feedline_trunk);
 
                                 String feedline_model_text = feedline_model.getText() ==null?"":feedline_model.getText().toString();
                                 String feedline_name_text = feedline_name.getText() ==null?"":feedline_name.getText().toString();
@@ -3627,9 +3620,9 @@ public class GraphicsActivity extends BaseActivity implements IGraphView.OnFirst
                                 feedline_popupView =null;
 
                             }else if(type == 81){
-                                final EditText OUTLINE_NAME =(EditText)outline_popupView.findViewById(R.id.distline_name);
-                                final EditText sub_name = (EditText)outline_popupView.findViewById(R.id.sub_name);
-                                final EditText distline_name = (EditText)outline_popupView.findViewById(R.id.distline_name);
+                                final EditText OUTLINE_NAME =outline_popupView.findViewById(R.id.distline_name);
+                                final EditText sub_name = outline_popupView.findViewById(R.id.sub_name);
+                                final EditText distline_name = outline_popupView.findViewById(R.id.distline_name);
 
                                 String outline_name_text = OUTLINE_NAME.getText() ==null?"":OUTLINE_NAME.getText().toString();
                                 String sub_name_text =sub_name.getText() ==null ?"":sub_name.getText().toString();
@@ -3693,10 +3686,10 @@ public class GraphicsActivity extends BaseActivity implements IGraphView.OnFirst
                                 outline_popupView =null;
 
                             }else if(type == 67){
-                                final EditText customer_name = (EditText) customer_popupView.findViewById(R.id.customer_name);
-                                final EditText customer_no = (EditText) customer_popupView.findViewById(R.id.customer_no);
-                                final Spinner customer_abc = (Spinner) customer_popupView.findViewById(R.id.customer_abc);
-                                final Spinner customer_type = (Spinner) customer_popupView.findViewById(R.id.customer_type);
+                                final EditText customer_name = customer_popupView.findViewById(R.id.customer_name);
+                                final EditText customer_no = customer_popupView.findViewById(R.id.customer_no);
+                                final Spinner customer_abc = customer_popupView.findViewById(R.id.customer_abc);
+                                final Spinner customer_type = customer_popupView.findViewById(R.id.customer_type);
 
                                 String customer_name_text = customer_name.getText() ==null?"":customer_name.getText().toString();
                                 String customer_no_text =customer_no.getText() ==null ?"":customer_no.getText().toString();
@@ -3745,8 +3738,8 @@ public class GraphicsActivity extends BaseActivity implements IGraphView.OnFirst
                                     wirepole_id = vmap.get("WIREPOLE_RAWID").toString();
                                     jsonMap.remove(uuid);}
 
-                                final EditText wirepole_name = (EditText) wirepole_popupview.findViewById(R.id.wirepole_name);
-                                final Spinner wirepole_type = (Spinner) wirepole_popupview.findViewById(R.id.wirepole_type);
+                                final EditText wirepole_name = wirepole_popupview.findViewById(R.id.wirepole_name);
+                                final Spinner wirepole_type = wirepole_popupview.findViewById(R.id.wirepole_type);
 
                                 String wirepole_name_text = wirepole_name.getText() ==null?"":wirepole_name.getText().toString();
                                 String wirepole_type_text =wirepole_type.getSelectedItem().toString();
@@ -3773,11 +3766,11 @@ public class GraphicsActivity extends BaseActivity implements IGraphView.OnFirst
                                 wirepole_popupview =null;
 
                             }else if(type == 83){
-                                final EditText capa_name = (EditText)capa_popupView.findViewById(R.id.capacitorbank_name);
-                                final EditText capa_cap = (EditText)capa_popupView.findViewById(R.id.capacitorbank_cap);
-                                final EditText capa_tan = (EditText)capa_popupView.findViewById(R.id.capacitorbank_tan);
-                                final Switch capa_loss = (Switch) capa_popupView.findViewById(R.id.capacitorbank_loss);
-                                final Switch capa_clearancetag = (Switch) capa_popupView.findViewById(R.id.capacitorbank_ClearanceTag);
+                                final EditText capa_name = capa_popupView.findViewById(R.id.capacitorbank_name);
+                                final EditText capa_cap = capa_popupView.findViewById(R.id.capacitorbank_cap);
+                                final EditText capa_tan = capa_popupView.findViewById(R.id.capacitorbank_tan);
+                                final Switch capa_loss = capa_popupView.findViewById(R.id.capacitorbank_loss);
+                                final Switch capa_clearancetag = capa_popupView.findViewById(R.id.capacitorbank_ClearanceTag);
 
                                 int loss = 0;
                                 int clearancetag = 0;
@@ -3839,12 +3832,12 @@ public class GraphicsActivity extends BaseActivity implements IGraphView.OnFirst
                                 capa_popupView=null;
 
                             }else if(type == 82||type == 84){
-                                final EditText former_name = (EditText)distributiontransformerView.findViewById(R.id.distributiontransformer_name);
-                                final EditText former_bh = (EditText)distributiontransformerView.findViewById(R.id.distributiontransformer_bh);
-                                final EditText former_model = (EditText)distributiontransformerView.findViewById(R.id.distributiontransformer_model);
-                                final Switch former_type = (Switch)distributiontransformerView.findViewById(R.id.distributiontransformer_type);
-                                final Switch former_loss = (Switch)distributiontransformerView.findViewById(R.id.distributiontransformer_loss);
-                                final Switch former_clearancetag = (Switch) distributiontransformerView.findViewById(R.id.distributiontransformer_ClearanceTag);
+                                final EditText former_name = distributiontransformerView.findViewById(R.id.distributiontransformer_name);
+                                final EditText former_bh = distributiontransformerView.findViewById(R.id.distributiontransformer_bh);
+                                final EditText former_model = distributiontransformerView.findViewById(R.id.distributiontransformer_model);
+                                final Switch former_type = distributiontransformerView.findViewById(R.id.distributiontransformer_type);
+                                final Switch former_loss = distributiontransformerView.findViewById(R.id.distributiontransformer_loss);
+                                final Switch former_clearancetag = distributiontransformerView.findViewById(R.id.distributiontransformer_ClearanceTag);
 
                                 String former_name_text = former_name.getText() ==null?"":former_name.getText().toString();
                                 String former_bh_text =former_bh.getText() ==null ? "":former_bh.getText().toString();
@@ -3944,8 +3937,8 @@ public class GraphicsActivity extends BaseActivity implements IGraphView.OnFirst
 
                             }else if(type == 80||type == 801){
 
-                                final EditText switch_name = (EditText)switch_popupView.findViewById(R.id.switch_name);
-                                final Switch switch_state = (Switch) switch_popupView.findViewById(R.id.switch_state);
+                                final EditText switch_name = switch_popupView.findViewById(R.id.switch_name);
+                                final Switch switch_state = switch_popupView.findViewById(R.id.switch_state);
 
                                 String switch_name_text = switch_name.getText() ==null?"":switch_name.getText().toString();
 
@@ -4062,7 +4055,7 @@ public class GraphicsActivity extends BaseActivity implements IGraphView.OnFirst
         // Every key other than back is consumed too, because super is never called and the method
         // falls through to true.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            isBlackKey = true;
+            isBackKey = true;
             // 锁图，保存图直接退出
             if(lock == 1){
                 GraphicsActivity.this.finish();
@@ -4070,7 +4063,7 @@ public class GraphicsActivity extends BaseActivity implements IGraphView.OnFirst
                 // callOnClick runs the save handler synchronously, so isSaveFinish holds whatever
                 // that handler set before it is read below.
                 findViewById(R.id.btn_save).callOnClick();
-                isBlackKey = false;
+                isBackKey = false;
                 if(isSaveFinish){
                     Intent intent=new Intent();
                     // Result code 1 tells the caller that the graph was saved before closing.
@@ -4161,7 +4154,7 @@ public class GraphicsActivity extends BaseActivity implements IGraphView.OnFirst
 
     protected void createGraphView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_graphics);
-        ViewGroup layout = (ViewGroup) findViewById(R.id.frame);
+        ViewGroup layout = findViewById(R.id.frame);
         hlp.createGraphView(this, layout, savedInstanceState);
         hlp.setOption("zoomEnabled", true);
         hlp.setOption("snapNear", false);
@@ -4273,13 +4266,13 @@ public class GraphicsActivity extends BaseActivity implements IGraphView.OnFirst
                 // onRequestPermissionsResult and onActivityResult both switch on 1.
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1);
                 // Duration 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(getApplicationContext(),"权限异常",0).show();
+                Toast.makeText(getApplicationContext(),"权限异常",Toast.LENGTH_SHORT).show();
             } else{
                 doScan();
             }
         }catch (Exception e){
             e.printStackTrace();
-            Toast.makeText(getApplicationContext(),"操作失败",0).show();
+            Toast.makeText(getApplicationContext(),"操作失败",Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -4287,7 +4280,7 @@ public class GraphicsActivity extends BaseActivity implements IGraphView.OnFirst
         Intent openCameraIntent = new Intent();
         openCameraIntent.setClass(fullV.getContext(),MipcaActivityCapture.class);
         openCameraIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        this.startActivityForResult(openCameraIntent, 1);
+        this.startActivityForResult(openCameraIntent, SCANNING_REQUEST_CODE);
     }
 
     @Override
@@ -4308,7 +4301,7 @@ public class GraphicsActivity extends BaseActivity implements IGraphView.OnFirst
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 1: // 处理自定义扫码
+            case SCANNING_REQUEST_CODE: // 处理自定义扫码
                 if (resultCode == RESULT_OK) {
                     Bundle bundle = data.getExtras();
                     // 显示扫描到的内容
@@ -4336,16 +4329,16 @@ public class GraphicsActivity extends BaseActivity implements IGraphView.OnFirst
                         String ll_end = data.getStringExtra("ll_target");
                         // Coordinates arrive as "lat-lng" text split on '-', with latitude first
                         // as LatLng expects.
-                        LatLng lstart = new LatLng(Double.parseDouble(ll_start.split("-")[0].toString()),Double.parseDouble(ll_start.split("-")[1].toString()));
+                        LatLng lstart = new LatLng(Double.parseDouble(ll_start.split("-")[0]),Double.parseDouble(ll_start.split("-")[1]));
                         dot_latlng = lstart;
                         last_latlng = lstart;
                         dot_marker.setPosition(lstart);
                         // ll_target is optional, and without it only the marker moves.
                         if(ll_end!=null){
-                            LatLng lend = new LatLng(Double.parseDouble(ll_end.split("-")[0].toString()),Double.parseDouble(ll_end.split("-")[1].toString()));
-                            // type 1 makes drawDxByFixPoistion delete the line drawn by the
+                            LatLng lend = new LatLng(Double.parseDouble(ll_end.split("-")[0]),Double.parseDouble(ll_end.split("-")[1]));
+                            // type 1 makes drawDxByFixPosition delete the line drawn by the
                             // previous call before drawing this one.
-                            drawDxByFixPoistion(lstart,lend,1);
+                            drawDxByFixPosition(lstart,lend,1);
                         }
 
                     }
@@ -4353,7 +4346,6 @@ public class GraphicsActivity extends BaseActivity implements IGraphView.OnFirst
                 case 12: //处理导入
                     if(resultCode == RESULT_OK) {
                         Uri uri = data.getData();
-                        Environment.getExternalStorageState();
                             String imgPath =tools.getImportPath(GraphicsActivity.this,uri,requestCode);
                             if(!"".equals(imgPath)){
                                 // Strips 6 leading and 7 trailing characters: a 20-char path keeps
@@ -4395,11 +4387,11 @@ public class GraphicsActivity extends BaseActivity implements IGraphView.OnFirst
      * @param lend
      * @param type
      */
-    public void drawDxByFixPoistion(LatLng lstart,LatLng lend,int type){
+    public void drawDxByFixPosition(LatLng lstart,LatLng lend,int type){
             // 清理上一条导线
-            if(type ==1&& new_symbole_id!=0){
+            if(type ==1&& new_symbol_id!=0){
             // Selects the line drawn last so the context action removes it.
-            hlp.setSelectedShapeID(new_symbole_id);
+            hlp.setSelectedShapeID(new_symbol_id);
                 hlp.coreView();
                 hlp.coreView().doContextAction(5);
             }
@@ -4416,7 +4408,7 @@ public class GraphicsActivity extends BaseActivity implements IGraphView.OnFirst
         hlp.setLineColor(Color.rgb(0,128,129));
         hlp.setCommand("LineSegment",paramP);
         // Kept so that the next call with type 1 can find and remove this line.
-        new_symbole_id = hlp.getSelectedShapeID();
+        new_symbol_id = hlp.getSelectedShapeID();
         hlp.setSelectedShapeID(hlp.getSelectedShapeID()+12345);
 
         // Each call grows the view scale by 0.01 before the full regen and redraw.
@@ -4545,8 +4537,8 @@ public class GraphicsActivity extends BaseActivity implements IGraphView.OnFirst
      * graphicsContentDao.
      */
     private void showListPopulWindow() {
-        xEditText = (EditText) outline_popupView.findViewById(R.id.sub_name);
-        final ImageView btn_name_select = (ImageView) outline_popupView.findViewById(R.id.iv_login_username_del);
+        subNameText = outline_popupView.findViewById(R.id.sub_name);
+        final ImageView btn_name_select = outline_popupView.findViewById(R.id.iv_login_username_del);
 
         btn_name_select.setOnClickListener(new View.OnClickListener() {
 
@@ -4574,7 +4566,7 @@ public class GraphicsActivity extends BaseActivity implements IGraphView.OnFirst
                         // it.
                         sub_namePop.setBackgroundDrawable(new BitmapDrawable());
 
-                        subNameAdapter = new com.welvetro.hippo_10.adapter.DropdownAdapter(outline_popupView.getContext(), nameList, xEditText, sub_namePop);
+                        subNameAdapter = new com.welvetro.hippo_10.adapter.DropdownAdapter(outline_popupView.getContext(), nameList, subNameText, sub_namePop);
                         list_View.setAdapter(subNameAdapter);
                         list_View.setBackgroundColor(Color.WHITE);
                         // From Android 7.1 on, the list drops down under the input row. Earlier
@@ -4618,27 +4610,27 @@ public class GraphicsActivity extends BaseActivity implements IGraphView.OnFirst
 
     //搜索下拉列表adapter
     class DropdownAdapter extends BaseAdapter {
-        private String[] strs;
-        private String[] strs2;
+        private String[] recentModels;
+        private String[] allModels;
         private Context context;
         private LayoutInflater layoutInflater;
-        private TextView content;
-        private TextView content2;
+        private TextView recentText;
+        private TextView modelText;
 
         private ImageButton close;
 
         private String type;
 
-        public DropdownAdapter(Context context, String[] strs, String[] strs2, String type) {
+        public DropdownAdapter(Context context, String[] recentModels, String[] allModels, String type) {
             this.context = context;
-            this.strs = strs;
-            this.strs2 = strs2;
+            this.recentModels = recentModels;
+            this.allModels = allModels;
             this.type = type;
         }
 
         @Override
         public int getCount() {
-            return strs2.length;
+            return allModels.length;
         }
 
         @Override
@@ -4656,11 +4648,11 @@ public class GraphicsActivity extends BaseActivity implements IGraphView.OnFirst
             layoutInflater = LayoutInflater.from(context);
 
             View view = layoutInflater.inflate(R.layout.layout, null);
-            content = (TextView) view.findViewById(R.id.text_row);
-            if (strs != null && position < strs.length) {
-                final String editContent = strs[position];
-                content.setText(editContent.toString());
-                content.setOnClickListener(new View.OnClickListener() {
+            recentText = view.findViewById(R.id.text_row);
+            if (recentModels != null && position < recentModels.length) {
+                final String editContent = recentModels[position];
+                recentText.setText(editContent);
+                recentText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Row 0 cannot be picked. Picking any other row records the model as
@@ -4674,12 +4666,12 @@ public class GraphicsActivity extends BaseActivity implements IGraphView.OnFirst
                 });
             }
 
-            content2 = (TextView) view.findViewById(R.id.text_row2);
-            if (strs2 != null && position < strs2.length) {
-                final String editContent2 = strs2[position];
+            modelText = view.findViewById(R.id.text_row2);
+            if (allModels != null && position < allModels.length) {
+                final String editContent2 = allModels[position];
                 //将下拉列表赋值显示
-                content2.setText(strs2[position].toString());
-                content2.setOnClickListener(new View.OnClickListener() {
+                modelText.setText(allModels[position]);
+                modelText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (position != 0) {
@@ -4783,7 +4775,7 @@ public class GraphicsActivity extends BaseActivity implements IGraphView.OnFirst
                     }
                 }
 
-                String displayText = tools.getisplayTextAfterDraw(_uuid, sp.getType(), jsonMap, header, hlp, hlp.getContent(), defaultLength);
+                String displayText = tools.getDisplayTextAfterDraw(_uuid, sp.getType(), jsonMap, header, hlp, hlp.getContent(), defaultLength);
 
                 // an entry under key "10000" is attached to the new shape as its outline data
                 if (sp.getType() == 65617) {
