@@ -69,7 +69,7 @@ public class Tools {
 	private String loopMessage = "";
 	private String outLineId;
 	private String outLine_uuid;
-	String filePaht = "mnt/sdcard/TouchVG/";
+	String filePath = "mnt/sdcard/TouchVG/";
 	String message = "";
 	String ym = "";
 	StringBuffer graphNodes = new StringBuffer();
@@ -91,10 +91,9 @@ public class Tools {
 	
 	/**
 	 * Returns null when the JSON has no entry for outLine_uuid, "" when writing or zipping throws,
-	 * otherwise the zip path. The second argument receives the caller's content, not its
-	 * outLineId.
+	 * otherwise the zip path.
 	 */
-	private String toCreateXml(GraphicsContent gs,String outLineId,Activity activity,String outLineWiredto,String speedTime,SpeedModePeopleInfo smp){
+	private String toCreateXml(GraphicsContent gs,String content,Activity activity,String param,String speedTime,SpeedModePeopleInfo smp){
 		String fileName="";
 		
 		String distrCim="<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"+
@@ -105,20 +104,20 @@ public class Tools {
 				"xmlns:distr=\"http://www.welvetro.com.cn/schema/dfcim/distr\" " +
 				"xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\">\n";
 		
-		StringBuffer baseDate = getBaseDate(outLineId,outLineWiredto);
+		StringBuffer baseData = getBaseData(content,param);
 		
-		StringBuffer measDate = getMeasDate(outLineId,outLineWiredto);
-		StringBuffer terminalDate = getTerminalDate(outLineId,outLineWiredto); 
-		StringBuffer districtTerminal = getDistrictTerminalDate(outLineId,outLineWiredto);
-		StringBuffer graphDate = getGraphDate(outLineId,outLineWiredto);		
+		StringBuffer measData = getMeasData(content,param);
+		StringBuffer terminalData = getTerminalData(content,param); 
+		StringBuffer districtTerminal = getDistrictTerminalData(content,param);
+		StringBuffer graphData = getGraphData(content,param);		
 		
 		String graphStart = "<distr:graph>\n";
 		String graphEnd = "</distr:graph>\n";
 		
-		StringBuffer symbolDate = getSymbolDate(); 
+		StringBuffer symbolData = getSymbolData(); 
 		
-		Map map = JSON.parseObject(outLineWiredto);
-		// outLineWiredto must be a JSON object keyed by outLine_uuid; a missing entry ends the
+		Map map = JSON.parseObject(param);
+		// param must be a JSON object keyed by outLine_uuid; a missing entry ends the
 		// export before any file is touched.
 		Map map1 = (Map) map.get(outLine_uuid);
 		if(map1==null){
@@ -137,8 +136,8 @@ public class Tools {
 			    " >"+"\n";
 		String diagramEnd = "</distr:diagram>"+"\n";
 		
-		StringBuffer conectivityData = getConectivityDate(outLineId,outLineWiredto);
-		StringBuffer cellPhoneDate = getCellPhoneDate(gs);
+		StringBuffer connectivityData = getConnectivityData(content,param);
+		StringBuffer cellPhoneData = getCellPhoneData(gs);
 		
 		String distrBaseStart = "  <distr:base yearmonth=\""+ym+"\""+">"+"\n";
 		String distrBase = "  </distr:base>"+"\n";
@@ -166,19 +165,19 @@ public class Tools {
 				 // before the root closes.
 				 bw.write(distrCim);
 				 bw.write(distrBaseStart);
-				 bw.write(baseDate.toString());
-				 bw.write(measDate.toString()); 
-				 bw.write(terminalDate.toString());	
+				 bw.write(baseData.toString());
+				 bw.write(measData.toString()); 
+				 bw.write(terminalData.toString());	
 				 bw.write(districtTerminal.toString());
 				 bw.write(distrBase);			 			 
 				 bw.write(graphStart);		   		   
-				 bw.write(symbolDate.toString());				 
+				 bw.write(symbolData.toString());				 
 				 bw.write(diagramStart);
-				 bw.write(graphDate.toString());
-				 bw.write(conectivityData.toString());
+				 bw.write(graphData.toString());
+				 bw.write(connectivityData.toString());
 				 bw.write(diagramEnd);	
 				 bw.write(graphEnd);
-				 bw.write(cellPhoneDate.toString());
+				 bw.write(cellPhoneData.toString());
 				 // Speed info is written only when both speedTime and smp are given.
 				 if(speedTime != null && smp != null){
 					 bw.write(getSpeedInfo(speedTime,smp).toString());
@@ -203,7 +202,7 @@ public class Tools {
 	 * Builds one distr:Measurement per shape listed in shapes1 of the content JSON. Each is filled
 	 * from the param entry keyed by the shape's uuid.
 	 */
-	private StringBuffer getMeasDate(String content, String param) {
+	private StringBuffer getMeasData(String content, String param) {
 		StringBuffer sb = new StringBuffer();
 
 		Map contentMap = (Map) JSON.parseObject(content);
@@ -551,7 +550,7 @@ public class Tools {
 	 * share an internal-name also share a category-id, and they differ in display name, offsets,
 	 * size and weight.
 	 */
-	private StringBuffer getSymbolDate() {
+	private StringBuffer getSymbolData() {
 		StringBuffer sb = new StringBuffer();
 		sb.append(
 				"<distr:symbol id=\"B57E1ECCFFE04209CC7E5BE2F16C500D\" category-id=\"10DCBF47C1301028123C5BD1B2176ABD\" display-name=\"出线\" internal-name=\"DFOutLine\" offset-x=\"0\" offset-y=\"0\" height=\"0\" width=\"0\" weight=\"1\" valid=\"1\" permit=\"system\"></distr:symbol>")
@@ -579,7 +578,7 @@ public class Tools {
 	}
 
 
-	private StringBuffer getCellPhoneDate(GraphicsContent gs) {
+	private StringBuffer getCellPhoneData(GraphicsContent gs) {
 		int graphicId = gs.getId();
 		String graphicName = gs.getName();
 		String graphicContent = gs.getContent();
@@ -616,7 +615,7 @@ public class Tools {
 		return email;
 	}
 
-	private StringBuffer getGraphDate(String content, String param) {
+	private StringBuffer getGraphData(String content, String param) {
 		// 生成建模线条回显数据
 		double scale = 1;
 		StringBuffer sb = new StringBuffer();
@@ -839,7 +838,7 @@ public class Tools {
 	}
 
 	// 拓扑算法
-	private void getGraphDateTopo(String content, String param) {
+	private void getGraphDataTopo(String content, String param) {
 		// 生成建模线条回显数据
 
 		graphNodes.append("<graph:nodes>").append("\n");
@@ -1188,7 +1187,7 @@ public class Tools {
    * Writes connectMap as a graph:connectivity block, with one node element per key and one
    * terminal element per list item.
    */
-  private StringBuffer getConectivityDate(String content, String param)
+  private StringBuffer getConnectivityData(String content, String param)
   {
     StringBuffer sb = new StringBuffer();
     // A null or empty map yields an empty buffer, so no empty connectivity element is written.
@@ -1214,7 +1213,7 @@ public class Tools {
    * Builds a terminal-list attribute: the outline rawid first, then one rawid per shape that
    * passes comparTqFeed. It returns null when param has no entry for outLine_uuid.
    */
-  private StringBuffer getDistrictTerminalDate(String content, String param)
+  private StringBuffer getDistrictTerminalData(String content, String param)
   {
     StringBuffer sb = new StringBuffer();
     sb.append("<distr:Terminals ");
@@ -1316,7 +1315,7 @@ public class Tools {
 	 * @param param 设备参数
 	 * @return 生成的内容，无出线参数时为 null
 	 */
-	private StringBuffer getTerminalDate(String content,String param){
+	private StringBuffer getTerminalData(String content,String param){
 		// Reset first so connectMap only holds nodes from this run; the recursive calls add to
 		// this same map.
 		connectMap = new HashMap<String,List>();
@@ -1685,7 +1684,7 @@ public class Tools {
      * outline and the shapes on the diagram, read from the JSON content and parameter maps.
      * Returns null when the parameters hold no entry for the outline.
      */
-    private StringBuffer getBaseDate(String content, String param) {
+    private StringBuffer getBaseData(String content, String param) {
         // content describes the diagram under shapedoc. param maps each uuid, the outline's and
         // each shape's, to that object's attribute map.
         Map<String, Object> contentMap = JSON.parseObject(content);
@@ -2882,7 +2881,7 @@ public class Tools {
     /**
      * 导出图片资料
      */
-    public String exportImag(String[] imageInfo){
+    public String exportImage(String[] imageInfo){
         String zipDir = "";
         String state = Environment.getExternalStorageState();
         // Without mounted external storage nothing is written and "" is returned.
@@ -3173,7 +3172,7 @@ public class Tools {
 		DFFeederACLineSegment obj = new DFFeederACLineSegment();
 
 		for (int i = 0; i < cnt; i++) {
-			int temp;
+			int maxNo;
 			Map shape = (Map) shapes1.get("shape" + (i + 1));
 			// The id must come out of the parser as an Integer, or this cast throws.
 			int id = (Integer) shape.get("id");
@@ -3221,7 +3220,7 @@ public class Tools {
 						// among shapes of the same type in this document. Example: existing names
 						// 导线1 and 导线3 give 导线4. Gaps are never reused, and with no numbered names
 						// the result is 导线1.
-						temp = 0;
+						maxNo = 0;
 						for (int k = 0; k < idsList.size(); k++) {
 							// Only uuids of same-type shapes in this document are scanned; other
 							// entries in paramMap never affect the numbering.
@@ -3245,13 +3244,13 @@ public class Tools {
 										// If the suffix is outside int range, parseInt throws and
 										// the whole call fails.
 										int t = Integer.parseInt(names[1]);
-										if (temp < t)
-											temp = t;
+										if (maxNo < t)
+											maxNo = t;
 									}
 								}
 							}
 						}
-						m.put("FEEDLINE_NAME", "导线" + (temp + 1));
+						m.put("FEEDLINE_NAME", "导线" + (maxNo + 1));
 						// The entry is stored only after the scan, so the shape being named never
 						// counts toward its own number.
 						paramMap.put(_uuid, m);
@@ -3270,7 +3269,7 @@ public class Tools {
 											: mm.get("uuid").toString());
 								}
 							}
-							temp = 0;
+							maxNo = 0;
 							for (int k = 0; k < idsList.size(); k++) {
 								String pid = idsList.get(k).toString();
 								if (paramMap.get(pid) != null) {
@@ -3285,14 +3284,14 @@ public class Tools {
 										if (names.length == 2
 												&& isNumeric(names[1])) {
 											int t = Integer.parseInt(names[1]);
-											if (temp < t)
-												temp = t;
+											if (maxNo < t)
+												maxNo = t;
 										}
 									}
 								}
 							}
 							
-							m.put("FEEDLINE_NAME", "导线" + (temp + 1));
+							m.put("FEEDLINE_NAME", "导线" + (maxNo + 1));
 						}
 						if ((m.get("FEEDLINE_MODEL") == null)) {
 						}
@@ -3313,7 +3312,7 @@ public class Tools {
 										: mm.get("uuid").toString());
 							}
 						}
-						temp = 0;
+						maxNo = 0;
 						for (int k = 0; k < idsList.size(); k++) {
 							String pid = idsList.get(k).toString();
 							if (paramMap.get(pid) != null) {
@@ -3325,14 +3324,14 @@ public class Tools {
 									String[] names = name.split("表箱");
 									if (names.length == 2 && isNumeric(names[1])) {
 										int t = Integer.parseInt(names[1]);
-										if (temp < t)
-											temp = t;
+										if (maxNo < t)
+											maxNo = t;
 									}
 								}
 							}
 						}
 						
-						m.put("METERBOX_NAME", "表箱" + (temp + 1));
+						m.put("METERBOX_NAME", "表箱" + (maxNo + 1));
 						paramMap.put(_uuid, m);
 					} else {
 						Map m = (Map) paramMap.get(_uuid);
@@ -3346,7 +3345,7 @@ public class Tools {
 											: mm.get("uuid").toString());
 								}
 							}
-							temp = 0;
+							maxNo = 0;
 							for (int k = 0; k < idsList.size(); k++) {
 								String pid = idsList.get(k).toString();
 								if (paramMap.get(pid) != null) {
@@ -3359,14 +3358,14 @@ public class Tools {
 										if (names.length == 2
 												&& isNumeric(names[1])) {
 											int t = Integer.parseInt(names[1]);
-											if (temp < t)
-												temp = t;
+											if (maxNo < t)
+												maxNo = t;
 										}
 									}
 								}
 							}
 							
-							m.put("METERBOX_NAME", "表箱" + (temp + 1));
+							m.put("METERBOX_NAME", "表箱" + (maxNo + 1));
 						}
 					}
 				} else if ("67".equals(type)) {
@@ -3388,7 +3387,7 @@ public class Tools {
 										: mm.get("uuid").toString());
 							}
 						}
-						temp = 0;
+						maxNo = 0;
 						for (int k = 0; k < idsList.size(); k++) {
 							String pid = idsList.get(k).toString();
 							if (paramMap.get(pid) != null) {
@@ -3400,14 +3399,14 @@ public class Tools {
 									String[] names = name.split("用户");
 									if (names.length == 2 && isNumeric(names[1])) {
 										int t = Integer.parseInt(names[1]);
-										if (temp < t)
-											temp = t;
+										if (maxNo < t)
+											maxNo = t;
 									}
 								}
 							}
 						}
 						
-						m.put("CUSTOMER_NAME", "用户" + (temp + 1));
+						m.put("CUSTOMER_NAME", "用户" + (maxNo + 1));
 						paramMap.put(_uuid, m);
 					} else {
 						Map m = (Map) paramMap.get(_uuid);
@@ -3421,7 +3420,7 @@ public class Tools {
 											: mm.get("uuid").toString());
 								}
 							}
-							temp = 0;
+							maxNo = 0;
 							for (int k = 0; k < idsList.size(); k++) {
 								String pid = idsList.get(k).toString();
 								if (paramMap.get(pid) != null) {
@@ -3434,14 +3433,14 @@ public class Tools {
 										if (names.length == 2
 												&& isNumeric(names[1])) {
 											int t = Integer.parseInt(names[1]);
-											if (temp < t)
-												temp = t;
+											if (maxNo < t)
+												maxNo = t;
 										}
 									}
 								}
 							}
 							
-							m.put("CUSTOMER_NAME", "用户" + (temp + 1));
+							m.put("CUSTOMER_NAME", "用户" + (maxNo + 1));
 						}
 					}
 				} else if ("68".equals(type)) {
@@ -3460,7 +3459,7 @@ public class Tools {
 										: mm.get("uuid").toString());
 							}
 						}
-						temp = 0;
+						maxNo = 0;
 						for (int k = 0; k < idsList.size(); k++) {
 							String pid = idsList.get(k).toString();
 							if (paramMap.get(pid) != null) {
@@ -3472,14 +3471,14 @@ public class Tools {
 									String[] names = name.split("电杆");
 									if (names.length == 2 && isNumeric(names[1])) {
 										int t = Integer.parseInt(names[1]);
-										if (temp < t)
-											temp = t;
+										if (maxNo < t)
+											maxNo = t;
 									}
 								}
 							}
 						}
 						
-						m.put("WIREPOLE_NAME", "电杆" + (temp + 1));
+						m.put("WIREPOLE_NAME", "电杆" + (maxNo + 1));
 						paramMap.put(_uuid, m);
 					} else {
 						Map m = (Map) paramMap.get(_uuid);
@@ -3493,7 +3492,7 @@ public class Tools {
 											: mm.get("uuid").toString());
 								}
 							}
-							temp = 0;
+							maxNo = 0;
 							for (int k = 0; k < idsList.size(); k++) {
 								String pid = idsList.get(k).toString();
 								if (paramMap.get(pid) != null) {
@@ -3506,14 +3505,14 @@ public class Tools {
 										if (names.length == 2
 												&& isNumeric(names[1])) {
 											int t = Integer.parseInt(names[1]);
-											if (temp < t)
-												temp = t;
+											if (maxNo < t)
+												maxNo = t;
 										}
 									}
 								}
 							}
 							
-							m.put("WIREPOLE_NAME", "电杆" + (temp + 1));
+							m.put("WIREPOLE_NAME", "电杆" + (maxNo + 1));
 						}
 					}
 				} else if (("80".equals(type)) || ("801".equals(type))) {
@@ -3535,7 +3534,7 @@ public class Tools {
 								idsList.add(mm.get("uuid") == null ? ""
 										: mm.get("uuid").toString());
 						}
-						temp = 0;
+						maxNo = 0;
 						for (int k = 0; k < idsList.size(); k++) {
 							String pid = idsList.get(k).toString();
 							if (paramMap.get(pid) != null) {
@@ -3547,14 +3546,14 @@ public class Tools {
 									String[] names = name.split("开关");
 									if (names.length == 2 && isNumeric(names[1])) {
 										int t = Integer.parseInt(names[1]);
-										if (temp < t)
-											temp = t;
+										if (maxNo < t)
+											maxNo = t;
 									}
 								}
 							}
 						}
 						
-						m.put("SWITCH_NAME", "开关" + (temp + 1));
+						m.put("SWITCH_NAME", "开关" + (maxNo + 1));
 						paramMap.put(_uuid, m);
 					} else {
 						Map m = (Map) paramMap.get(_uuid);
@@ -3569,7 +3568,7 @@ public class Tools {
 									idsList.add(mm.get("uuid") == null ? ""
 											: mm.get("uuid").toString());
 							}
-							temp = 0;
+							maxNo = 0;
 							for (int k = 0; k < idsList.size(); k++) {
 								String pid = idsList.get(k).toString();
 								if (paramMap.get(pid) != null) {
@@ -3582,14 +3581,14 @@ public class Tools {
 										if (names.length == 2
 												&& isNumeric(names[1])) {
 											int t = Integer.parseInt(names[1]);
-											if (temp < t)
-												temp = t;
+											if (maxNo < t)
+												maxNo = t;
 										}
 									}
 								}
 							}
 							
-							m.put("SWITCH_NAME", "开关" + (temp + 1));
+							m.put("SWITCH_NAME", "开关" + (maxNo + 1));
 						}
 					}
 				} else if (("82".equals(type)) || ("84".equals(type))) {
@@ -3617,7 +3616,7 @@ public class Tools {
 										: mm.get("uuid").toString());
 							}
 						}
-						temp = 0;
+						maxNo = 0;
 						String str = "变压器";
 						for (int k = 0; k < idsList.size(); k++) {
 							String pid = idsList.get(k).toString();
@@ -3634,14 +3633,14 @@ public class Tools {
 									String[] names = name.split(str);
 									if (names.length == 2 && isNumeric(names[1])) {
 										int t = Integer.parseInt(names[1]);
-										if (temp < t)
-											temp = t;
+										if (maxNo < t)
+											maxNo = t;
 									}
 								}
 							}
 						}
 
-						m.put("DISTRIBUTIONTRANSFORMER_NAME", str + (temp + 1));
+						m.put("DISTRIBUTIONTRANSFORMER_NAME", str + (maxNo + 1));
 						paramMap.put(_uuid, m);
 					} else {
 						Map m = (Map) paramMap.get(_uuid);
@@ -3656,7 +3655,7 @@ public class Tools {
 									idsList.add(mm.get("uuid") == null ? ""
 											: mm.get("uuid").toString());
 							}
-							temp = 0;
+							maxNo = 0;
 							String str = "变压器";
 							for (int k = 0; k < idsList.size(); k++) {
 								String pid = idsList.get(k).toString();
@@ -3674,14 +3673,14 @@ public class Tools {
 										if (names.length == 2
 												&& isNumeric(names[1])) {
 											int t = Integer.parseInt(names[1]);
-											if (temp < t)
-												temp = t;
+											if (maxNo < t)
+												maxNo = t;
 										}
 									}
 								}
 							}
 							
-							m.put("DISTRIBUTIONTRANSFORMER_NAME", str + (temp + 1));
+							m.put("DISTRIBUTIONTRANSFORMER_NAME", str + (maxNo + 1));
 						}
 					}
 				} else if ("83".equals(type)) {
@@ -3706,7 +3705,7 @@ public class Tools {
 										: mm.get("uuid").toString());
 							}
 						}
-						temp = 0;
+						maxNo = 0;
 						for (int k = 0; k < idsList.size(); k++) {
 							String pid = idsList.get(k).toString();
 							if (paramMap.get(pid) != null) {
@@ -3718,14 +3717,14 @@ public class Tools {
 									String[] names = name.split("电容器");
 									if (names.length == 2 && isNumeric(names[1])) {
 										int t = Integer.parseInt(names[1]);
-										if (temp < t)
-											temp = t;
+										if (maxNo < t)
+											maxNo = t;
 									}
 								}
 							}
 						}
 						
-						m.put("CAPACITORBANK_NAME", "电容器" + (temp + 1));
+						m.put("CAPACITORBANK_NAME", "电容器" + (maxNo + 1));
 						paramMap.put(_uuid, m);
 					} else {
 						Map m = (Map) paramMap.get(_uuid);
@@ -3739,7 +3738,7 @@ public class Tools {
 											: mm.get("uuid").toString());
 								}
 							}
-							temp = 0;
+							maxNo = 0;
 							for (int k = 0; k < idsList.size(); k++) {
 								String pid = idsList.get(k).toString();
 								if (paramMap.get(pid) != null) {
@@ -3753,14 +3752,14 @@ public class Tools {
 										if (names.length == 2
 												&& isNumeric(names[1])) {
 											int t = Integer.parseInt(names[1]);
-											if (temp < t)
-												temp = t;
+											if (maxNo < t)
+												maxNo = t;
 										}
 									}
 								}
 							}
 							
-							m.put("CAPACITORBANK_NAME", "电容器" + (temp + 1));
+							m.put("CAPACITORBANK_NAME", "电容器" + (maxNo + 1));
 						}
 					}
 				}
@@ -3808,7 +3807,7 @@ public class Tools {
 					idsList.add(uuid);
 				}
 			}
-			int temp = 0;
+			int maxNo = 0;
 			if(idsList!=null&&idsList.size()>0){
 				for(int j=0;j<idsList.size();j++){
 					String id = idsList.get(j).toString();
@@ -3823,15 +3822,15 @@ public class Tools {
 						// counts as 5. A digit suffix beyond int range makes parseInt throw.
 						if(names.length==2&&isNumeric(names[1])){
 							int t = Integer.parseInt(names[1]);
-							if(temp<t){
-								temp = t;
+							if(maxNo<t){
+								maxNo = t;
 							}
 						}
 					}
 				}
 			}
 			// Names "表箱3" and "表箱7" give "表箱8(0)". With no numbered names the label is "表箱1(0)".
-			displayText = "表箱"+(temp+1)+"(0)";
+			displayText = "表箱"+(maxNo+1)+"(0)";
 		}else if(sp_type == 65603){
 			//(用户)
 			List idsList = new ArrayList();
@@ -3849,7 +3848,7 @@ public class Tools {
 					idsList.add(uuid);
 				}
 			}
-			int temp = 0;
+			int maxNo = 0;
 			if(idsList!=null&&idsList.size()>0){
 				for(int j=0;j<idsList.size();j++){
 					String id = idsList.get(j).toString();
@@ -3859,14 +3858,14 @@ public class Tools {
 						String names[] = name.split("用户");
 						if(names.length==2&&isNumeric(names[1])){
 							int t = Integer.parseInt(names[1]);
-							if(temp<t){
-								temp = t;
+							if(maxNo<t){
+								maxNo = t;
 							}
 						}
 					}
 				}
 			}
-			displayText = "用户"+(temp+1);
+			displayText = "用户"+(maxNo+1);
 		}else if(sp_type == 65604){
 			//(电杆)
 			List idsList = new ArrayList();
@@ -3884,7 +3883,7 @@ public class Tools {
 					idsList.add(uuid);
 				}
 			}
-			int temp = 0;
+			int maxNo = 0;
 			if(idsList!=null&&idsList.size()>0){
 				for(int j=0;j<idsList.size();j++){
 					String id = idsList.get(j).toString();
@@ -3894,14 +3893,14 @@ public class Tools {
 						String names[] = name.split("电杆");
 						if(names.length==2&&isNumeric(names[1])){
 							int t = Integer.parseInt(names[1]);
-							if(temp<t){
-								temp = t;
+							if(maxNo<t){
+								maxNo = t;
 							}
 						}
 					}
 				}
 			}
-			displayText = "电杆"+(temp+1);
+			displayText = "电杆"+(maxNo+1);
 		}else if(sp_type == 65616||sp_type == 66337){
 			//(开关)
 			List idsList = new ArrayList();
@@ -3921,7 +3920,7 @@ public class Tools {
 					idsList.add(uuid);
 				}
 			}
-			int temp = 0;
+			int maxNo = 0;
 			if(idsList!=null&&idsList.size()>0){
 				for(int j=0;j<idsList.size();j++){
 					String id = idsList.get(j).toString();
@@ -3931,14 +3930,14 @@ public class Tools {
 						String names[] = name.split("开关");
 						if(names.length==2&&isNumeric(names[1])){
 							int t = Integer.parseInt(names[1]);
-							if(temp<t){
-								temp = t;
+							if(maxNo<t){
+								maxNo = t;
 							}
 						}
 					}
 				}
 			}
-			displayText = "开关"+(temp+1);
+			displayText = "开关"+(maxNo+1);
 		}else if(sp_type == 65619){
 			//(电容器)
 			List idsList = new ArrayList();
@@ -3956,7 +3955,7 @@ public class Tools {
 					idsList.add(uuid);
 				}
 			}
-			int temp = 0;
+			int maxNo = 0;
 			if(idsList!=null&&idsList.size()>0){
 				for(int j=0;j<idsList.size();j++){
 					String id = idsList.get(j).toString();
@@ -3966,14 +3965,14 @@ public class Tools {
 						String names[] = name.split("电容器");
 						if(names.length==2&&isNumeric(names[1])){
 							int t = Integer.parseInt(names[1]);
-							if(temp<t){
-								temp = t;
+							if(maxNo<t){
+								maxNo = t;
 							}
 						}
 					}
 				}
 			}
-			displayText = "电容器"+(temp+1);
+			displayText = "电容器"+(maxNo+1);
 		}else if(sp_type == 65618){
 			//(配变)
 			List idsList = new ArrayList();
@@ -3991,7 +3990,7 @@ public class Tools {
 					idsList.add(uuid);
 				}
 			}
-			int temp = 0;
+			int maxNo = 0;
 			if(idsList!=null&&idsList.size()>0){
 				for(int j=0;j<idsList.size();j++){
 					String id = idsList.get(j).toString();
@@ -4002,14 +4001,14 @@ public class Tools {
 						String names[] = name.split("变压器");
 						if(names.length==2&&isNumeric(names[1])){
 							int t = Integer.parseInt(names[1]);
-							if(temp<t){
-								temp = t;
+							if(maxNo<t){
+								maxNo = t;
 							}
 						}
 					}
 				}
 			}
-			displayText = "变压器"+(temp+1);
+			displayText = "变压器"+(maxNo+1);
 		}
 
 		return displayText;
@@ -4161,7 +4160,6 @@ public class Tools {
 		// preList is the same list object in every recursive branch, and entries are never
 		// removed. So it holds every shape visited in this search, not only the current path.
 		preList.add(id);
-		nowFeed.getYearmonth();
 		Map shapedocMap = (Map) contentMap.get("shapedoc");
 		Map shapes1 = (Map) shapedocMap.get("shapes1");
 		int shapeCount = Integer.parseInt(shapes1.get("count").toString());//获取图形数量；
@@ -5181,7 +5179,6 @@ public class Tools {
 		String id = nowFeed.getId();
 		//将当前线段 ID加入preList 判断是否为环路
 		preList.add(id);
-		nowFeed.getYearmonth();
 		Map shapedoc = (Map) shapedocs.get("shapedoc");
 		Map shapes1 = (Map) shapedoc.get("shapes1");
 		//获取图形图元数量
@@ -5290,20 +5287,20 @@ public class Tools {
 	 */
 	public String getAppZipFileByGis(GraphicsContent graphic,String content,Activity activity,String param,String gisJson){
 		String returnStr = "";
-		// This must run before toCreateExcle, because getOutLineId sets outLine_uuid, which is the
-		// key toCreateExcle looks up in param.
+		// This must run before toCreateExcel, because getOutLineId sets outLine_uuid, which is the
+		// key toCreateExcel looks up in param.
 		outLineId = getOutLineId(content);
 		String sdCardStatus = Environment.getExternalStorageState(); 
 		if(Environment.MEDIA_MOUNTED.equals(sdCardStatus)){
 			//生成Zip包
-			returnStr = toCreateExcle(graphic,content,activity,param,gisJson);
+			returnStr = toCreateExcel(graphic,content,activity,param,gisJson);
 		}
 		return returnStr;
 	}
 	/**
 	 * 生成当前线路Zip文件
 	 */
-	private String toCreateExcle(GraphicsContent gs,String content,Activity activity,String param,String gisJson){
+	private String toCreateExcel(GraphicsContent gs,String content,Activity activity,String param,String gisJson){
 		String zipFileName = "";
 		Map paramMap = (Map) JSON.parseObject(param);
 		if(paramMap==null){
@@ -5661,7 +5658,7 @@ public class Tools {
      * already in use among same-type shapes in content. An unmatched sp_type returns an empty
      * string and leaves paramMap untouched.
      */
-    public String getisplayTextAfterDraw(String _uuid, int sp_type, Map paramMap, String feedlineNo, IViewHelper hlp, String content, float defaultLength) {
+    public String getDisplayTextAfterDraw(String _uuid, int sp_type, Map paramMap, String feedlineNo, IViewHelper hlp, String content, float defaultLength) {
         Map jsonMap;
         int cnt;
         String displayText = "";
@@ -5676,7 +5673,7 @@ public class Tools {
         Map p_map;
         String s;
         long num;
-        long temp = 0;
+        long maxNo = 0;
         Map mm;
         String type;
         String[] names;
@@ -5701,7 +5698,7 @@ public class Tools {
                 m.put("FEEDLINE_LENGTH", defaultLength);
                 m.put("FEEDLINE_MODEL", feedlineNo);
                 //导线名称
-                temp = 0;
+                maxNo = 0;
                 for (int j = 0; j < cnt; j++) {
                     mm = (Map) shapes1.get("shape" + (j + 1));
                     if (!"55".equals(mm.get("type").toString())) {
@@ -5726,7 +5723,7 @@ public class Tools {
                                 continue;
                             }
                             // Numbering example: existing names 导线3 and 导线7 split into ["", "3"]
-                            // and ["", "7"], so temp ends at 7 and the new line is 导线8. Gaps are
+                            // and ["", "7"], so maxNo ends at 7 and the new line is 导线8. Gaps are
                             // never reused. A name with no suffix, or with the prefix twice, does
                             // not give two parts and is ignored.
                             names = s.split("导线");
@@ -5734,19 +5731,19 @@ public class Tools {
                                 // A suffix that passes isNumeric but does not fit in a long makes
                                 // parseLong throw, which aborts the whole call.
                                 num = Long.parseLong(names[1]);
-                                if (num > temp) {
-                                    temp = num;
+                                if (num > maxNo) {
+                                    maxNo = num;
                                 }
                             }
                         }
                     }
                 }
                 // Only the conductor's stored name is numbered; its label above is not.
-                m.put("FEEDLINE_NAME", "导线" + (1 + temp));
+                m.put("FEEDLINE_NAME", "导线" + (1 + maxNo));
                 paramMap.put(_uuid, m);
             }
         } else if (sp_type == 65603) { // 画客户
-            temp = 0;
+            maxNo = 0;
             new ArrayList<>();
             for (int j = 0; j < cnt; j++) {
                 mm = (Map) shapes1.get("shape" + (j + 1));
@@ -5773,14 +5770,14 @@ public class Tools {
                         names = s.split("用户");
                         if (names.length == 2 && isNumeric(names[1])) {
                             num = Long.parseLong(names[1]);
-                            if (num > temp) {
-                                temp = num;
+                            if (num > maxNo) {
+                                maxNo = num;
                             }
                         }
                     }
                 }
             }
-            displayText = "用户" + (1 + temp);
+            displayText = "用户" + (1 + maxNo);
 
             if (paramMap.get(_uuid) == null) {
                 Map m = new HashMap();
@@ -5790,11 +5787,11 @@ public class Tools {
                 m.put("CUSTOMER_ABC", "A");
                 m.put("CUSTOMER_TYPE", "ELECTRONIC");
                 m.put("TYPE", "DFCustomer");
-                m.put("CUSTOMER_NAME", "用户" + (1 + temp));
+                m.put("CUSTOMER_NAME", "用户" + (1 + maxNo));
                 paramMap.put(_uuid, m);
             }
         } else if (sp_type == 65602) { // 表箱
-            temp = 0;
+            maxNo = 0;
             for (int j = 0; j < cnt; j++) {
                 mm = (Map) shapes1.get("shape" + (j + 1));
                 type = mm.get("type").toString();
@@ -5820,8 +5817,8 @@ public class Tools {
                         names = s.split("表箱");
                         if (names.length == 2 && isNumeric(names[1])) {
                             num = Long.parseLong(names[1]);
-                            if (num > temp) {
-                                temp = num;
+                            if (num > maxNo) {
+                                maxNo = num;
                             }
                         }
                     }
@@ -5829,7 +5826,7 @@ public class Tools {
             }
 
             // The label carries a trailing "(0)", but the stored METERBOX_NAME does not.
-            displayText = "表箱" + (1 + temp) + "(0)";
+            displayText = "表箱" + (1 + maxNo) + "(0)";
 
             if (paramMap.get(_uuid) == null) {
                 Map m = new HashMap();
@@ -5837,11 +5834,11 @@ public class Tools {
                 m.put("TERMINAL_RAWID1", getUUID());
                 m.put("TERMINAL_RAWID2", getUUID());
                 m.put("TYPE", "DFCustomerMeterBox");
-                m.put("METERBOX_NAME", "表箱" + (1 + temp));
+                m.put("METERBOX_NAME", "表箱" + (1 + maxNo));
                 paramMap.put(_uuid, m);
             }
         } else if (sp_type == 65619) {
-            temp = 0;
+            maxNo = 0;
             for (int j = 0; j < cnt; j++) {
                 mm = (Map) shapes1.get("shape" + (j + 1));
                 type = mm.get("type").toString();
@@ -5867,14 +5864,14 @@ public class Tools {
                         names = s.split("电容器");
                         if (names.length == 2 && isNumeric(names[1])) {
                             num = Long.parseLong(names[1]);
-                            if (num > temp) {
-                                temp = num;
+                            if (num > maxNo) {
+                                maxNo = num;
                             }
                         }
                     }
                 }
             }
-            displayText = "电容器" + (1 + temp);
+            displayText = "电容器" + (1 + maxNo);
 
             if (paramMap.get(_uuid) == null) {
                 Map m = new HashMap();
@@ -5886,7 +5883,7 @@ public class Tools {
                 m.put("TYPE", "DFCapacitorBank");
                 m.put("CAPACITORBANK_CLEARANCETAG", 0);
                 m.put("CAPACITORBANK_MEAS_ID", getUUID());
-                m.put("CAPACITORBANK_NAME", "电容器" + (1 + temp));
+                m.put("CAPACITORBANK_NAME", "电容器" + (1 + maxNo));
                 paramMap.put(_uuid, m);
             }
 
@@ -5912,7 +5909,7 @@ public class Tools {
         } else if (sp_type == 65616 || sp_type == 66337) { // 画开关
             // Both sp_type values share one numbering sequence, because shapes of type 80 and 801
             // are scanned together under the same 开关 prefix.
-            temp = 0;
+            maxNo = 0;
             for (int j = 0; j < cnt; j++) {
                 mm = (Map) shapes1.get("shape" + (j + 1));
                 type = mm.get("type").toString();
@@ -5938,14 +5935,14 @@ public class Tools {
                         names = s.split("开关");
                         if (names.length == 2 && isNumeric(names[1])) {
                             num = Long.parseLong(names[1]);
-                            if (num > temp) {
-                                temp = num;
+                            if (num > maxNo) {
+                                maxNo = num;
                             }
                         }
                     }
                 }
             }
-            displayText = "开关" + (1 + temp);
+            displayText = "开关" + (1 + maxNo);
 
             if (paramMap.get(_uuid) == null) {
                 Map m = new HashMap();
@@ -5955,11 +5952,11 @@ public class Tools {
                 m.put("SWITCH_STATE", "1");
                 m.put("TYPE", "DFSwitch");
                 m.put("SWITCH_MEAS_ID", getUUID());
-                m.put("SWITCH_NAME", "开关" + (1 + temp));
+                m.put("SWITCH_NAME", "开关" + (1 + maxNo));
                 paramMap.put(_uuid, m);
             }
         } else if (sp_type == 65604) { // 画电杆
-            temp = 0;
+            maxNo = 0;
             for (int j = 0; j < cnt; j++) {
                 mm = (Map) shapes1.get("shape" + (j + 1));
                 type = mm.get("type").toString();
@@ -5985,21 +5982,21 @@ public class Tools {
                         names = s.split("电杆");
                         if (names.length == 2 && isNumeric(names[1])) {
                             num = Long.parseLong(names[1]);
-                            if (num > temp) {
-                                temp = num;
+                            if (num > maxNo) {
+                                maxNo = num;
                             }
                         }
                     }
                 }
             }
-            displayText = "电杆" + (1 + temp);
+            displayText = "电杆" + (1 + maxNo);
 
             if (paramMap.get(_uuid) == null) {
                 Map m = new HashMap();
                 m.put("WIREPOLE_RAWID", getUUID());
                 m.put("WIREPOLE_TYPE", "CEMENT_WIRE_POLE");
                 m.put("TYPE", "DFWirePole");
-                m.put("WIREPOLE_NAME", "电杆" + (1 + temp));
+                m.put("WIREPOLE_NAME", "电杆" + (1 + maxNo));
                 paramMap.put(_uuid, m);
             }
         }
