@@ -1314,7 +1314,6 @@ public class GraphicsActivity extends BaseActivity implements IGraphView.OnFirst
                     String uuid = map.get("uuid") == null ? null : map.get("uuid").toString();
                     float[] dxdd = tools.getPointsByUuid(uuid, hlp.getContent());
                     String swState = map.get("swState") == null ? null : map.get("swState").toString();
-                    hlp.coreView();
                     hlp.coreView().doContextAction(5);
                     Map m = new HashMap();
                     m.put("points", dxdd);
@@ -1332,7 +1331,6 @@ public class GraphicsActivity extends BaseActivity implements IGraphView.OnFirst
                     String uuid = map.get("uuid") == null ? null : map.get("uuid").toString();
                     float[] dxdd = tools.getPointsByUuid(uuid, hlp.getContent());
                     String dType = map.get("dType") == null ? null : map.get("dType").toString();
-                    hlp.coreView();
                     hlp.coreView().doContextAction(5);
                     Map m = new HashMap();
                     m.put("points", dxdd);
@@ -1419,17 +1417,17 @@ public class GraphicsActivity extends BaseActivity implements IGraphView.OnFirst
         }
     }
 
-    protected void initHlp(String commond) {
+    protected void initHlp(String command) {
         hlp.setCommand("@draw");
         hlp.setStrokeWidth(5);
         hlp.setLineColor(Color.rgb(0, 128, 129));
-        if ("vgSwitchClose".equals(commond)) {
+        if ("vgSwitchClose".equals(command)) {
             hlp.setCommand("vgSwitchClose{'fixedlen':true}");
         }
-        if ("vgCapacitorBank".equals(commond)) {
+        if ("vgCapacitorBank".equals(command)) {
             hlp.setCommand("vgCapacitorBank{'fixedlen':true}");
         }
-        if ("vgDistributionTransformer".equals(commond)) {
+        if ("vgDistributionTransformer".equals(command)) {
             hlp.setCommand("vgDistributionTransformer{'fixedlen':true}");
         }
     }
@@ -1458,7 +1456,7 @@ public class GraphicsActivity extends BaseActivity implements IGraphView.OnFirst
      * are reported as new. The results fill dfDiffInfos (list rows) and excelInfoList (export
      * rows), and the recoloured content is pushed to hlp.
      */
-    private void diffAnalyseGrap() {
+    private void diffAnalyseGraph() {
         //解析当前图纸的content
         GraphicsContent currContent = graphicsContentDao.getGraphicsContentById(String.valueOf(graphicId));
         // Both drawing records must exist and hold JSON content and param text; the param JSON is
@@ -1478,9 +1476,9 @@ public class GraphicsActivity extends BaseActivity implements IGraphView.OnFirst
         int count = Integer.parseInt(shapes1.get("count").toString());
 
         //解析当前图纸  shapedoc
-        Map currChapedocMap = (Map) currContentMap.get("shapedoc");
+        Map currShapedocMap = (Map) currContentMap.get("shapedoc");
         //解析当前图纸  shapes1
-        Map currShapes1 = (Map) currChapedocMap.get("shapes1");
+        Map currShapes1 = (Map) currShapedocMap.get("shapes1");
         //根据当前图纸  shapes1获取图形总数
         int currCount = Integer.parseInt(currShapes1.get("count").toString());
 
@@ -2121,11 +2119,11 @@ public class GraphicsActivity extends BaseActivity implements IGraphView.OnFirst
 
 
 	/**
-	 * Runs diffAnalyseGrap first, then covers the screen with a popup holding the difference table
+	 * Runs diffAnalyseGraph first, then covers the screen with a popup holding the difference table
 	 * and an export button.
 	 */
 	private void diffAnalyseText() {
-		diffAnalyseGrap();
+		diffAnalyseGraph();
 		diff_info = getLayoutInflater().inflate(
 				R.layout.diffentinfo_popupwindow, null);
 		// The height adds the bottom key bar to the screen height so the popup also covers that
@@ -2202,7 +2200,7 @@ public class GraphicsActivity extends BaseActivity implements IGraphView.OnFirst
 						// The choice is matched by label, so any item other than the first opens
 						// the text view.
 						if ("图形展示".equals(items[i]))
-							diffAnalyseGrap();
+							diffAnalyseGraph();
 						else
 							diffAnalyseText();
 					}
@@ -2809,7 +2807,7 @@ public class GraphicsActivity extends BaseActivity implements IGraphView.OnFirst
                                     }
                                 }
                             });
-                            showListPopulWindow();
+                            showListPopupWindow();
                         }else if(type == 55){
                             feedline_popupView = getLayoutInflater().inflate(R.layout.feedlineparam_popupwindow, null);
                             pop_height = feedline_popupView.getHeight();
@@ -4079,7 +4077,7 @@ public class GraphicsActivity extends BaseActivity implements IGraphView.OnFirst
         return true;
     }
     //光迹图或者导线修改标记信息
-    public void setFeedTruckAndWireContent(IViewHelper hlp, int trunk,int id,String wireSystem,String displaytext){
+    public void setFeedTrunkAndWireContent(IViewHelper hlp, int trunk,int id,String wireSystem,String displaytext){
         String content = hlp.getContent();
         Map contentjson = (Map) JSON.parseObject(content);
         Map shapedoc = (Map) contentjson.get("shapedoc");
@@ -4208,7 +4206,7 @@ public class GraphicsActivity extends BaseActivity implements IGraphView.OnFirst
      * 表示菜单按钮
 
      */
-    public void clossTools() {
+    public void closeTools() {
         tool_h.setVisibility(tool_h.getVisibility() == View.GONE ? View.VISIBLE : View.GONE);
         tool_v.setVisibility(tool_v.getVisibility() == View.GONE ? View.VISIBLE : View.GONE);
         tool_r.setVisibility(tool_v.getVisibility() == View.GONE ? View.VISIBLE : View.GONE);
@@ -4392,7 +4390,6 @@ public class GraphicsActivity extends BaseActivity implements IGraphView.OnFirst
             if(type ==1&& new_symbol_id!=0){
             // Selects the line drawn last so the context action removes it.
             hlp.setSelectedShapeID(new_symbol_id);
-                hlp.coreView();
                 hlp.coreView().doContextAction(5);
             }
 
@@ -4536,7 +4533,7 @@ public class GraphicsActivity extends BaseActivity implements IGraphView.OnFirst
      * Opens a name picker for the sub-name field, filled each time from the names stored by
      * graphicsContentDao.
      */
-    private void showListPopulWindow() {
+    private void showListPopupWindow() {
         subNameText = outline_popupView.findViewById(R.id.sub_name);
         final ImageView btn_name_select = outline_popupView.findViewById(R.id.iv_login_username_del);
 

@@ -408,7 +408,7 @@ public class MainActivity extends AppCompatActivity{
 					if (data_list.contains(" ")) {
 						data_list.add("你还未保存名称");
 					}
-					showListPopulWindow();
+					showListPopupWindow();
 
 
 
@@ -626,7 +626,7 @@ public class MainActivity extends AppCompatActivity{
 		});
 
 	}
-	private void showListPopulWindow(){
+	private void showListPopupWindow(){
 		subNameText = outlineView.findViewById(R.id.sub_name);
 		btn_name_select = outlineView.findViewById(R.id.iv_login_username_del);
 		btn_name_select.setOnClickListener(new View.OnClickListener() {
