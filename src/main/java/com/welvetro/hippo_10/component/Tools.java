@@ -2401,7 +2401,7 @@ public class Tools {
 	
 	/*返回值：0代表没有关系，1代表a=c，2标识a=d*/
 	//进行配网出线连接的判断
-	public int comparPsrPoint(int cnt, DoublePoint a, DoublePoint b, DoublePoint c, DoublePoint d,String Point_type,int flag)
+	public int comparPsrPoint(int cnt, DoublePoint a, DoublePoint b, DoublePoint c, DoublePoint d,String pointType,int flag)
 	{
 		// Returns 0 for no touch, 1 when the chosen end of a-b (a for cnt 1, b for cnt 2) meets c,
 		// 2 when it meets d; 0 also for any null point or coordinate.
@@ -2409,7 +2409,7 @@ public class Tools {
 		if(a.x==null||b.x==null||a.y==null||b.y==null)return 0;
 	   
 		// For 82, 84 and 83 only a match with c is reported, never 2.
-		if("82".equals(Point_type) || "84".equals(Point_type) || "83".equals(Point_type)){
+		if("82".equals(pointType) || "84".equals(pointType) || "83".equals(pointType)){
 	    	    double denominator = (b.y - a.y) * (d.x - c.x) - (a.x - b.x) * (c.y - d.y);
 	    	 
 	    	    // A zero denominator means the lines are parallel or overlap; only the case where
@@ -2459,7 +2459,7 @@ public class Tools {
 		    		 }
 	    	}	
 	    	return 0;
-		}else if("801".equals(Point_type)||"55".equals(Point_type)||"81".equals(Point_type)||"80".equals(Point_type)){
+		}else if("801".equals(pointType)||"55".equals(pointType)||"81".equals(pointType)||"80".equals(pointType)){
 			// For line types a flag of 0 means no connection is tested at all.
 			if(flag==0){
 				return 0;
@@ -2749,25 +2749,25 @@ public class Tools {
      * Returns "" when uuid has no entry, the entry is empty, Style is not listed, or the field is
      * null. Styles 82/84 and 80/801 share a field.
      */
-    public String getPsrName(String uuid,int Style,Map shapes2){
+    public String getPsrName(String uuid,int style,Map shapes2){
         String psrName = "";
         Map psrMap = (Map) shapes2.get(uuid);
         if(psrMap!=null && psrMap.size()!=0){
-            if(Style==55){
+            if(style==55){
                 psrName = psrMap.get("FEEDLINE_NAME")==null?"":psrMap.get("FEEDLINE_NAME").toString();
-            }else if(Style==66){
+            }else if(style==66){
                 psrName = psrMap.get("METERBOX_NAME")==null?"":psrMap.get("METERBOX_NAME").toString();
-            }else if(Style==67){
+            }else if(style==67){
                 psrName = psrMap.get("CUSTOMER_NAME")==null?"":psrMap.get("CUSTOMER_NAME").toString();
-            }else if(Style==68){
+            }else if(style==68){
                 psrName = psrMap.get("WIREPOLE_NAME")==null?"":psrMap.get("WIREPOLE_NAME").toString();
-            }else if(Style==81){
+            }else if(style==81){
                 psrName = psrMap.get("OUTLINE_NAME")==null?"":psrMap.get("OUTLINE_NAME").toString();
-            }else if(Style==82 || Style==84){
+            }else if(style==82 || style==84){
                 psrName = psrMap.get("DISTRIBUTIONTRANSFORMER_NAME")==null?"":psrMap.get("DISTRIBUTIONTRANSFORMER_NAME").toString();
-            }else if(Style==80 || Style==801){
+            }else if(style==80 || style==801){
                 psrName = psrMap.get("SWITCH_NAME")==null?"":psrMap.get("SWITCH_NAME").toString();
-            }else if(Style==83){
+            }else if(style==83){
                 psrName = psrMap.get("CAPACITORBANK_NAME")==null?"":psrMap.get("CAPACITORBANK_NAME").toString();
             }
         }
@@ -2802,7 +2802,7 @@ public class Tools {
     /**
      * 获取最小的x和最大的y组成的点
      */
-    public DoublePoint getMinXYPoint(int Style,List ls){
+    public DoublePoint getMinXYPoint(int style,List ls){
         DoublePoint minPost = null;
         // An empty list yields (0,0).
         if(ls.size()<=0){
@@ -2820,8 +2820,8 @@ public class Tools {
                     y = p.y;
                 }
             }
-            // Style 81 halves y, so (1,9) becomes (1,4.5).
-            if(Style==81){
+            // style 81 halves y, so (1,9) becomes (1,4.5).
+            if(style==81){
                 minPost = new DoublePoint(x,y/2);
             }else {
                 minPost = new DoublePoint(x,y);
@@ -2945,9 +2945,9 @@ public class Tools {
      * requestCode 11：返回包含<cellPhone10>的行，遇到<cellPhone>时返回"400"
      * requestCode 12：返回最后一个包含<json>的行
      */
-    public String getImportPath(Context context,Uri uris,int requestCode){
+    public String getImportPath(Context context,Uri uri,int requestCode){
         String tenPsr = "";
-        String importPath = com.welvetro.hippo_10.component.UriPathUtils.getPath(context, uris);
+        String importPath = UriPathUtils.getPath(context, uri);
         Log.d("path","地址："+importPath);
         // Any path containing ".zip" anywhere is accepted.
         if(importPath!=null && !"".equals(importPath) && importPath.contains(".zip")){

@@ -669,12 +669,12 @@ public class GraphicsContentDao {
             String strSQL = "PRAGMA table_info(" + tableName + ")";
             cursor = db.rawQuery(strSQL, null);
             if (null != cursor) {
-                int nameColum = cursor.getColumnIndex("name");
-                if (-1 != nameColum) {
+                int nameColumn = cursor.getColumnIndex("name");
+                if (-1 != nameColumn) {
                     columnNames = new String[cursor.getCount()];
                     int index = 0;
                     for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
-                        columnNames[index] = cursor.getString(nameColum);
+                        columnNames[index] = cursor.getString(nameColumn);
                         index++;
                     }
                     result = columnNames;
