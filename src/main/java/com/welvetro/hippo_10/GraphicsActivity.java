@@ -4079,7 +4079,7 @@ public class GraphicsActivity extends BaseActivity implements IGraphView.OnFirst
     //光迹图或者导线修改标记信息
     public void setFeedTrunkAndWireContent(IViewHelper hlp, int trunk,int id,String wireSystem,String displaytext){
         String content = hlp.getContent();
-        Map contentjson = (Map) JSON.parseObject(content);
+        Map contentjson = JSON.parseObject(content);
         Map shapedoc = (Map) contentjson.get("shapedoc");
         Map shapes1 = (Map) shapedoc.get("shapes1");
         // Shapes are keyed "shape1" to "shapeN" from 1, with N taken from "count".

@@ -205,8 +205,8 @@ public class Tools {
 	private StringBuffer getMeasData(String content, String param) {
 		StringBuffer sb = new StringBuffer();
 
-		Map contentMap = (Map) JSON.parseObject(content);
-		Map paramMap = (Map) JSON.parseObject(param);
+		Map contentMap = JSON.parseObject(content);
+		Map paramMap = JSON.parseObject(param);
 
 		Map shapedocMap = (Map) contentMap.get("shapedoc");
 		Map shapes1 = (Map) shapedocMap.get("shapes1");
@@ -1042,24 +1042,24 @@ public class Tools {
     // 62.5.
     int k = 5;
 
-    Map paramMap = (Map)JSON.parseObject(param);
-    String feedlinetId = feed.getId()+"";
+    Map paramMap = JSON.parseObject(param);
+    String feedlineId = feed.getId()+"";
     int type = feed.getType();
     String feedline_terminalRawid = "";
     if (type == 55) {
-      feedline_terminalRawid = ((Map)paramMap.get(feedlinetId)).get("FEEDLINE_RAWID").toString();
+      feedline_terminalRawid = ((Map)paramMap.get(feedlineId)).get("FEEDLINE_RAWID").toString();
     }
     else if (type == 80||type == 801) {
-      feedline_terminalRawid = ((Map)paramMap.get(feedlinetId)).get("SWITCH_RAWID").toString();
+      feedline_terminalRawid = ((Map)paramMap.get(feedlineId)).get("SWITCH_RAWID").toString();
     }
     else if ((type == 82)||(type==84)) {
-      feedline_terminalRawid = ((Map)paramMap.get(feedlinetId)).get("DISTRIBUTIONTRANSFORMER_RAWID").toString();
+      feedline_terminalRawid = ((Map)paramMap.get(feedlineId)).get("DISTRIBUTIONTRANSFORMER_RAWID").toString();
     }
     else if (type == 83) {
-      feedline_terminalRawid = ((Map)paramMap.get(feedlinetId)).get("CAPACITORBANK_RAWID").toString();
+      feedline_terminalRawid = ((Map)paramMap.get(feedlineId)).get("CAPACITORBANK_RAWID").toString();
     }
     else if (type == 81) {
-      feedline_terminalRawid = ((Map)paramMap.get(feedlinetId)).get("OUTLINE_RAWID").toString();
+      feedline_terminalRawid = ((Map)paramMap.get(feedlineId)).get("OUTLINE_RAWID").toString();
     }
 
     DoublePoint p1 = feed.getP1();
@@ -1146,7 +1146,7 @@ public class Tools {
 
     // Uses the same param entry as the rawid lookup. Types 55, 80 and 801 need TERMINAL_RAWID1 and
     // TERMINAL_RAWID2, type 81 needs TERMINAL_RAWID, and all others need TERMINAL_RAWID1.
-    Map m = (Map)paramMap.get(feedlinetId);
+    Map m = (Map)paramMap.get(feedlineId);
     this.graphNodes.append("<graph:terminals>\n");
     if ((type == 55) || (type == 80)||type == 801 )
     {
@@ -1217,8 +1217,8 @@ public class Tools {
   {
     StringBuffer sb = new StringBuffer();
     sb.append("<distr:Terminals ");
-    Map contentMap = (Map)JSON.parseObject(content);
-    Map paramMap = (Map)JSON.parseObject(param);
+    Map contentMap = JSON.parseObject(content);
+    Map paramMap = JSON.parseObject(param);
     Map shapedocMap = (Map)contentMap.get("shapedoc");
 
     Map shapes1 = (Map)shapedocMap.get("shapes1");
@@ -4054,7 +4054,7 @@ public class Tools {
 		// scan below checks for that before starting a search from an unconnected line.
 		loopMessage = "";
 		StringBuffer tempContent = new StringBuffer();
-		Map jsonObj = (Map) JSON.parseObject(content);
+		Map jsonObj = JSON.parseObject(content);
 		Map shapedocMap = (Map) jsonObj.get("shapedoc");
 		Map shapes1 = (Map) shapedocMap.get("shapes1");
 		Map outlineMap = new HashMap();
@@ -5078,7 +5078,7 @@ public class Tools {
 	public void checkCycleByTopoList(String content,String message,Map param,List<CheckInfo> checkList) {
 		List<CheckInfo> newCheckList = new ArrayList<CheckInfo>();
 		StringBuffer cksb = new StringBuffer();
-		Map shapedocs = (Map) JSON.parseObject(content);
+		Map shapedocs = JSON.parseObject(content);
 		Map shapedoc = (Map) shapedocs.get("shapedoc");
 		Map shapes1 = (Map) shapedoc.get("shapes1");
 		Map outlineMap = new HashMap();
@@ -5172,7 +5172,7 @@ public class Tools {
 	 * to match.
 	 */
 	public void getCycleTopoList(String content,List preList,int cnt ,Map psrMap ,Map param,List<CheckInfo> checkList) {
-		Map shapedocs = (Map) JSON.parseObject(content);
+		Map shapedocs = JSON.parseObject(content);
 		String type = psrMap.get("type").toString();
 		DFFeederACLineSegment nowFeed = (DFFeederACLineSegment) psrMap.get("object");
 		//获取线路ID(唯一)
@@ -5302,7 +5302,7 @@ public class Tools {
 	 */
 	private String toCreateExcel(GraphicsContent gs,String content,Activity activity,String param,String gisJson){
 		String zipFileName = "";
-		Map paramMap = (Map) JSON.parseObject(param);
+		Map paramMap = JSON.parseObject(param);
 		if(paramMap==null){
 			return zipFileName;
 		}else{
