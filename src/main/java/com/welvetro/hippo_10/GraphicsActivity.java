@@ -4247,7 +4247,7 @@ public class GraphicsActivity extends BaseActivity implements IGraphView.OnFirst
     public void onFirstRegen(IGraphView arg0) {
         // Undo recording starts only after the first regen, so the initial drawing is not an undo
         // step.
-        hlp.startUndoRecord("mnt/sdcard/TouchVG/undo");
+        hlp.startUndoRecord(PATH + "undo");
     }
     /**
      *
@@ -4257,13 +4257,12 @@ public class GraphicsActivity extends BaseActivity implements IGraphView.OnFirst
      */
     public void testScan(View v) {
         try{
-            int hasWriteContactsPermission = ContextCompat.checkSelfPermission(mainV.getContext(),
+            int hasCameraPermission = ContextCompat.checkSelfPermission(mainV.getContext(),
                     Manifest.permission.CAMERA);
-            if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
-                // Request code 1 is shared with the scan activity result, so
-                // onRequestPermissionsResult and onActivityResult both switch on 1.
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1);
-                // Duration 0 is Toast.LENGTH_SHORT.
+            if (hasCameraPermission != PackageManager.PERMISSION_GRANTED) {
+                // The scan's request code also asks for the camera permission, so
+                // onRequestPermissionsResult and onActivityResult both switch on it.
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, SCANNING_REQUEST_CODE);
                 Toast.makeText(getApplicationContext(),"权限异常",Toast.LENGTH_SHORT).show();
             } else{
                 doScan();
@@ -4284,7 +4283,7 @@ public class GraphicsActivity extends BaseActivity implements IGraphView.OnFirst
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 1:
+            case SCANNING_REQUEST_CODE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     doScan();
                 } else{
@@ -4423,7 +4422,7 @@ public class GraphicsActivity extends BaseActivity implements IGraphView.OnFirst
         super.onSaveInstanceState(outState);
         // View state is written to the same TouchVG folder on external storage that holds the undo
         // records.
-        hlp.onSaveInstanceState(outState,"mnt/sdcard/TouchVG/");
+        hlp.onSaveInstanceState(outState,PATH);
     }
 
     @Override

@@ -161,7 +161,7 @@ public class MainActivity extends AppCompatActivity{
 		topPopupWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
 		topPopupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		// A transparent background drawable is set so outside touches can dismiss the popup.
-		topPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+		topPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		topPopupWindow.setFocusable(true); // 设置PopupWindow获得焦点
 		topPopupWindow.setTouchable(true); //设置PopupWindow可触摸
 		topPopupWindow.setOutsideTouchable(true); //点击PopupWindow外部可使其消失
