@@ -2803,10 +2803,10 @@ public class Tools {
      * 获取最小的x和最大的y组成的点
      */
     public DoublePoint getMinXYPoint(int style,List ls){
-        DoublePoint minPost = null;
+        DoublePoint minPoint = null;
         // An empty list yields (0,0).
         if(ls.size()<=0){
-            minPost = new DoublePoint(0.0,0.0);
+            minPoint = new DoublePoint(0.0,0.0);
         }else {
             double x = ((DoublePoint) ls.get(0)).x,y = ((DoublePoint) ls.get(0)).y;
             for(int n=0;n<ls.size();n++){
@@ -2822,29 +2822,29 @@ public class Tools {
             }
             // style 81 halves y, so (1,9) becomes (1,4.5).
             if(style==81){
-                minPost = new DoublePoint(x,y/2);
+                minPoint = new DoublePoint(x,y/2);
             }else {
-                minPost = new DoublePoint(x,y);
+                minPoint = new DoublePoint(x,y);
             }
         }
-        return minPost;
+        return minPoint;
     }
 
     public double getRotation2(DoublePoint p1,DoublePoint p2){
         // y is negated before atan2, so the result lies in (-π, π]. Example: p1 (0,0), p2 (1,1)
         // gives atan2(-1,1) = -π/4.
-        double Sin = -1*p2.y-(-1*p1.y);
-        double nCos = p2.x-p1.x;
-        return Math.atan2(Sin,nCos);
+        double sin = -1*p2.y-(-1*p1.y);
+        double cos = p2.x-p1.x;
+        return Math.atan2(sin,cos);
     }
 
     /**
      * 计算p1到p2连线相对水平方向的角度（弧度，保留两位小数）
      */
     public double getRotation(DoublePoint p1,DoublePoint p2){
-        // When p1.x equals p2.x, Ke is infinite, which is not below zero. Coincident points make a
+        // When p1.x equals p2.x, k is infinite, which is not below zero. Coincident points make a
         // = 0, and the method returns 0.0.
-        double Ke = (p1.y-p2.y)/(p1.x-p2.x);
+        double k = (p1.y-p2.y)/(p1.x-p2.x);
         // n2 is p2 shifted 100 along +x, so c is always 10000. The angle at p2 comes from the law
         // of cosines. Example: p1 (0,0), p2 (1,1) gives a = 2, b = 10202, (c+a-b)² / (4ca) = 0.5,
         // acos(0.7071) = 0.79.
@@ -2863,7 +2863,7 @@ public class Tools {
             m_cos = bd.setScale(2,BigDecimal.ROUND_HALF_UP).doubleValue();
             // A negative slope maps the angle to 2π minus it. For p2 (1,-1) the result is 6.2832 -
             // 0.79 = 5.4932. This step runs after rounding, so it is not limited to two decimals.
-            if (Ke < 0) {
+            if (k < 0) {
                 if (m_cos < Math.PI) {
                     m_cos = 2 * Math.PI - m_cos;
                 }
@@ -4231,8 +4231,7 @@ public class Tools {
 	public String createExcel(String distline_name, List<DFDistlineInfo> list) {
 		String state = Environment.getExternalStorageState();
 		WritableWorkbook book = null;
-		// "mounted" is the value of Environment.MEDIA_MOUNTED.
-		if("mounted".equals(state)){
+		if(Environment.MEDIA_MOUNTED.equals(state)){
 			try{
 				String dir = Environment.getExternalStorageDirectory().getPath();
 				String path = dir+"/welvetro/hippo/excel";
@@ -5557,7 +5556,7 @@ public class Tools {
         int count = Integer.parseInt(shapes1.get("count").toString());
         Map shapeMap = null;
         // 最后一条导线序号，默认为0
-        int tem = 0;
+        int maxNo = 0;
         //终点点坐标
         FloatPoint dp = null;
         for (int i = 0; i < count; i++) {
@@ -5578,7 +5577,7 @@ public class Tools {
                         String[] names = s.split("导线");
                         if (names.length == 2 && isNumeric(names[1])) {
                             int num = Integer.parseInt(names[1]);
-                            if (num > tem) tem = num;
+                            if (num > maxNo) maxNo = num;
                         }
                     }
                 }
@@ -5597,12 +5596,12 @@ public class Tools {
 
         // The next name is the highest "导线N" number plus one; for example, 导线3 and 导线7 give 导线8.
         // When no numbered line exists, the name is 导线1.
-        if (tem == 0) tem = 1;
-        else tem += 1;
+        if (maxNo == 0) maxNo = 1;
+        else maxNo += 1;
         // With no shapes there is no previous line, so null is returned instead of a map.
         Map info_map = count == 0 ? null : new HashMap();
         if (info_map != null) {
-            info_map.put("name", "导线" + tem);
+            info_map.put("name", "导线" + maxNo);
             info_map.put("dp", dp);
             info_map.put("length", mapUtil.getLenDistance(fp, dp));
         }
